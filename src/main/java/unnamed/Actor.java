@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Anything the world updates; each getter may return null for "none".
+ */
+public interface Actor {
+
+	public void update();
+
+	public Drawable[] getDrawables();
+
+	BodyUpdate[] getBodies();
+
+	public Button[] getTriggers();
+
+	public Command[] getCommands();
+
+}

@@ -1,0 +1,94 @@
+package unnamed;
+
+final class AttackHandler extends Controller {
+    private final Level     stats;
+    private final Monster owner;
+
+    /**
+     * The item and box arguments are not used.
+     */
+    AttackHandler(Monster owner, byte item, BoundingBox box, Level player) {
+        super((byte) 1, null);
+        this.owner = owner;
+        this.stats = player;
+    }
+
+    /**
+     * Handles a hit from a Body. If the body's hit handler accepts it, nothing else happens;
+     * otherwise the hit spawns an effect, shakes the screen, and deals damage while the owner is
+     * not yet done.
+     */
+    public final void onHit(Object src, int[] pos) {
+        Disposer.assertTrue(src instanceof Body);
+        
+        Body body = (Body) src;
+        
+        if (body.hitHandler.tryHandle(this)) {
+            return;
+        }
+        FrameAnimator anims = owner.player.animationSource.copy();
+        
+        owner.summon = new Decoy(this, anims, null, owner.frame);
+        owner.summon.posX   = pos[0];
+        owner.summon.posY   = pos[1];
+        owner.summon.posZ   = pos[2];
+
+        ScreenShake sh = ScreenShake.getInstance();
+        sh.pending  += 1;
+        sh.duration = 30;
+        sh.enabled  = true;
+        AudioManager.getInstance().playSound(0);
+
+        if (!owner.done) {
+            // A critical hit deals 1.5 times the damage, so 10 becomes 15.
+            boolean critical = (Util.randomInt(1, 100)     < (((PlayerData) owner.player.level).critChance));
+            int effect = (critical ? body.damage * 3 / 2 : body.damage);
+            
+            stats.applyDamage(effect);
+            owner.attackPart = new Command((byte) 0, new DamageNumber( critical ? 1 : 0, effect, owner.summon));
+        }
+        
+        body.hitHandler.release(this);
+        // For aggressive monsters, the hit pushes the owner away from the source's x position.
+        // Dead, airborne or raised monsters get state 7 with vertical knockback; others get state
+        // 6 with no vertical push.
+        if (owner.config.aggressive) {
+            if (owner.done || body.airborne || (owner.posZ > 0)) {
+                owner.state = 7;
+                owner.switchAnimation(7);
+                
+                if (body.sourcePos[0] < owner.posX) {
+                    owner.frame = 0;
+                    owner.motion.vx = body.knockX;
+                } else {
+                    owner.frame = 1;
+                    owner.motion.vx = -body.knockX;
+                }
+                
+                owner.motion.vz = body.knockY;
+                owner.motion.vy = 0;
+            } else {
+                owner.state = 6;
+                owner.switchAnimation(6);
+                
+                if (body.sourcePos[0] < owner.posX) {
+                    owner.frame = 0;
+                    owner.motion.vx = body.knockX;
+                } else {
+                    owner.frame = 1;
+                    owner.motion.vx = -body.knockX;
+                }
+                
+                owner.motion.vz = 0;
+                owner.motion.vy = 0;
+            }
+        } else if(owner.done) {
+            owner.state = 10;
+            owner.switchAnimation(10);
+        }
+
+        if (!owner.player.done) {
+            ((PlayerData) owner.player.level).refreshStats();
+        }
+    }
+}

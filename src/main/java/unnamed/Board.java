@@ -1,0 +1,42 @@
+package unnamed;
+
+public final class Board {
+	public boolean dirty;
+	public ObjectList[] slots = new ObjectList[100];
+	/**
+	 * 判断是否所有槽位都为空。
+	 * @return true - 全部为空，false - 至少有一个非空
+	 */
+	public final boolean isEmpty() {
+		for (int i = 0; i < 100; ++i) {
+            ObjectList c;
+			// Null slots count as empty, as do lists with size 0.
+			if (slots[i] != null && (c = slots[i]).size > 0) return false;
+		}
+		return true;
+	}
+	/**
+	 * 创建类型为1的事件。
+	 * @return 事件
+	 */
+	public static Action createType1(int targetGrid, int animationId, int intervalTime, int repeatIntervalTime) {
+		return new Action((byte) 1, targetGrid, animationId, intervalTime, repeatIntervalTime);
+	}
+
+	/**
+	 * 创建类型为0的事件。
+	 * @return 事件
+	 */
+	public static Action createType0(int bonus) {
+		// Type 0 carries only value; the other three fields are zero.
+		return new Action((byte) 0, bonus, 0, 0, 0);
+	}
+
+	/**
+	 * 创建类型为2的事件。
+	 * @return 事件
+	 */
+	public static Action createType2(int targetGrid) {
+		return new Action((byte) 2, targetGrid, 0, 0, 0);
+	}
+}

@@ -1,0 +1,381 @@
+package unnamed;
+
+import java.util.Random;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Actor driven by a per-state machine in update(); it takes its scripted actions from the board
+ * cell selected by level.cellIndex, always using the head of that list.
+ */
+public class Character extends SpriteActor implements Layered {
+    public boolean done = false;
+    public byte state;
+    public SpriteData sprite;
+    public Image[] images;
+    public FrameAnimator[] animations;
+    public Body body;
+    public Controller controller;
+    private Drawable shadow;
+    public int shadowSize;
+    public Level level;
+    public Board board;
+    private static final byte STATE_START = 0;
+    private static final byte STATE_IDLE = 1;
+    private static final byte STATE_WALK = 2;
+    private static final byte STATE_HIT = 3;
+    private static final byte STATE_DIE = 4;
+    private static final byte STATE_GETUP = 5;
+    private static final byte STATE_SPECIAL1 = 6;
+    private static final byte STATE_FLY = 7;
+    private static final byte STATE_FINISH2 = 8;
+    private static final byte STATE_FINISH3 = 9;
+    private static final byte STATE_FINISHWAIT = 10;
+    private static final byte STATE_SPEAK = 11;
+            
+    /**
+     * Starts in STATE_START, so the first update only moves to idle; sprites stay unset until
+     * switchAnimation or a speak action assigns them.
+     */
+    public Character(int group, Level level, String sprite_path, String[] image_paths) {
+        new Random();
+        
+        // Load Images
+        images = new Image[image_paths.length];
+        for (int image_index = 0; image_index < image_paths.length; image_index++)  {
+            // The image paths are prefixed with "IMG:/" and loaded into the given resource group,
+            // while the sprite below always loads into group 0.
+            images[image_index] = (javax.microedition.lcdui.Image)ResourceLoader.getInstance().load(group, "IMG:/" + image_paths[image_index]);
+        }
+        
+        // Load Sprites
+        sprite = (SpriteData)ResourceLoader.getInstance().load(0, "SPR:/" + sprite_path);
+        
+        // Initialize character
+        posX = 20000;
+        posY = 30000;
+        dir = 0;
+        boxHeight = 1600;
+        boxWidth = 1600;
+        this.motion = new Velocity();
+        active = true;
+        
+        // Initialize character controller
+        state = STATE_START;
+      
+        this.level = level;
+        shadow = new ShadowRenderer(this);
+    }
+
+    /**
+     * Resets every counter of the chosen animator, so re-entering a state replays its animation
+     * from the first frame instead of resuming.
+     */
+    public final void switchAnimation(int which) {
+        sprites = animations[which];
+        sprites.seqIndex = 0;
+        sprites.frameIndex = 0;
+        sprites.tickCount = 0;
+        sprites.holdTicks = 0;
+        sprites.loopCount = 0;
+        sprites.finished = false;
+    }
+    
+    public void update() {
+        // The animator advances before the state logic, so loopCount and finished already include
+        // this tick's frame.
+        sprites.advance();
+        
+        switch(state) {
+            case STATE_START:
+                state = STATE_IDLE;
+                break;
+            case STATE_IDLE:
+                // Idle state, do action if one is ready
+                processAction();
+                break;
+            case STATE_WALK:
+                moveToTarget();
+                break;
+            case STATE_HIT:
+                waitForFrame();
+                break;
+            case STATE_DIE:
+                startRecover();
+                break;
+            case STATE_GETUP:
+                // This waits for more than one full loop of the get-up animation, so it must
+                // finish twice before control returns to idle.
+                if (sprites.loopCount > 1) {
+                    state = STATE_IDLE;
+                    switchAnimation(1);
+                }
+                break;
+            case STATE_SPECIAL1:
+                waitForThreshold();
+                break;
+            case STATE_FLY:
+                motion.gravity = true;
+                // A strong upward speed, or any upward speed above a height of 4000, swaps in the
+                // airborne animation; this restarts it on every tick while the condition holds.
+                if (motion.dz > 400 || (posZ > 4000 && motion.dz > 0)) {
+                    switchAnimation(7);
+                }
+                // Landing needs both zero height and zero vertical speed, so a character that only
+                // touches the ground while still moving is not counted as landed.
+                if (posZ == 0 && motion.dz == 0) {
+                    state = STATE_FINISH2;
+                    switchAnimation(8);
+                    motion.dx = motion.dy = 0;
+                }
+                break;
+            case STATE_FINISH2:
+                // If markFinished has already set done, this branch goes to the waiting animation;
+                // otherwise it plays the third finishing animation.
+                if (sprites.loopCount > 3) {
+                    if (done) {
+                        state = STATE_FINISHWAIT;
+                        switchAnimation(10);
+                        break;
+                    } else {
+                        state = STATE_FINISH3;
+                        switchAnimation(9);
+                        motion.dx = motion.dy = 0;
+                    }
+                }
+                break;
+            case STATE_FINISH3:
+                waitForFinish();
+                break;
+            case STATE_FINISHWAIT:
+                waitForComplete();
+                break;
+            case STATE_SPEAK:
+                finishIfReady();
+                break;
+        }
+    }
+    
+    /**
+     * Does nothing until the board is ready. A type 0 action is a wait that lasts count ticks, and
+     * any other type starts its own state.
+     */
+    public void processAction() {
+        if(!board.ready) {
+            return;
+        }
+        ObjectList cell_actions;
+        // Grab list of actions for this cell
+        cell_actions = board.cells[level.cellIndex];
+        if (cell_actions == null || cell_actions.size == 0)
+            return;
+
+        Action action;
+        // Get the action
+        action = (Action)(cell_actions.get(0));
+        if (action.type == 0) {
+            // Waiting action: count down, then move on
+            action.count -= 1;
+            // The pop happens only when count reaches exactly zero, so a count that starts at zero
+            // or below goes negative and never pops.
+            if (action.count == 0)
+                popAction();
+        } else {
+            startAction(action);
+        }
+        // Idle movement is cleared on every processed tick, so a finished walk does not leave the
+        // character drifting.
+        motion.dx = motion.dy = motion.dz = 0;
+    }
+    
+    /**
+     * Steps the character toward the target by at most speed() on each axis, clamped so it lands
+     * exactly on the target. For example, posX 100, target 150 and speed 40 give dx 40, and the
+     * next step gives 10.
+     */
+    public void moveToTarget() {
+        if (!board.ready)
+            return;
+        ObjectList cell_actions;
+        Action action;
+        cell_actions = board.cells[level.cellIndex];
+        if (cell_actions != null) {
+            // Only movement actions (type 1) are handled here
+            if ((action = (Action)(cell_actions.get(0))).type == 1) {
+                if (posX < action.targetX()) {
+                    // Facing is inverted when the action's direction() is non-zero, so a script
+                    // can make a character walk backwards.
+                    dir = action.direction()==0?1:0;
+                    motion.dx = Math.min(action.speed(), action.targetX() - posX);
+                } else if (posX > action.targetX()) {
+                    dir = action.direction()==0?0:1;
+                    motion.dx = Math.max(-action.speed(), action.targetX() - posX);
+                } else {
+                    motion.dx = 0;
+                }
+                if (posY < action.targetY()) {
+                    motion.dy = Math.min(action.speed(), action.targetY() - posY);
+                } else if (posY > action.targetY()) {
+                    motion.dy = Math.max(-action.speed(), action.targetY() - posY);
+                } else {
+                    motion.dy = 0;
+                }
+                // The walk ends only when the position equals the target exactly; the clamped step
+                // above is what guarantees an exact hit.
+                if (posX == action.targetX() && posY == action.targetY()) {
+                    popAction();
+                }
+            }
+        } else {
+            state = STATE_IDLE;
+            switchAnimation(1);
+            motion.dx = motion.dy = 0;
+        }
+    }
+    
+    public void waitForFrame() {
+        if (sprites.loopCount > 0) {
+            state = STATE_IDLE;
+            switchAnimation(1);
+        }
+    }
+    
+    /**
+     * Gravity is switched off while knocked down, and get-up starts only once the height is
+     * already zero.
+     */
+    public void startRecover() {
+        motion.gravity = false;
+        if (posZ == 0) {
+            state = STATE_GETUP;
+            switchAnimation(5);
+            motion.dx = motion.dy = 0;
+        }
+    }
+    
+    public void waitForThreshold() {
+        if (sprites.loopCount >= 3) {
+            state = STATE_IDLE;
+            switchAnimation(1);
+            motion.dx = motion.dy = 0;
+        }
+    }
+    
+    public void waitForFinish() {
+        if (sprites.finished) {
+            state = STATE_IDLE;
+            switchAnimation(1);
+            motion.dx = motion.dy = 0;
+        }
+    }
+    
+    public void waitForComplete() {
+        if (sprites.finished) {
+            state = STATE_IDLE;
+            switchAnimation(1);
+            motion.dx = motion.dy = 0;
+        }
+    }
+    
+    /**
+     * The action is popped only after the speech animation finishes and the board is ready, so the
+     * next scripted step waits for it.
+     */
+    public void finishIfReady() {
+        if (!board.ready)
+            return;
+        if (sprites.finished) {
+            state = STATE_IDLE;
+            switchAnimation(1);
+            popAction();
+        }
+    }
+    
+    private void startAction(Action action) {
+        switch (action.type) {
+            case 0:
+                state = STATE_IDLE;
+                switchAnimation(1);
+                break;
+            case 1:
+                state = STATE_WALK;
+                switchAnimation(2);
+                break;
+            case 2:
+                state = STATE_SPEAK;
+                Disposer.assertTrue(action.type == 2);
+                // A speak action reuses count as the single frame-sequence id for a new animator
+                // instead of using a preset animation.
+                sprites = new FrameAnimator(sprite, images, new int[] { action.count }, (short) 1);
+                break;
+        }        
+    }
+    
+    /**
+     * Removes the head action of the current cell and starts the next one. An emptied list is
+     * replaced with null in the board so later updates skip it.
+     */
+    private void popAction() {
+        ObjectList cell_actions;
+        int next = 0;
+        // Pop the action just completed
+        Action action;
+        cell_actions = board.cells[level.cellIndex];
+        if (cell_actions != null) {
+            if (cell_actions.size > 0) {
+                cell_actions.remove(next);
+            }
+        }
+        
+        // Get next action
+        if ((cell_actions == null) || (cell_actions.size <= 0)) {
+            // If there are no more actions, change the state to idle
+            board.cells[level.cellIndex] = null;
+            state = STATE_IDLE;
+            switchAnimation(1);
+        } else {
+            // If there is another action, set the state to that action type
+            action = (Action)(cell_actions.get(next));
+            if (action != null) {
+                startAction(action);
+            } else {
+                board.cells[level.cellIndex] = null;
+                state = STATE_IDLE;
+                switchAnimation(1);                
+            }
+        }
+    }
+    
+    public BodyUpdate[] getBodies() {
+        return null;
+    }
+
+    public TriggerEvent[] getTriggers() {
+        return null;
+    }
+
+    public void markFinished(int id) {
+        done = true;
+    }
+
+    public final BoundingBox getCollisionBox() {
+        return super.getCollisionBox();
+    }
+
+    public final Drawable[] getDrawables() {
+        // Once done is set, the shadow is no longer drawn; an invisible character returns null
+        // instead of an empty array.
+        if (this.visible && !done) {
+            return new Drawable[] { this, shadow };
+        } else if (this.visible && done) {
+            return new Drawable[] { this };
+        } else {
+            return null;
+        }
+    }
+
+    public void render(Graphics graphics, Rect camera, int originX, int originY) {
+        super.render(graphics, camera, originX, originY);
+    }
+}

@@ -1,0 +1,68 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Scene that draws one frame animation centred on a black background and ends itself once the
+ * animation finishes.
+ */
+public final class DemoScene implements Drawable, Actor {
+
+	private Camera _camera;
+	private FrameAnimator _frame;
+	private boolean _fInited = false;
+
+	public DemoScene(FrameAnimator frame) {
+		Disposer.assertNotNull(frame);
+		this._frame = frame;
+	}
+
+	public final Drawable[] getDrawables() {
+		return new Drawable[]{this};
+	}
+
+	public final Effect[] getBodies() {
+		return null;
+	}
+
+	public final Command[] getCommands() {
+		// The first call issues command 2 exactly once; later calls return nothing until the
+		// animation reports finished.
+		if (!this._fInited) {
+			this._fInited = true;
+			return new Command[]{new Command((byte) 2, this)};
+		} else if (this._frame.finished) {
+			return new Command[]{new Command((byte) 3, null), new Command((byte) 1, this)};
+		} else {
+			return null;
+		}
+	}
+
+	public final void update() {
+		this._frame.advance();
+	}
+
+	public final void render(Graphics g, Rect target, int centerX, int centerY) {
+		if (this._camera == null) {
+			// Camera coordinates are in fixed point with 7 fractional bits, so pixel values are
+			// shifted left by 7.
+			this._camera = new Camera(-centerX << 7, 0, -centerY << 7, target.width << 7, Integer.MAX_VALUE, target.height << 7);
+		}
+		g.setColor(0);
+		g.fillRect(target.x, target.y, target.width, target.height);
+		// Draws at the centre of the target: half the width and height added to its origin.
+		this._frame.draw(g, (target.width >> 1) + target.x, (target.height >> 1) + target.y, 0);
+	}
+
+	public final Rect getOffset() {
+		return null;
+	}
+
+	public final int getLayer() {
+		return Integer.MAX_VALUE;
+	}
+
+	public final Button[] getTriggers() {
+		return null;
+	}
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+
+public final class GameConfig {
+	public final static Rect screenRect = new Rect(0, 0, 240, 320);
+
+	public static int screenWidth = 240;
+	public static int screenHeight = 320;
+
+	static {
+		// The fonts are fetched at class load, ahead of first use; the results are discarded.
+		Font.getFont(0, 0, Font.SIZE_SMALL);
+		Font.getFont(0, 1, Font.SIZE_SMALL);
+		Font.getFont(0, 1, Font.SIZE_LARGE);
+		Font.getFont(0, 1, Font.SIZE_MEDIUM);
+		Font.getFont(0, 0, Font.SIZE_MEDIUM);
+	}
+
+
+}

@@ -1,0 +1,986 @@
+package unnamed;
+
+import java.util.Random;
+
+import javax.microedition.lcdui.Graphics;
+
+// In-game scene: loading screen, level transitions, world and HUD rendering, and script commands.
+public final class GameScene extends Widget implements IntListener, Callback, Layered, Host {
+
+    /**
+     * Starts in STATE_RUN, but onShow switches to STATE_LOADING before the first frame, so the
+     * loading path always runs first.
+     */
+    private byte state = STATE_RUN;
+
+    public GameScene(int startStage, int startEntry, PlayerData playerData) {
+        // The Random instance is never stored; randomness elsewhere comes from Util.randomInt.
+        new Random();
+        // -1 means no selection, no active animation sequence and no pending ending, until a
+        // script command or dialogue sets them.
+        lastSelection = -1;
+        activeSequence = -1;
+        this.startStage = startStage;
+        this.startEntry = startEntry;
+        this.playerData = playerData;
+        pendingChoice = -1;
+    }
+
+    /**
+     * Muting the music with -1 and starting the background load must happen before the loading
+     * sprite is requested, so loading state is set up when the scene is first shown.
+     */
+    public final void onShow() {
+        state = STATE_LOADING;
+        AudioManager.getInstance().pushMusic(-1);
+        beginLoading();
+        loadingSprite = UiRenderer.getInstance().loadGradientImages(new int[]{17});
+        SceneManager.instance.addComponent((Callback) this);
+    }
+
+    /**
+     * This acts as the per-frame update. Each case advances one step of the scene's state machine:
+     * loading, transition out, running or transition in.
+     */
+    public final void onHide() {
+        switch (state) {
+        default:
+            ScreenShake shake = ScreenShake.getInstance();
+            shake.active = false;
+            // Shake time counts down one frame at a time, and the offset is cleared only once it
+            // reaches zero.
+            if (shake.duration > 0) shake.duration--;
+            else shake.offset = 0;
+            world.update();
+            break;
+
+        case STATE_LOADING:
+            // The bar climbs 10 per frame but never passes progressTarget, which the loader raises
+            // through onSelect. With a target of 35 it shows 10, 20, 30, 35 and then waits.
+            if (loadProgress < 100) {
+                loadProgress += 10;
+                if (loadProgress > progressTarget) loadProgress = progressTarget;
+            } else {
+                // Only a full 100 starts the reveal transition. The scene stays on the loading
+                // screen until the loader reports completion.
+                transition = new TransitionState(this, true);
+                transition.onEnter();
+                state = STATE_TRANS_OUT;
+            }
+            break;
+
+        case STATE_TRANS_OUT:
+            transition.onExit();
+            if (transition.isActive()) {
+                state = STATE_RUN;
+                // Once the reveal finishes, the entry script named "enter" plus the entry's map
+                // block index is pushed. A scene count other than 1 means a script is now running,
+                // so cinematics are shown.
+                scenes.push("enter" + findEntry(mapData, startEntry).b);
+                if (scenes.count != 1) cinematicController.visible = true;
+            }
+            break;
+
+        case STATE_TRANS_IN:
+            transition.onExit();
+            if (transition.isActive()) {
+                // A pending choice of 0 or 1 set by startEnding replaces this scene with an ending
+                // screen. Any other value reloads the next stage.
+                if (pendingChoice == 0) {
+                    SceneManager.instance.removeComponent(this);
+                    SceneManager.instance.addOverlay(new EndingScreen());
+                } else if (pendingChoice == 1) {
+                    SceneManager.instance.removeComponent(this);
+                    SceneManager.instance.addOverlay(new AlternateEndingScreen());
+                } else {
+                    transition = null;
+                    state = STATE_LOADING;
+                    beginLoading();
+                }
+            }
+            break;
+        }
+    }
+
+    public final void paint(Graphics g) {
+        g.setColor(0);
+        g.fillRect(0, 0, Screen.width, Screen.height);
+        if (state == STATE_LOADING) {
+            // The loading image is centred on a 240x320 layout. Drawing image 29 under a clip that
+            // shrinks as progress rises produces a filling effect.
+            UiRenderer.getInstance().drawGradientImage(g, 28, 0 + (240 - UiRenderer.getInstance().getGlyphWidth(28)) / 2, 0 + (320 - UiRenderer.getInstance().getGlyphHeight(28)) / 2);
+            // The clip height is the image top plus the unfilled share of its height. For a
+            // 100-pixel image at 40% progress, that is top + 60.
+            GfxUtil.drawGradientBar(g, new Rect(0, 0, 240, 0 + (320 - UiRenderer.getInstance().getGlyphHeight(28)) / 2 + UiRenderer.getInstance().getGlyphHeight(28) * (100 - loadProgress) / 100));
+            UiRenderer.getInstance().drawGradientImage(g, 29, 0 + (240 - UiRenderer.getInstance().getGlyphWidth(28)) / 2, 0 + (320 - UiRenderer.getInstance().getGlyphHeight(28)) / 2);
+            GfxUtil.popClip(g);
+            tips[tipIndex].paint(g, 0, 10, 220);
+        } else if (state == STATE_TRANS_OUT || state == STATE_TRANS_IN) {
+            transition.paint(g);
+        } else {
+            renderWorld(g);
+        }
+    }
+
+    public final void renderWorld(Graphics g) {
+        TileWorld _g = world;
+        int[] yAdd = {0, 0, 0, 0, 0};
+        // Each tile layer is scrolled by the camera divided by that layer's tileMap factor, which
+        // gives parallax. yAdd holds per-layer vertical offsets, all currently zero.
+        for (int i = 0; i < _g.layers.length; i++) {
+            _g.layers[i].render(g, _g.tileImages[i], 0, 0,
+                    (_g.cameraX + _g.insetLeft) / _g.tileMap[i],
+                    (_g.cameraY + yAdd[i] + _g.insetRight) / _g.tileMap[i],
+                    _g.cameraHeight, _g.activeIndex);
+        }
+
+        // The buffer is fixed at 100 drawables across all actors. zi counts how many are filled.
+        Drawable[] zones = new Drawable[100];
+        int zi = 0;
+        for (int i = 0; i < _g.actors.count; i++) {
+            Actor a = (Actor) _g.actors.get(i);
+            Drawable[] z = a.getDrawables();
+            if (z == null) continue;
+            for (int k = 0; k < z.length; k++) zones[zi++] = z[k];
+        }
+
+        // This is an in-place exchange sort into ascending layer order, so lower layers are
+        // painted first and higher layers end up on top.
+        for (int i = 0; i < zi; i++)
+            for (int j = 0; j < i; j++)
+                if (zones[j].getLayer() > zones[i].getLayer()) {
+                    Drawable tmp = zones[j];
+                    zones[j] = zones[i];
+                    zones[i] = tmp;
+                }
+
+        // The viewport is the screen rectangle moved to the camera. Drawables get the negative
+        // camera as their offset to convert world coordinates to screen coordinates.
+        Rect vp = new Rect(0, 0, Screen.width, Screen.height);
+        vp.moveTo(_g.cameraX, _g.cameraY);
+        for (int i = 0; i < zi; i++) {
+            zones[i].getOffset();
+            zones[i].render(g, vp, -_g.cameraX, -_g.cameraY);
+        }
+
+        final ScreenShake screenShake = ScreenShake.getInstance();
+        Graphics _g2 = g;
+        int tx = 0;
+        int ty = 0;
+        ScreenShake _s = screenShake;
+        _g2.setColor(0);
+        // While shake is active, the combo counter jitters by a random offset of up to about 10
+        // pixels on each axis.
+        if (_s.active) {
+            tx = Util.randomInt(0, 20) - 10;
+            ty = Util.randomInt(0, 20) - 10;
+        }
+        if (_s.duration > 0) {
+            UiRenderer.getInstance().drawNumber(_g2, UiRenderer.getInstance().getHudDigits(), _s.offset, tx + 176, ty + 60, 40);
+            UiRenderer.getInstance().drawTextAligned(_g2, 147, tx + 180, ty + 60, 0, 36);
+        }
+        g.setColor(0);
+
+        if (state == STATE_DIALOGUE) {
+            DialogueState d2 = dialogue;
+            if (d2.state == 0) {
+                // The dialogue box grows linearly from "from" to "to" over d2 frames. For example,
+                // with d2=10, t=5, from.x=0 and to.x=100, x is 50.
+                Rect dr = new Rect(
+                        (d2.from.x * (d2.d2 - d2.t) + d2.to.x * d2.t) / d2.d2,
+                        (d2.from.y * (d2.d2 - d2.t) + d2.to.y * d2.t) / d2.d2,
+                        (d2.from.w * (d2.d2 - d2.t) + d2.to.w * d2.t) / d2.d2,
+                        (d2.from.h * (d2.d2 - d2.t) + d2.to.h * d2.t) / d2.d2);
+                UiRenderer.getInstance().drawPanelRect(g, dr, new int[]{0, 32357});
+                // When t reaches d2, the box is fully open and state 1 starts drawing text.
+                if (d2.t < d2.d2) d2.t++;
+                else d2.state = 1;
+            } else if (d2.state == 1) {
+                UiRenderer.getInstance().drawPanelRect(g, d2.to, new int[]{0, 32357});
+                if (!d2.choice) {
+                    // Two lines are shown at once while a following line exists. The last line is
+                    // drawn alone.
+                    if (d2.line < d2.lines.length - 1) {
+                        d2.text.paintLines(g, d2.lines[d2.line], d2.lines[d2.line + 1], 8, 255);
+                    } else {
+                        d2.text.paintLine(g, d2.lines[d2.line], 8, 255);
+                    }
+                    if (d2.speaker >= 0) {
+                        if (d2.mode == 0) {
+                            UiRenderer.getInstance().drawGradientImage(g, d2.portraits[d2.speaker][d2.pose], d2.to.x, d2.to.y);
+                        } else {
+                            UiRenderer.getInstance().drawTextAligned(g, d2.portraits[d2.speaker][d2.pose], d2.to.x + d2.to.w, d2.to.y, 1, 8);
+                        }
+                    }
+                    // The continue arrow bobs 0 to 2 pixels with the dialogue tick.
+                    int arrowBob = d2.tick % 3;
+                    UiRenderer.getInstance().drawTextAligned(g, 224, d2.to.x + d2.to.w / 2, 320 - arrowBob, 0, 33);
+                } else {
+                    if (d2.speaker >= 0) {
+                        if (d2.mode == 0) {
+                            UiRenderer.getInstance().drawGradientImage(g, d2.portraits[d2.speaker][d2.pose], d2.to.x, d2.to.y);
+                        } else {
+                            UiRenderer.getInstance().drawTextAligned(g, d2.portraits[d2.speaker][d2.pose], d2.to.x + d2.to.w, d2.to.y, 1, 8);
+                        }
+                    }
+                    d2.text.paintLine(g, d2.lines[0], 8, 250);
+                    // Options 2 and 3 are the plain labels and options 0 and 1 are the highlighted
+                    // ones. The chosen side swaps in its highlighted version.
+                    int sel0 = 2, sel1 = 3;
+                    if (d2.choiceIndex == 0) {
+                        sel0 = 0;
+                    } else if (d2.choiceIndex == 1) {
+                        sel1 = 1;
+                    }
+                    d2.options[sel0].paint(g, 80, 300, 0);
+                    d2.options[sel1].paint(g, 160, 300, 0);
+                }
+            }
+        }
+
+        if (state == STATE_RUN) {
+            UiRenderer.getInstance().drawGradientImage(g, 3, 0, 0);
+            UiRenderer.getInstance().drawNumber(g, TextRenderer.getInstance().font, world.scene.player.level, 38, 26, 17);
+
+            int equipY = 42;
+            Cell equip = ((PlayerData) world.scene.player).getEquipment();
+            if (equip != null) {
+                int ammoId = equip.value;
+                int iconId;
+                if (equip.item.type == 47) {
+                    iconId = 150;
+                } else if (equip.item.type == 46) {
+                    iconId = 148;
+                } else if (equip.item.type == 45) {
+                    iconId = 149;
+                } else {
+                    iconId = equip.item.icon;
+                }
+                UiRenderer.getInstance().drawTextAligned(g, iconId, 0, equipY, 0, 6);
+                int px = 0 + (UiRenderer.getInstance().getGlyphWidth(iconId) + 1);
+                int py = equipY;
+                UiRenderer.getInstance().drawTextAligned(g, 156, px, py, 0, 6);
+                px += UiRenderer.getInstance().getGlyphWidth(156) + 1;
+                UiRenderer.getInstance().drawNumber(g, UiRenderer.getInstance().getHudLabels(), ammoId, px, py, 6);
+            }
+            Rect hud = Screen.rect;
+            int barX = hud.x + 50;
+            int barY = hud.y + 9;
+            // HP and MP bars are 76 pixels at full. For example, 50 of 100 HP fills 38 pixels. A
+            // max of 0 would divide by zero.
+            drawGradientBar(g, barX, barY, 76 * world.scene.player.hp / world.scene.player.maxHp,
+                    new int[]{15466496, 15466496, 12124160, 12124160, 15466496});
+            UiRenderer.getInstance().drawFraction(g, barX + 38, barY, 16,
+                    ((PlayerData) world.scene.player).hp,
+                    ((PlayerData) world.scene.player).maxHp, TextRenderer.getInstance().font, 98);
+            barX += 5;
+            barY += 10;
+            drawGradientBar(g, barX, barY, 76 * ((PlayerData) world.scene.player).mp / ((PlayerData) world.scene.player).maxMp,
+                    new int[]{43263, 43263, 32447, 32447, 43263});
+            UiRenderer.getInstance().drawFraction(g, barX + 38, barY, 16,
+                    ((PlayerData) world.scene.player).mp,
+                    ((PlayerData) world.scene.player).maxMp, TextRenderer.getInstance().font, 98);
+            barX = hud.x + 38;
+            barY = hud.y + hud.h - 3;
+            // The experience bar spans the HUD width minus 76 and is scaled by exp/maxExp.
+            int expWidth = hud.w - 76;
+            fillBox(g, barX - 1, barY - 1, expWidth, 5, 0, 2304051);
+            drawGradientBar(g, barX, barY, expWidth * ((PlayerData) world.scene.player).exp / ((PlayerData) world.scene.player).maxExp,
+                    new int[]{53775, 53775, 41484});
+
+            drawStatusIcons(g);
+            // The party list is copied into an array because drawHealthBars takes PartyMember[].
+            PartyMember[] allies = new PartyMember[world.partyMembers.size()];
+            for (int i = 0; i < world.partyMembers.size(); i++) allies[i] = (PartyMember) world.partyMembers.get(i);
+            drawHealthBars(g, allies, 38, 284, 164, 6);
+            UiRenderer.getInstance().drawTextAligned(g, 107, 240, 320, 0, 40);
+            UiRenderer.getInstance().drawTextAligned(g, 106, 0, 320, 0, 36);
+        }
+    }
+
+    public final void onEnter() {
+        // No input or world events are processed while loading or during a transition.
+        if (state == STATE_LOADING || state == STATE_TRANS_OUT || state == STATE_TRANS_IN) return;
+
+        world.processEvents();
+
+        if (state == STATE_RUN) {
+            // A pending world sequence takes priority over the inventory and menu keys in the same
+            // frame.
+            if (world.sequence != null) {
+                scenes.push(world.sequence);
+                if (scenes.count != 1) cinematicController.visible = true;
+            } else if (KeyState.isJustPressed(131072)) {
+                SceneManager.instance.addOverlay(new InventoryScreen((PlayerData) world.scene.player, world.scene.slots[1].getId()));
+            } else if (KeyState.isJustPressed(524288)) {
+                showPrompt();
+            }
+        } else if (state == STATE_ANIM) {
+            // Animation mode returns to running only when the scene stack is back to a single
+            // entry, and only if a script did not start a transition meanwhile.
+            if (cinematicController.isFinished()) scenes.step();
+            if (scenes.count == 1) {
+                cinematicController.visible = false;
+                if (state != STATE_TRANS_OUT && state != STATE_TRANS_IN) state = STATE_RUN;
+            }
+        } else if (state == STATE_DIALOGUE) {
+            final DialogueState active = dialogue;
+            active.tick++;
+            if (!active.choice) {
+                // Confirm first skips the box-opening animation, then advances lines, and after
+                // the last line marks the dialogue done (state 2).
+                if (KeyState.isJustPressed(786944)) {
+                    if (active.state == 0) {
+                        active.state = 1;
+                    } else if (active.line < active.lines.length - 1) {
+                        active.line++;
+                    } else {
+                        active.state = 2;
+                    }
+                }
+            } else if (KeyState.isJustPressed(786944)) {
+                // A choice can be confirmed only after a side has been picked. choiceIndex starts
+                // below 0.
+                if (active.choiceIndex >= 0) active.state = 2;
+            } else if (KeyState.isJustPressed(260)) {
+                active.choiceIndex = 0;
+            } else if (KeyState.isJustPressed(1032)) {
+                active.choiceIndex = 1;
+            }
+            for (int ob = 0; ob < 4; ob++) active.options[ob].update();
+
+            if (dialogue.state == 2) {
+                // A count of 3 is taken to mean the script that opened this dialogue is waiting
+                // for it. The choice index becomes the script's return value before the script is
+                // resumed.
+                if (scenes.count == 3 && cinematicController.isFinished()) {
+                    returnValue = new Variant(dialogue.choiceIndex);
+                    scenes.step();
+                }
+                if (scenes.count == 1) {
+                    cinematicController.visible = false;
+                    if (state != STATE_TRANS_OUT && state != STATE_TRANS_IN) state = STATE_RUN;
+                }
+            }
+        }
+
+        loadingSprite.advance();
+    }
+
+    public final void onExit() {
+        SceneManager manager = SceneManager.instance;
+        // This component is removed from the manager's array by shifting the later entries down
+        // one slot, which keeps their order.
+        for (int i = 0; i < manager.componentCount; i++) {
+            if (manager.components[i] == this) {
+                System.arraycopy(manager.components, i + 1, manager.components, i, manager.componentCount - i - 1);
+                manager.componentCount--;
+                break;
+            }
+        }
+        AudioManager.getInstance().popMusic();
+        // The world is released and the shared resource classes are reloaded before the collection
+        // request, so stage memory can be reclaimed.
+        world = null;
+        ResourceLoader.getInstance().loadClass(0);
+        ResourceLoader.getInstance().loadClass(1);
+        System.gc();
+    }
+
+    /**
+     * Return value 0 lets the script continue. 1 is returned when the command starts something the
+     * script must wait for, such as a dialogue, animation or overlay. 2 is returned when the
+     * command leaves the stage.
+     */
+    public final int dispatch(int op, Variant args[]) {
+        Movable actor;
+        SpriteActor sprite;
+        switch (op) {
+        default:
+            return 0;
+
+        case 0:
+            System.out.println("beginAnimation");
+            return 0;
+
+        case 1:
+            System.out.println("endAnimation");
+            state = STATE_ANIM;
+            return 1;
+
+        case 2:
+            System.out.println("beginAnimationSeq " + args[0].getInt());
+            activeSequence = args[0].getInt();
+            return 0;
+
+        case 3:
+            System.out.println("endAnimationSeq ");
+            activeSequence = -1;
+            return 0;
+
+        case 4:
+            System.out.println("move " + args[0].getInt() + args[1].getInt() + args[2].getInt() + args[3].getInt());
+            // Ops 4 to 6 append to the sequence opened by op 2. With activeSequence at -1, the
+            // array index is invalid.
+            if (cinematicController.sprites[activeSequence] == null) cinematicController.sprites[activeSequence] = new ObjectList();
+            // Positions are shifted left by 7 into fixed point with 128 units per pixel. For
+            // example, 10 becomes 1280. Duration is passed unshifted.
+            cinematicController.sprites[activeSequence].add(CinematicPlayer.createMove(args[0].getInt() << 7, args[1].getInt() << 7, args[2].getInt() << 7, args[3].getInt()));
+            return 0;
+
+        case 5:
+            System.out.println("wait " + args[0].getInt());
+            if (cinematicController.sprites[activeSequence] == null) cinematicController.sprites[activeSequence] = new ObjectList();
+            cinematicController.sprites[activeSequence].add(CinematicPlayer.createWait(args[0].getInt()));
+            return 0;
+
+        case 6:
+            System.out.println("animation " + args[0].getInt());
+            if (cinematicController.sprites[activeSequence] == null) cinematicController.sprites[activeSequence] = new ObjectList();
+            cinematicController.sprites[activeSequence].add(CinematicPlayer.createAnimation(args[0].getInt()));
+            return 0;
+
+        case 10:
+            System.out.println("getActorX " + args[0].getInt());
+            // Fixed-point positions are divided by 128 to give pixels back to the script. If no
+            // actor matches, returnValue keeps its previous value.
+            if ((actor = world.findActor(args[0].getInt())) != null) returnValue = new Variant(actor.x / 128);
+            return 0;
+
+        case 11:
+            System.out.println("getActorY " + args[0].getInt());
+            if ((actor = world.findActor(args[0].getInt())) != null) returnValue = new Variant(actor.y / 128);
+            return 0;
+
+        case 12:
+            System.out.println("getActorDir " + args[0].getInt());
+            if ((sprite = world.findActor(args[0].getInt())) != null) returnValue = new Variant(sprite.frame == 0 ? 0 : 1);
+            return 0;
+
+        case 13:
+            System.out.println("setActorX " + args[0].getInt() + " " + args[1].getInt());
+            if ((actor = world.findActor(args[0].getInt())) != null) actor.x = args[1].getInt() << 7;
+            return 0;
+
+        case 14:
+            System.out.println("setActorY " + args[0].getInt() + " " + args[1].getInt());
+            if ((actor = world.findActor(args[0].getInt())) != null) actor.y = args[1].getInt() << 7;
+            return 0;
+
+        case 15:
+            System.out.println("setActorDir " + args[0].getInt() + " " + args[1].getInt());
+            if ((sprite = world.findActor(args[0].getInt())) != null) sprite.frame = args[1].getInt() == 0 ? 0 : 1;
+            return 0;
+
+        case 16:
+            System.out.println("setActorDirTo " + args[0].getInt() + " " + args[1].getInt());
+            Character hero = world.findActor(args[0].getInt());
+            Movable target = world.findActor(args[1].getInt());
+            // Frame 0 faces right and frame 1 faces left. The actor turns toward the target's
+            // side.
+            if (hero != null && target != null) hero.frame = hero.x < target.x ? 0 : 1;
+            return 0;
+
+        case 17:
+            System.out.println("showActor " + args[0].getInt());
+            if ((sprite = world.findActor(args[0].getInt())) != null) sprite.setVisible(true);
+            else if ((sprite = world.findSpriteAlt(args[0].getInt())) != null) sprite.setVisible(true);
+            return 0;
+
+        case 18:
+            System.out.println("hideActor " + args[0].getInt());
+            if ((sprite = world.findActor(args[0].getInt())) != null) sprite.setVisible(false);
+            else if ((sprite = world.findSpriteAlt(args[0].getInt())) != null) sprite.setVisible(false);
+            return 0;
+
+        case 20:
+            System.out.println("dialogue " + args[3].getString());
+            // args[3] is the text, and args[0] to args[2] are passed to DialogueState. The last
+            // flag is false for plain dialogue and true for a choice.
+            dialogue = new DialogueState(args[3].getString(), args[0].getInt(), args[1].getInt(), args[2].getInt(), false);
+            cinematicController.visible = true;
+            state = STATE_DIALOGUE;
+            return 1;
+
+        case 21:
+            System.out.println("choice " + args[3].getString());
+            dialogue = new DialogueState(args[3].getString(), args[0].getInt(), args[1].getInt(), args[2].getInt(), true);
+            cinematicController.visible = true;
+            state = STATE_DIALOGUE;
+            return 1;
+
+        case 30:
+            System.out.println("portal " + args[0].getInt());
+            enterPortal(args[0].getInt());
+            return 2;
+
+        case 31:
+            System.out.println("stage " + args[0].getInt());
+            enterStage(args[0].getInt());
+            return 2;
+
+        case 40:
+            System.out.println("saveModel");
+            SaveLoadManager.saveModel(playerData);
+            return 0;
+
+        case 41:
+            System.out.println("savePosition");
+            // The saved position is the stage and entry last loaded, not the player's current
+            // coordinates.
+            SaveLoadManager.savePosition(new int[]{startStage, startEntry});
+            return 0;
+
+        case 42:
+            System.out.println("load");
+            int[] loc = SaveLoadManager.loadPosition();
+            loadLevel(loc[0], loc[1]);
+            return 2;
+
+        case 43:
+            System.out.println("isInCombat");
+            returnValue = new Variant(world.isInCombat() ? 1 : 0);
+            return 0;
+
+        case 50:
+            System.out.println("award " + args[0].getString());
+            playerData.inventory.add(ItemRegistry.getInstance().createItem(args[0].getInt()));
+            return 0;
+
+        case 51:
+            System.out.println("isEquipped" + args[0].getString());
+            returnValue = new Variant(playerData.isEquipped(args[0].getInt()) ? 1 : 0);
+            return 0;
+
+        case 52:
+            System.out.println("isDungeonUnlocked" + args[0].getString());
+            returnValue = new Variant(playerData.isDungeonUnlocked(args[0].getInt()) ? 1 : 0);
+            return 0;
+
+        case 53:
+            System.out.println("unlockDungeon" + args[0].getString());
+            playerData.unlockDungeon(args[0].getInt());
+            return 0;
+
+        case 54:
+            System.out.println("isDungeonPassed" + args[0].getString());
+            returnValue = new Variant(playerData.isDungeonPassed(args[0].getInt()) ? 1 : 0);
+            return 0;
+
+        case 55:
+            System.out.println("passDungeon" + args[0].getString());
+            playerData.passDungeon(args[0].getInt());
+            return 0;
+
+        case 56:
+            System.out.println("isDungeonEntered" + args[0].getString());
+            returnValue = new Variant(playerData.isDungeonEntered(args[0].getInt()) ? 1 : 0);
+            return 0;
+
+        case 57:
+            System.out.println("enterDungeon" + args[0].getString());
+            playerData.enterDungeon(args[0].getInt());
+            return 0;
+
+        case 58:
+            System.out.println(args[0].getString());
+            return 0;
+
+        case 59:
+            System.out.println("effect " + args[0].getString());
+            spawnEffect(args[0].getInt());
+            return 0;
+
+        case 60:
+            System.out.println("effect " + args[0].getString());
+            return 0;
+
+        case 61:
+            System.out.println("pay " + args[0].getString() + " " + args[1].getString());
+            if (playerData.canPay(args[0].getInt(), args[1].getInt())) {
+                playerData.pay(args[0].getInt(), args[1].getInt());
+                returnValue = new Variant(true);
+            } else {
+                returnValue = new Variant(false);
+            }
+            return 0;
+
+        case 62:
+            System.out.println("awardMoney " + args[0].getString() + " " + args[1].getString());
+            playerData.money[0] += args[0].getInt();
+            playerData.money[1] += args[1].getInt();
+            return 0;
+
+        case 63:
+            System.out.println("wudi " + args[0].getString());
+            // A value of 1 sets invincibility to the largest int, which lasts effectively forever.
+            // Any other value clears it.
+            if (args[0].getInt() == 1) playerData.setInvincible(Integer.MAX_VALUE);
+            else playerData.setInvincible(0);
+            return 0;
+
+        case 64:
+            ScriptAction action = new ScriptAction(args[0].getInt());
+            // The overlay resumes this scene's script through ResumeCallback when it finishes.
+            action.setCallback(new ResumeCallback(this));
+            SceneManager.getInstance().addOverlay(action);
+            return 1;
+
+        case 65:
+            returnValue = new Variant(GameFlags.query(args[0].getInt()));
+            return 0;
+
+        case 70:
+            System.out.println("ending " + args[0].getString());
+            startEnding(args[0].getInt());
+            return 2;
+        }
+    }
+
+    private void enterPortal(int stage) {
+        // A portal keeps the current stage and changes only the entry point.
+        loadLevel(startStage, stage);
+    }
+
+    public final void loadLevel(int stage, int entry) {
+        startStage = stage;
+        startEntry = entry;
+        transition = new TransitionState(this, false);
+        transition.onEnter();
+        state = STATE_TRANS_IN;
+        // Reaching these two specific stage and entry pairs sets progress flags on the player.
+        if (startStage == 2 && startEntry == 51) {
+            playerData.stage2Reached = true;
+        } else if (startStage == 3 && startEntry == 61) {
+            playerData.stage3Reached = true;
+        }
+        final GameScene _g = this;
+        final TileWorld _g2 = world;
+        final ObjectList results = new ObjectList();
+        // Every TimedSpawner actor in the current world has its hit body attached to the hero's
+        // particle system before the world is replaced.
+        for (int i = 0; i < _g2.actors.count; i++) {
+            if (_g2.actors.get(i) == null) continue;
+            if (_g2.actors.get(i) instanceof TimedSpawner) {
+                results.add(_g2.actors.get(i));
+            }
+        }
+        TimedSpawner[] arr = results.count > 0 ? new TimedSpawner[results.count] : null;
+        if (arr != null) {
+            for (int j = 0; j < results.count; j++) arr[j] = (TimedSpawner) results.get(j);
+        }
+        TimedSpawner[] spawners = arr;
+        // If there are no spawners, the method returns here. The transition is already started at
+        // this point.
+        if (spawners == null || spawners.length <= 0) return;
+        for (int j = 0; j < spawners.length; j++) {
+            HeroController controller = _g.world.scene;
+            TimedSpawner spawner = spawners[j];
+            if (spawner != null) {
+                controller.particleSystem.attach(spawner.hitBody, null);
+            }
+        }
+    }
+
+    private void startEnding(int endingId) {
+        pendingChoice = endingId;
+        transition = new TransitionState(this, false);
+        transition.onEnter();
+        state = STATE_TRANS_IN;
+    }
+
+    private void enterStage(int stage) {
+        // Entry 11 is the fixed arrival entry for a stage change.
+        loadLevel(stage, 11);
+    }
+
+    // --- Initiates a background load of the next area
+
+    private void beginLoading() {
+        // The target and bar both reset to 0, so the bar waits for the new loader's reports.
+        progressTarget = 0;
+        loadProgress = 0;
+        tipIndex = Util.randomInt(0, tips.length - 1);
+        new StageLoader(this).start();
+    }
+
+    private void spawnEffect(int type) {
+        // Any existing weather effect is removed first. A type of -1, or any negative type, leaves
+        // no effect.
+        if (type == -1 || particleSystem != null) world.actors.remove(particleSystem);
+        if (type < 0) return;
+        final int ew = Screen.width;
+        final int eh = Screen.height;
+        final int _type = type;
+        FrameAnimator frames;
+        int emitters, speed, minX, maxX, minY, maxY;
+        if (_type == EFFECT_SNOW) {
+            emitters = 15;
+            frames = UiRenderer.getInstance().loadGradientImages(new int[]{4});
+            minX = -200; maxX = 200; minY = -500; maxY = -200; speed = 4;
+        } else if (_type == EFFECT_RAIN) {
+            emitters = 20;
+            frames = UiRenderer.getInstance().loadGradientImages(new int[]{2});
+            minX = -500; maxX = 500; minY = 200; maxY = 500; speed = 5;
+        } else if (_type == EFFECT_LEAVES) {
+            emitters = 20;
+            frames = UiRenderer.getInstance().loadGradientImages(new int[]{7});
+            minX = -300; maxX = 300; minY = 300; maxY = 900; speed = 1;
+        } else {
+            emitters = 5;
+            frames = UiRenderer.getInstance().loadGradientImages(new int[]{22});
+            minX = -200; maxX = 200; minY = -500; maxY = -200; speed = 5;
+        }
+        ParticleSystem ps = new ParticleSystem(emitters, speed, ew, eh);
+        ps.layers = new FrameAnimator[ps.count];
+        // Each layer is a copy of the animation shifted by its index so particles are out of phase
+        for (int i = 0; i < ps.count; i++) {
+            ps.layers[i] = frames.copy();
+            for (int j = 0; j < i; j++) ps.layers[i].advance();
+        }
+        for (int i = 0; i < emitters; i++) {
+            // Positions and velocities are in fixed point with 128 units per pixel, spread across
+            // the whole screen.
+            int px = Util.randomInt(0, ew << 7);
+            int py = Util.randomInt(0, eh << 7);
+            int vx = Util.randomInt(minX, maxX);
+            int vy = Util.randomInt(minY, maxY);
+            Motion m = new Motion(vx, vy, 0, true);
+            int e = Util.randomInt(0, ps.count - 1);
+            ps.sprites[i] = new TimedEntity(px, py, 0, m, ps.layers[e], ps.originX, ps.originY);
+        }
+        particleSystem = ps;
+        if (particleSystem != null) {
+            world.actors.add(particleSystem);
+        }
+    }
+
+    // --- Locates the named entry from the chosen map, if any
+
+    public static MapEntry findEntry(final MapData mapData, final int id) {
+        for (int i = 0; i < mapData.entries.length; i++) {
+            if (mapData.entries[i].id == id) return mapData.entries[i];
+        }
+        return null;
+    }
+
+    public final Variant getResult() {
+        return returnValue;
+    }
+
+    // BUILDS THE LIST OF IMAGES, TILESETS, AND SPRITES THE MAP NEEDS
+    //
+    // --- Scans the chosen area for everything it must pre-load before play begins
+    public static String[] collectResourcePaths(final MapData mapData, final MapEntry entry) {
+        ObjectList paths = new ObjectList();
+        // The map block is chosen by entry.b. Its own map comes first, then each layer's tileset
+        // image and layer map.
+        MapBlock area = mapData.maps[entry.b];
+        paths.add("MAP:/" + area.name + ".map");
+        for (int i = 0; i < area.layerMaps.length; i++) {
+            paths.add("IMG:/" + area.images[i].getPath() + " TLS");
+            paths.add("MAP:/" + area.layerMaps[i] + ".map");
+        }
+        // Only sprite groups from index entry.c onward are preloaded.
+        for (int k = entry.c; k < area.groups.length; k++) {
+            MapGroup g = area.groups[k];
+            for (int i = 0; i < g.items.length; i++) {
+                MapItem m = g.items[i];
+                SpriteDef l = SpriteRegistry.getInstance().get(m.spriteId);
+                for (int j = 0; j < l.frames.length; j++) {
+                    paths.add("IMG:/" + l.frames[j].getPath());
+                }
+                paths.add("SPR:/" + l.spriteFile);
+            }
+        }
+        // Sprite 0 is always added last, whatever the map contains.
+        SpriteDef h = SpriteRegistry.getInstance().get(0);
+        paths.add("SPR:/" + h.spriteFile);
+        String[] result = new String[paths.count];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = (String) paths.get(i);
+        }
+        return result;
+    }
+
+    public final void onSelect(int selection) {
+        // The stage loader reports progress here. It becomes the ceiling the loading bar can
+        // reach.
+        progressTarget = selection;
+    }
+
+    // Draws one bar per party member along the bottom strip
+    private void drawHealthBars(Graphics g, PartyMember[] members, int x, int y, int width, int height) {
+        if (members != null && members.length != 0) {
+            int totalHp = 0;
+            for (int i = 0; i < members.length; i++) {
+                totalHp += members[i].hp;
+            }
+            // If the whole party has no HP, nothing is drawn.
+            if (totalHp <= 0) {
+                return;
+            }
+            int length;
+            if ((length = members.length) != 0) {
+                // A 164-pixel strip is split among members with 4-pixel gaps. For 3 members,
+                // (164-8)/3 = 52 pixels each.
+                int barWidth = (164 - 4 * (length - 1)) / length;
+                for (int i = 0; i < length; i++) {
+                    // A missing member or a max HP of 0 stops drawing the remaining bars, which
+                    // avoids dividing by zero.
+                    if (members[i] == null || members[i].maxHp <= 0) {
+                        return;
+                    }
+                    fillBox(g, x, 284, barWidth, 6, 0, 2304051);
+                    int fill = (barWidth - 2) * members[i].hp / members[i].maxHp;
+                    // A living member always shows at least one pixel
+                    if (members[i].hp > 0 && fill == 0) {
+                        fill = 1;
+                    }
+                    drawGradientBar(g, x + 1, 285, fill, new int[]{16774656, 16774656, 16754688, 16754688});
+                    x += barWidth + 4;
+                }
+            }
+        }
+    }
+
+    // Draws the three skill slots with their key numbers, greying out skills that are not ready
+    private void drawStatusIcons(Graphics g) {
+        UiRenderer.getInstance().drawTextAligned(g, 102, 120, 320, 0, 0);
+        int iconX = 89;
+        HeroController controller = world.scene;
+        int[] skills = {controller.firstSkill, controller.secondSkill, controller.thirdSkill};
+        // These are the key numbers shown on the three skill slots.
+        int[] keys = {1, 3, 9};
+        Debug.check(skills.length >= 3);
+        for (int i = 0; i < 3; i++) {
+            Rect box = new Rect(iconX - 11, 290, 22, 22);
+            UiRenderer renderer = UiRenderer.getInstance();
+            renderer.drawTextAligned(g, SkillIcons.getInstance().iconFor(skills[i]), iconX, 301, 0, 3);
+            if (!world.scene.isSkillReady(skills[i])) {
+                UiRenderer.getInstance().drawImageInRect(g, 3, box.x, box.y, box.w, box.h);
+            }
+            UiRenderer.getInstance().drawTextAligned(g, 184, iconX, 301, 0, 3);
+            // Only the third slot shows the charging animation.
+            if (i == 2 && ((PlayerData) world.scene.player).isCharging()) {
+                loadingSprite.paint(g, box.x, box.y, 0);
+            }
+            UiRenderer.getInstance().drawNumber(g, TextRenderer.getInstance().font, keys[i], box.x + 15, box.y + 13, 20);
+            iconX += 31;
+        }
+    }
+
+    // Draws one horizontal line per colour, stacked downwards
+    private static void drawGradientBar(Graphics g, int x, int y, int width, int[] colors) {
+        // Widths of 0 or less draw nothing, so empty bars leave only their background.
+        if (width <= 0) {
+            return;
+        }
+        for (int i = 0; i < colors.length; i++) {
+            g.setColor(colors[i]);
+            g.drawLine(x, y, x + width, y);
+            y++;
+        }
+    }
+
+    private static void fillBox(Graphics g, int x, int y, int width, int height, int border, int fill) {
+        g.setColor(2304051);
+        g.fillRect(x, y, width, height);
+        g.setColor(0);
+        g.drawRect(x, y, width, height);
+    }
+
+    // Offers to load the save or start over when the player's character has fallen
+    public final void onBattleEnd(int id) {
+        if (id == world.scene.player.id) {
+            final RestartTask fail = new RestartTask(this);
+            String message;
+            StartGameTask ok;
+            if (SaveLoadManager.hasSavedModel()) {
+                // Without a save the confirm action is null, so only restarting is offered.
+                ok = new StartGameTask(this);
+                message = "<p>胜败乃兵家常事！是否读取存档？</p>";
+            } else {
+                message = "<p>胜败乃兵家常事！英雄请重新来过。</p>";
+                ok = null;
+            }
+            MessageDialog dialog = new MessageDialog(message, ok, fail, 200);
+            SceneManager.instance.addOverlay(dialog);
+        }
+    }
+
+    // --- Opens the in-game menu when this scene is on top and running
+
+    public final void onFocusGained() {
+        // The menu opens only when no overlay is on top and play is running.
+        if (SceneManager.instance.isTopmost(this) && state == STATE_RUN) {
+            showPrompt();
+        }
+    }
+
+    public final void onFocusLost() {
+    }
+
+    // --- Displays the in-game menu
+
+    private void showPrompt() {
+        SceneManager.instance.addOverlay(new GameMenuScreen(20, 300, new ScriptReloadTask(this)));
+    }
+
+    static void returnToMenu(final GameScene scene) {
+        SceneManager.instance.removeComponent(scene);
+        SceneManager.instance.addOverlay(new TitleScreen());
+    }
+
+    private static final int STATE_LOADING = 0;
+    private static final int STATE_TRANS_OUT = 1;
+    private static final int STATE_TRANS_IN = 2;
+    private static final int STATE_RUN = 3;
+    private static final int STATE_DIALOGUE = 4;
+    private static final int STATE_ANIM = 5;
+
+    private static final int EFFECT_SNOW = 0;
+    private static final int EFFECT_RAIN = 1;
+    private static final int EFFECT_LEAVES = 2;
+
+    public int progressTarget = 0;
+    private int loadProgress = 0;
+
+    private DialogueState dialogue;
+    public CinematicPlayer cinematicController;
+    public WorldState world;
+    public SceneStack scenes;
+    public MapData mapData;
+    private TransitionState transition;
+    public PlayerData playerData;
+    private FrameAnimator loadingSprite;
+    public int lastSelection;
+    public int startStage, startEntry;
+    private int pendingChoice;
+    public ParticleSystem particleSystem;
+    /**
+     * tipIndex is static, so the last shown tip is shared across scene instances.
+     */
+    private static int tipIndex;
+    public Variant returnValue;
+    private int activeSequence;
+
+    private static RichText[] tips = {
+        new RichText("在“修为镜”中选择“自动装备”可以自动为你装备合适的装备。", 220),
+        new RichText("你必须消灭场景中的所有敌人才能离开场景。", 220),
+        new RichText("“无想泉”的恢复时间大约为一分钟。", 220),
+        new RichText("“元神斩”的普通恢复时间大约为一分钟。", 220),
+        new RichText("除了关卡中的“精灵石”，你还可以通过主菜单的“挑战副本”选项进入副本。", 220),
+        new RichText("已经挑战过的副本入口呈蓝色，新开启的副本入口呈绿色，尚未开启的副本入口以灰色表示。", 220),
+        new RichText("在关卡中，你无法返回已经完成的剧情。", 220),
+        new RichText("本游戏有多重结局，装备宿命神器“紫清灵焰剑”再次挑战最后首领，可以观赏不同的结局剧情。", 220),
+        new RichText("你会自动获得敌人掉落的物品而不需要拾取它们。", 220),
+        new RichText("当你使用仙剑时，敌人将掉落“仙魂”；使用魔爪时，敌人将掉落“魔魂”。", 220),
+        new RichText("不同的必杀技消耗的精力不同。", 220),
+        new RichText("你的体力和力量会随着等级提升提高，而你的精力上限总是100。", 220),
+        new RichText("某些必杀技只能在地面释放。", 220),
+        new RichText("当你生命较低时，会自动使用恢复品恢复生命。", 220),
+        new RichText("你能持有的每种恢复品的上限都是99个。", 220),
+    };
+
+}

@@ -1,0 +1,58 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.media.Controllable;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+
+/**
+ * Owns a single MIDI player; player stays null when loading fails.
+ */
+public class MusicPlayer {
+    Player player;
+
+    public void load(String file, int vol) {
+        if (vol > 100 || vol < 0) {
+            vol = 50;
+        }
+        InputStream stream = getClass().getResourceAsStream(file);
+        try {
+            this.player = Manager.createPlayer(stream, "audio/midi");
+            this.player.realize();
+            this.player.prefetch();
+            // A loop count of -1 repeats the track until it is stopped.
+            this.player.setLoopCount(-1);
+            ((VolumeControl) ((Controllable) this.player).getControl("VolumeControl")).setLevel(vol);
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (MediaException e2) {
+            e2.printStackTrace();
+        }
+    }
+
+    public final void play() {
+        // 300 is the PREFETCHED state, so a player that is already playing is not restarted.
+        if (this.player != null && this.player.getState() == 300) {
+            try {
+                // Rewinds to the start so each play begins from the top.
+                this.player.setMediaTime(0);
+                this.player.start();
+            } catch (MediaException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public final void release() {
+        // A player already CLOSED, state 0, is not touched again.
+        if (this.player != null && this.player.getState() != 0) {
+            this.player.deallocate();
+            this.player.close();
+            this.player = null;
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Action that calls onShow on a widget and then splices it into the canvas's widget ring.
+ */
+public class NodeUnlinker implements Action2 {
+
+    private Widget node;
+    private GameCanvas game;
+
+    NodeUnlinker(GameCanvas gameCanvas, Widget node) {
+        game = gameCanvas;
+        this.node = node;
+    }
+
+    public NodeUnlinker() {
+    }
+
+    public final void perform() {
+        // onShow runs before linking, so the widget is set up before the list can reach it.
+        node.onShow();
+        // link the node in right before the head of the widget list
+        game.spriteHead.parent.sibling = node;
+        node.parent = game.spriteHead.parent;
+        game.spriteHead.parent = node;
+        node.sibling = game.spriteHead;
+    }
+
+    /**
+     * Draws s with an outline. Each set bit of ascent (bits 0 to 7) adds a one-pixel-offset copy,
+     * running clockwise from the top-left. leading is the outline colour, and descent is the fill
+     * drawn on top.
+     */
+    public static void drawOutlinedText(Graphics g, String s, FontBox drawParam, int i, int j) {
+        g.setFont(drawParam.font);
+        g.setColor(drawParam.leading);
+        // advance shifts the baseline. Anchor 20 is TOP|LEFT.
+        j += drawParam.advance;
+        if ((drawParam.ascent & 1) > 0)
+            g.drawString(s, i - 1, j - 1, 20);
+        if ((drawParam.ascent & 2) > 0)
+            g.drawString(s, i, j - 1, 20);
+        if ((drawParam.ascent & 4) > 0)
+            g.drawString(s, i + 1, j - 1, 20);
+        if ((drawParam.ascent & 8) > 0)
+            g.drawString(s, i + 1, j, 20);
+        if ((drawParam.ascent & 0x10) > 0)
+            g.drawString(s, i + 1, j + 1, 20);
+        if ((drawParam.ascent & 0x20) > 0)
+            g.drawString(s, i, j + 1, 20);
+        if ((drawParam.ascent & 0x40) > 0)
+            g.drawString(s, i - 1, j + 1, 20);
+        if ((drawParam.ascent & 0x80) > 0)
+            g.drawString(s, i - 1, j, 20);
+        g.setColor(drawParam.descent);
+        g.drawString(s, i, j, 20);
+    }
+}

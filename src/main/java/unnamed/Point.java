@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Immutable coordinate pair.
+ */
+public final class Point {
+
+	public final int x;
+	public final int y;
+
+	public Point(int x, int y) {
+		this.x = x;
+		this.y = y;
+	}
+}

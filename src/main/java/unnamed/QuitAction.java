@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Builds its confirm action once, and every quit prompt reuses it. Confirming leads to the promo
+ * dialog, not to an immediate exit.
+ */
+final class QuitAction implements Action2 {
+
+    final TitleScreen owner;
+    private Action2 quitAction;
+
+    QuitAction(TitleScreen titleScreen) {
+        owner = titleScreen;
+        quitAction = new QuitConfirmAction(this);
+    }
+
+    public final void perform() {
+        GameCanvas.instance.addOverlay(new MessageDialog("<p:xalign=center;yalign=top>是否退出游戏？</p>", quitAction, 200));
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.media.Controllable;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.control.VolumeControl;
+
+/**
+ * Same as the music loader, except it reads WAV and plays once.
+ */
+public final class SfxPlayer extends MusicPlayer {
+    public final void load(String file, int vol) {
+        // Any volume outside 0 to 100 becomes 50.
+        if (vol > 100 || vol < 0) {
+            vol = 50;
+        }
+        InputStream stream = getClass().getResourceAsStream(file);
+        try {
+            this.player = Manager.createPlayer(stream, "audio/x-wav");
+            this.player.realize();
+            this.player.prefetch();
+            // A loop count of 1 plays the clip a single time.
+            this.player.setLoopCount(1);
+            ((VolumeControl) ((Controllable) this.player).getControl("VolumeControl")).setLevel(vol);
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (MediaException e2) {
+            e2.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class SkillEffect extends SpriteActor {
+	private int kind;
+    private int posX;
+	private int timer;
+	/**
+	 * A bob amplitude whose sign flips each frame while shrinking by one: 5, -4, 3, -2, 1, 0. At 0
+	 * it stops.
+	 */
+	private int bobDir = 5;
+
+	public SkillEffect(int kind, int pos, Movable p) {
+		this.kind = kind;
+        posX = pos;
+		worldX = p.worldX;
+		worldY = p.worldY;
+		worldZ = p.worldZ;
+		if (kind == 0) {
+			// Kind 0 lives 10 updates and moves with speed 1000. Other kinds live 15 updates and
+			// stay still.
+			timer = 10;
+			motion = (new Motion(0, 0, 1000, true));
+		} else {
+			timer = 15;
+			motion = (new Motion(0, 0, 0, true));
+		}
+	}
+	// 行为
+	public final void update() {
+		--timer;
+		// Motion stops for the last five updates of either kind.
+		if (timer == 5) {
+			motion = (new Motion(0, 0, 0, true));
+		}
+	}
+	public final void render(Graphics g, Rect cl, int mx, int my) {
+		if (kind == 0) {
+			UiRenderer.getInstance();
+			// World coordinates are fixed-point with a scale of 128; Z raises the number upward on
+			// screen.
+			UiRenderer.drawNumber(g,  UiRenderer.getInstance().getHudNumbers(), posX, worldX / 128 + mx - cl.x,
+				worldY / 128 - worldZ / 128 + my - cl.y, Graphics.BOTTOM | Graphics.HCENTER);
+		} else {
+			// 上下浮动
+			if (bobDir > 0) {
+				bobDir = -bobDir + 1;
+			} else if (bobDir < 0) {
+				bobDir = -bobDir - 1;
+			}
+			UiRenderer.getInstance();
+			UiRenderer.drawNumber(g,  UiRenderer.getInstance().getHudDigits(), posX, worldX / 128 + mx - cl.x,
+				worldY / 128 - worldZ / 128 + my - cl.y + bobDir, Graphics.BOTTOM | Graphics.HCENTER);
+		}
+	}
+	public final Command[] getCommands() {
+		// Once the timer runs out, a type-1 command carrying this sprite is issued each frame.
+		if (timer <= 0) {
+			return (new Command[]{new Command((byte)1, this)});
+		}
+		return null;
+	}
+	// 空间
+	public final Rect getOffset() {
+		return null;
+	}
+	public final int getLayer() {
+		// The top layer, so the numbers draw over every other actor.
+		return Integer.MAX_VALUE;
+	}
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+final class SplashScreen extends PromptDialog {
+	private Image image;
+
+	public SplashScreen(TitleScreen owner, String title, Action2 fAction,
+			Action2 sAction, int messageGlyph, Image image) {
+		super(title, fAction, sAction, 220);
+		this.image = image;
+	}
+
+	public final void paint(final Graphics g) {
+		g.setColor(0x00000);
+		// Clears a fixed 240x320 screen before the gradient and image, which assume that size.
+		g.fillRect(0, 0, 240, 320);
+		final int centerX = 120;
+		final int centerY = 160;
+		final UiRenderer renderer = UiRenderer.getInstance();
+		renderer.drawGradientImage(g, 0, 0, 0, 240, 320);
+
+		g.drawImage(image, centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
+		splashAnim.draw(g, 0, this.bounds.x + 18, this.bounds.y + 18);
+
+		// The first counter appears only while a button is set, since -1 tells drawDualCounters to
+		// skip it.
+		renderer.drawDualCounters(g, (this.button == null ? -1 : 16), 13);
+	}
+}

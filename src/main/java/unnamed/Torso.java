@@ -1,0 +1,19 @@
+package unnamed;
+
+public final class Torso extends CompositeCell
+{
+	public Torso(ItemData data)
+	{
+		super(data);
+	}
+
+	public final String toMarkup()
+	{
+		StringBuffer sbuf = new StringBuffer();
+
+		sbuf.append(super.toMarkup());
+		sbuf.append(this.socketsMarkup());
+
+		return sbuf.toString();
+	}
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * The kind and layer arguments are not used; the button is always built with true and 4.
+ */
+final class TriggerListener extends Button {
+    private final PickupTrigger owner;
+
+    TriggerListener(PickupTrigger owner, boolean kind, byte layer, Camera box) {
+        super(true, (byte) 4, box);
+        this.owner = owner;
+    }
+
+    /**
+     * Kind 0 asks for the sound on every tick the area is touched.
+     */
+    public final void onHit(Object source, int[] idxs) {
+        this.owner.active = true;
+        if (this.owner.kind == 0) {
+            this.owner.pendingSound = this.owner.active;
+        } else if (this.owner.kind == 1) {
+            // Only fire on the tick the trigger becomes active
+            this.owner.pendingSound = !this.owner.wasActive && this.owner.active;
+        }
+    }
+}
