@@ -29,19 +29,19 @@ public final class Action {
 	 * All four getters assert type 1, so value cannot be read this way for types 0 or 2; use the
 	 * public field instead.
 	 */
-	public int getValue() {
+	public int targetX() {
 		Disposer.assertTrue(type == 1);
 		return value;
 	}
-	public int getLow() {
+	public int targetY() {
 		Disposer.assertTrue(type == 1);
 		return low;
 	}
-	public int getMid() {
+	public int speed() {
 		Disposer.assertTrue(type == 1);
 		return mid;
 	}
-	public int getHigh() {
+	public int direction() {
 		Disposer.assertTrue(type == 1);
 		return high;
 	}

@@ -9,7 +9,7 @@ public interface Actor {
 
 	public Drawable[] getDrawables();
 
-	BodyUpdate[] getBodies();
+	Effect[] getBodies();
 
 	public Button[] getTriggers();
 

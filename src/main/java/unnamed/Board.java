@@ -1,8 +1,8 @@
 package unnamed;
 
 public final class Board {
-	public boolean dirty;
-	public ObjectList[] slots = new ObjectList[100];
+	public boolean visible;
+	public ObjectList[] cells = new ObjectList[100];
 	/**
 	 * 判断是否所有槽位都为空。
 	 * @return true - 全部为空，false - 至少有一个非空
@@ -11,7 +11,7 @@ public final class Board {
 		for (int i = 0; i < 100; ++i) {
             ObjectList c;
 			// Null slots count as empty, as do lists with size 0.
-			if (slots[i] != null && (c = slots[i]).size > 0) return false;
+			if (cells[i] != null && (c = cells[i]).size > 0) return false;
 		}
 		return true;
 	}

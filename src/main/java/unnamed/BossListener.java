@@ -3,7 +3,7 @@ package unnamed;
 final class BossListener extends Body {
     private final BossEntity owner;
 
-    BossListener(BossEntity owner, byte kind, Camera box, int layer, int maxSpeed, boolean useGravity, int gravityAccel, int groundY, int[] bounds) {
+    BossListener(BossEntity owner, byte kind, BoundingBox box, int layer, int maxSpeed, boolean useGravity, int gravityAccel, int groundY, int[] bounds) {
         super(kind, null, layer, 0, useGravity, gravityAccel, groundY, bounds);
         this.owner = owner;
     }

@@ -30,6 +30,6 @@ public class Button2 {
 	 */
 	public final void fire() {
 		if (action != null)
-			action.showHelp();
+			action.perform();
 	}
 }

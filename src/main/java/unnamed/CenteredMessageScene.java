@@ -12,13 +12,13 @@ public class CenteredMessageScene extends Dialog
         // used in paint.
         this.text = new RichText(text, width - 36, RichText.defaultStyle, UiRenderer.getInstance().getMetrics());  
         boxRect = new Rect(0, 0, 0, 0);  
-        boxRect.c = width;  
+        boxRect.width = width;  
         // The box is centred on (120, 160). Width 200 with text 40 px high gives a box at (20,
         // 122) sized 200 x 76.
-        boxRect.a = ((120)) - width / 2;  
+        boxRect.x = ((120)) - width / 2;  
         int i = 36 + this.text.getHeight();  
-        boxRect.d = i;  
-        boxRect.b = ((160)) - i / 2;  
+        boxRect.height = i;  
+        boxRect.y = ((160)) - i / 2;  
     }  
   
     public CenteredMessageScene(String text, Action2 onConfirm, int width)  
@@ -29,7 +29,7 @@ public class CenteredMessageScene extends Dialog
     public void paint(Graphics g)  
     {  
         UiRenderer.getInstance().drawPanelRect(g, boxRect, boxColors);  
-        text.paint(g, 0, boxRect.a+18, boxRect.b+18);  
+        text.paint(g, 0, boxRect.x+18, boxRect.y+18);  
         int i = 16;  
         // -1 hides the confirm label when there is no confirm action.
         if(onConfirm == null)  

@@ -58,7 +58,7 @@ public class Character extends SpriteActor implements Layered {
         dir = 0;
         boxHeight = 1600;
         boxWidth = 1600;
-        this.motion = new Velocity();
+        this.motion = new Motion();
         active = true;
         
         // Initialize character controller
@@ -347,11 +347,11 @@ public class Character extends SpriteActor implements Layered {
         }
     }
     
-    public BodyUpdate[] getBodies() {
+    public Effect[] getBodies() {
         return null;
     }
 
-    public TriggerEvent[] getTriggers() {
+    public Button[] getTriggers() {
         return null;
     }
 

@@ -21,7 +21,7 @@ final class ContinueGameAction implements Action2 {
             GameCanvas.instance.addOverlay((Widget) new GameScene(position[0], position[1], playerdata));
         } else {
             // A null action means the dialog only informs.
-            GameCanvas.instance.addOverlay(new MessageDialog("<p>您还没有存档，请开始新游戏</p>", null, 200));
+            GameCanvas.instance.addOverlay(new CenteredMessageScene("<p>您还没有存档，请开始新游戏</p>", null, 200));
         }
     }
 

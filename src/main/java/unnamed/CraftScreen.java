@@ -212,7 +212,7 @@ public final class CraftScreen extends TimedPanel implements Action2 {
                         panelRect.x + 10, panelRect.y + 15,
                         panelRect.width - 20,
                         helpRect.y - panelRect.y - 17);
-                // The forge screen edits the selected slot's items in place and calls confirmCraft
+                // The forge screen edits the selected slot's items in place and calls perform
                 // when done.
                 GameCanvas.instance.addOverlay(new ForgeScreen(
                         this.player, getSelectedSlotItems(),
@@ -270,7 +270,7 @@ public final class CraftScreen extends TimedPanel implements Action2 {
     }
 
     @Override
-    public final void confirmCraft() {
+    public final void perform() {
         // Rebuilt after crafting so slot headers and item descriptions show the new item.
         buildLabels();
     }

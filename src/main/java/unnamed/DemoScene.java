@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class DemoScene implements Drawable, Actor {
 
-	private Camera _camera;
+	private BoundingBox _camera;
 	private FrameAnimator _frame;
 	private boolean _fInited = false;
 
@@ -46,7 +46,7 @@ public final class DemoScene implements Drawable, Actor {
 		if (this._camera == null) {
 			// Camera coordinates are in fixed point with 7 fractional bits, so pixel values are
 			// shifted left by 7.
-			this._camera = new Camera(-centerX << 7, 0, -centerY << 7, target.width << 7, Integer.MAX_VALUE, target.height << 7);
+			this._camera = new BoundingBox(-centerX << 7, 0, -centerY << 7, target.width << 7, Integer.MAX_VALUE, target.height << 7);
 		}
 		g.setColor(0);
 		g.fillRect(target.x, target.y, target.width, target.height);

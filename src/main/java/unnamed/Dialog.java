@@ -46,12 +46,12 @@ public class Dialog extends Widget
         if(KeyState.isJustPressed(0x20000))  
         {  
             if(onCancel != null)  
-                onCancel.forge();  
+                onCancel.perform();  
             GameCanvas.instance.addSprite(this);  
         } else  
         if(KeyState.isJustPressed(0xc0200) && onConfirm != null)  
         {  
-            onConfirm.forge();  
+            onConfirm.perform();  
             GameCanvas.instance.addSprite(this);  
         }  
     }  

@@ -22,7 +22,7 @@ public final class Disposer {
 	public static void disposeAll() {
 		// Unlinks in registration order and drops the references.
 		for(int i = 0; i < cursor; ++i) {
-			array[i].unlink();
+			array[i].perform();
 			array[i] = null;
 		}
 

@@ -24,11 +24,11 @@ public final class FloatingText extends SpriteActor
         this.kind = kind;
         this.amount = amount;
 
-        this.x = source.x;
-        this.y = source.y;
+        this.posX = source.posX;
+        this.posY = source.posY;
         // Raised above the source; coordinates are fixed-point with 128 units per pixel, so this
         // adds 50 pixels of height.
-        this.z = source.z + 80 * 80;
+        this.posZ = source.posZ + 80 * 80;
 
         this.lifeTicks = 7;
 
@@ -42,9 +42,9 @@ public final class FloatingText extends SpriteActor
 
     public final void render(Graphics g, Rect clip, int ox, int oy)
     {
-        int right = this.x / 128 + ox - clip.left - 15;
+        int right = this.posX / 128 + ox - clip.x - 15;
         // Screen y subtracts height, so a larger z draws higher.
-        int y = this.y / 128 - this.z / 128 + oy - clip.top;
+        int y = this.posY / 128 - this.posZ / 128 + oy - clip.y;
         UiRenderer.getInstance().drawTextAligned(g, iconIds[this.kind], right, y, 0, 6);
 
         right += UiRenderer.getInstance().getGlyphWidth(iconIds[this.kind]) + 1;

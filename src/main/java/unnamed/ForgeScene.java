@@ -287,7 +287,7 @@ public final class ForgeScene extends TimedPanel
         return recipeGrid.getSelectedNode().typeId;  
     }  
     //锻造函数
-    public final void forge()  
+    public final void perform()  
     {  
         // If the player cannot afford it, the message is shown and the method stops before
         // anything is spent.

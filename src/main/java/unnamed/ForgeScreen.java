@@ -159,7 +159,7 @@ public final class ForgeScreen extends Widget implements Action2 {
     public final void onHide() {
         cursor.advance();
         if (KeyState.isJustPressed(131072)) {
-            listener.confirmCraft();
+            listener.perform();
             GameCanvas.instance.addSprite(this);
             return;
         }
@@ -210,11 +210,11 @@ public final class ForgeScreen extends Widget implements Action2 {
         messageText.append(recipes[selectedIndex].getDescription());
         Dialog dialog = new Dialog(messageText.toString(), null, 209);
         GameCanvas.instance.addOverlay(dialog);
-        listener.confirmCraft();
+        listener.perform();
     }
 
     @Override
-    public final void confirmCraft() {
+    public final void perform() {
         craftSelected();
     }
 

@@ -19,7 +19,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public boolean running;
 	Widget _foreground = new Widget(false, false);
 	Widget _background = new Widget(false, false);
-	public int frames;
+	Widget overlayHead = _foreground, spriteHead = _background;
+	public int frameCount;
 	private int _interval;
 	public Callback[] components;
 	public int componentCount;
@@ -35,8 +36,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		this.componentCount = 0;
 		this._mode = mode;
 		setFullScreenMode(true);
-		this._foreground.next = this._background;
-		this._background.previous = this._foreground;
+		this._foreground.sibling = this._background;
+		this._background.parent = this._foreground;
 	}
 
 	public static GameCanvas getInstance() {
@@ -57,10 +58,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// The player is cleared straight after creation, so no music handle is kept past this
 		// point.
 		this._player = null;
-		this.frames = 0;
+		this.frameCount = 0;
 		try {
 			while (this.running) {
-				this.frames++;
+				this.frameCount++;
 				start = System.currentTimeMillis();
 				repaint();
 				serviceRepaints();
@@ -92,7 +93,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (w.focusable) {
 				break;
 			}
-			w = w.previous;
+			w = w.parent;
 		}
 		// Drawing starts from the nearest visible widget behind the background link, or the
 		// foreground if none, and proceeds forward so later widgets paint on top.
@@ -101,14 +102,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (w.visible) {
 				break;
 			}
-			w = w.previous;
+			w = w.parent;
 		}
 		if (w == null) {
 			w = this._foreground;
 		}
 		while (w != null) {
 			w.paint(g);
-			w = w.next;
+			w = w.sibling;
 		}
 		w = this._background;
 		while (w != null) {
@@ -116,7 +117,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (w.focusable) {
 				break;
 			}
-			w = w.previous;
+			w = w.parent;
 		}
 	}
 
@@ -170,7 +171,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public final boolean isFirstSprite(Widget component) {
 		Widget v = this._background;
-		if (component == v.previous) {
+		if (component == v.parent) {
 			return true;
 		}
 		return false;

@@ -35,7 +35,7 @@ public final class GameScene extends Widget implements IntListener, Callback, La
         AudioManager.getInstance().pushMusic(-1);
         beginLoading();
         loadingSprite = UiRenderer.getInstance().loadGradientImages(new int[]{17});
-        SceneManager.instance.addComponent((Callback) this);
+        GameCanvas.instance.addComponent((Callback) this);
     }
 
     /**
@@ -87,11 +87,11 @@ public final class GameScene extends Widget implements IntListener, Callback, La
                 // A pending choice of 0 or 1 set by startEnding replaces this scene with an ending
                 // screen. Any other value reloads the next stage.
                 if (pendingChoice == 0) {
-                    SceneManager.instance.removeComponent(this);
-                    SceneManager.instance.addOverlay(new EndingScreen());
+                    GameCanvas.instance.addSprite(this);
+                    GameCanvas.instance.addOverlay(new EndingScreen());
                 } else if (pendingChoice == 1) {
-                    SceneManager.instance.removeComponent(this);
-                    SceneManager.instance.addOverlay(new AlternateEndingScreen());
+                    GameCanvas.instance.addSprite(this);
+                    GameCanvas.instance.addOverlay(new AlternateEndingScreen());
                 } else {
                     transition = null;
                     state = STATE_LOADING;
@@ -298,7 +298,7 @@ public final class GameScene extends Widget implements IntListener, Callback, La
         }
     }
 
-    public final void onEnter() {
+    public final void onFocusGained() {
         // No input or world events are processed while loading or during a transition.
         if (state == STATE_LOADING || state == STATE_TRANS_OUT || state == STATE_TRANS_IN) return;
 
@@ -311,7 +311,7 @@ public final class GameScene extends Widget implements IntListener, Callback, La
                 scenes.push(world.sequence);
                 if (scenes.count != 1) cinematicController.visible = true;
             } else if (KeyState.isJustPressed(131072)) {
-                SceneManager.instance.addOverlay(new InventoryScreen((PlayerData) world.scene.player, world.scene.slots[1].getId()));
+                GameCanvas.instance.addOverlay(new InventoryScreen((PlayerData) world.scene.player, world.scene.slots[1].getId()));
             } else if (KeyState.isJustPressed(524288)) {
                 showPrompt();
             }
@@ -367,8 +367,8 @@ public final class GameScene extends Widget implements IntListener, Callback, La
         loadingSprite.advance();
     }
 
-    public final void onExit() {
-        SceneManager manager = SceneManager.instance;
+    public final void onFocusLost() {
+        GameCanvas manager = GameCanvas.instance;
         // This component is removed from the manager's array by shifting the later entries down
         // one slot, which keeps their order.
         for (int i = 0; i < manager.componentCount; i++) {
@@ -382,8 +382,8 @@ public final class GameScene extends Widget implements IntListener, Callback, La
         // The world is released and the shared resource classes are reloaded before the collection
         // request, so stage memory can be reclaimed.
         world = null;
-        ResourceLoader.getInstance().loadClass(0);
-        ResourceLoader.getInstance().loadClass(1);
+        ResourceLoader.getInstance().release(0);
+        ResourceLoader.getInstance().release(1);
         System.gc();
     }
 
@@ -544,7 +544,7 @@ public final class GameScene extends Widget implements IntListener, Callback, La
 
         case 50:
             System.out.println("award " + args[0].getString());
-            playerData.inventory.add(ItemRegistry.getInstance().createItem(args[0].getInt()));
+            playerData.inventory.add(CellFactory.getInstance().createItem(args[0].getInt()));
             return 0;
 
         case 51:
@@ -623,7 +623,7 @@ public final class GameScene extends Widget implements IntListener, Callback, La
             ScriptAction action = new ScriptAction(args[0].getInt());
             // The overlay resumes this scene's script through ResumeCallback when it finishes.
             action.setCallback(new ResumeCallback(this));
-            SceneManager.getInstance().addOverlay(action);
+            GameCanvas.getInstance().addOverlay(action);
             return 1;
 
         case 65:
@@ -852,11 +852,11 @@ public final class GameScene extends Widget implements IntListener, Callback, La
         int[] skills = {controller.firstSkill, controller.secondSkill, controller.thirdSkill};
         // These are the key numbers shown on the three skill slots.
         int[] keys = {1, 3, 9};
-        Debug.check(skills.length >= 3);
+        Disposer.assertTrue(skills.length >= 3);
         for (int i = 0; i < 3; i++) {
             Rect box = new Rect(iconX - 11, 290, 22, 22);
             UiRenderer renderer = UiRenderer.getInstance();
-            renderer.drawTextAligned(g, SkillIcons.getInstance().iconFor(skills[i]), iconX, 301, 0, 3);
+            renderer.drawTextAligned(g, SkillTable.toSlot(skills[i]), iconX, 301, 0, 3);
             if (!world.scene.isSkillReady(skills[i])) {
                 UiRenderer.getInstance().drawImageInRect(g, 3, box.x, box.y, box.w, box.h);
             }
@@ -891,7 +891,7 @@ public final class GameScene extends Widget implements IntListener, Callback, La
     }
 
     // Offers to load the save or start over when the player's character has fallen
-    public final void onBattleEnd(int id) {
+    public final void markFinished(int id) {
         if (id == world.scene.player.id) {
             final RestartTask fail = new RestartTask(this);
             String message;
@@ -904,32 +904,32 @@ public final class GameScene extends Widget implements IntListener, Callback, La
                 message = "<p>胜败乃兵家常事！英雄请重新来过。</p>";
                 ok = null;
             }
-            MessageDialog dialog = new MessageDialog(message, ok, fail, 200);
-            SceneManager.instance.addOverlay(dialog);
+            CenteredMessageScene dialog = new CenteredMessageScene(message, ok, fail, 200);
+            GameCanvas.instance.addOverlay(dialog);
         }
     }
 
     // --- Opens the in-game menu when this scene is on top and running
 
-    public final void onFocusGained() {
+    public final void onEnter() {
         // The menu opens only when no overlay is on top and play is running.
-        if (SceneManager.instance.isTopmost(this) && state == STATE_RUN) {
+        if (GameCanvas.instance.isFirstSprite(this) && state == STATE_RUN) {
             showPrompt();
         }
     }
 
-    public final void onFocusLost() {
+    public final void onExit() {
     }
 
     // --- Displays the in-game menu
 
     private void showPrompt() {
-        SceneManager.instance.addOverlay(new GameMenuScreen(20, 300, new ScriptReloadTask(this)));
+        GameCanvas.instance.addOverlay(new GameMenuScreen(20, 300, new ScriptReloadTask(this)));
     }
 
     static void returnToMenu(final GameScene scene) {
-        SceneManager.instance.removeComponent(scene);
-        SceneManager.instance.addOverlay(new TitleScreen());
+        GameCanvas.instance.addSprite(scene);
+        GameCanvas.instance.addOverlay(new TitleScreen());
     }
 
     private static final int STATE_LOADING = 0;

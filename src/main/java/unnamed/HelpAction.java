@@ -8,9 +8,9 @@ final class HelpAction implements Action2 {
 	 * Opens the controls help as an overlay at 120,250; the Chinese text is shown as written,
 	 * split into paragraph tags that InfoScreen lays out.
 	 */
-	public final void showHelp() {
-		SceneManager.overlays
-				.show(new InfoScreen(
+	public final void perform() {
+		GameCanvas.instance
+				.addOverlay(new InfoScreen(
 						120,
 						250,
 						"<p>操作说明：</p>"

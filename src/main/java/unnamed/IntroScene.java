@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 /**
  * The intro sequence; a key press skips ahead to the title screen.
  */
-public final class IntroScene extends BaseScreen
+public final class IntroScene extends Widget
 {
     /**
      * Indices into the sprite sheet arrays.
@@ -118,10 +118,10 @@ public final class IntroScene extends BaseScreen
             layerImages[2] = TileMap.sliceTiles(Image.createImage("/50.png"));
             layerImages[3] = TileMap.sliceTiles(Image.createImage("/51.png"));
             layerImages[4] = TileMap.sliceTiles(Image.createImage("/52.png"));
-            layerImages[5] = TileMap.sliceTiles(ImageDrawer.loadMaskedImage("/39.png", "/63.act"));
-            layerImages[6] = TileMap.sliceTiles(ImageDrawer.loadMaskedImage("/40.png", "/64.act"));
-            layerImages[7] = TileMap.sliceTiles(ImageDrawer.loadMaskedImage("/41.png", "/65.act"));
-            layerImages[8] = TileMap.sliceTiles(ImageDrawer.loadMaskedImage("/42.png", "/66.act"));
+            layerImages[5] = TileMap.sliceTiles(GfxUtil.loadMaskedImage("/39.png", "/63.act"));
+            layerImages[6] = TileMap.sliceTiles(GfxUtil.loadMaskedImage("/40.png", "/64.act"));
+            layerImages[7] = TileMap.sliceTiles(GfxUtil.loadMaskedImage("/41.png", "/65.act"));
+            layerImages[8] = TileMap.sliceTiles(GfxUtil.loadMaskedImage("/42.png", "/66.act"));
 
             // Load the sprite sheets for the intro.
             this.spriteSheets = new SpriteData[3];
@@ -460,15 +460,15 @@ public final class IntroScene extends BaseScreen
         // animating even before the last stage draws it.
         frame++;
         overlay.advance();
-        if (Keys.isJustPressed(786944))
+        if (KeyState.isJustPressed(786944))
         {
             // Removing this scene before pushing means the intro is not left under the title
             // screen on the stack.
-            SceneManager.sceneStack.remove(this);
+            GameCanvas.instance.addSprite(this);
             // The splash images, the last stage effect, its frames and the light overlay are
             // handed to the title screen, so it continues with the same objects instead of loading
             // them again.
-            SceneManager.sceneStack.push(new TitleScreen(splashImages, animations[4], animationFrames[4], lightImage));
+            GameCanvas.instance.addOverlay(new TitleScreen(splashImages, animations[4], animationFrames[4], lightImage));
         }
     }
 

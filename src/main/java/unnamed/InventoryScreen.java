@@ -243,7 +243,7 @@ public final class InventoryScreen extends TimedPanel {
             UiRenderer.getInstance().drawTextAligned(g, spriteId, x + cellW / 2, cellY + cellH / 2, 0, 3);
             // Counts are drawn only for stacks above 1.
             if (c != null && !c.isTextOnly() && c.count > 1) {
-               UiRenderer.getInstance().drawNumber(g, TextRenderer.getInstance().digitFont, c.count, x + cellW - 3, cellY + cellH - 3, 40);
+               UiRenderer.getInstance().drawNumber(g, TextRenderer.getInstance().numberFont, c.count, x + cellW - 3, cellY + cellH - 3, 40);
             }
 
             x += cellW;

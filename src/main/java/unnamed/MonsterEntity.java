@@ -56,7 +56,7 @@ public class MonsterEntity extends TimedEntity {
                 // units deep.
                 Rect rect = hit.offset(this.posX / 128, -this.posZ / 128);
                 b = this.body;
-                b.box = new Camera(rect.x << 7, this.posY - (this.delay / 2), -(rect.y + rect.h) << 7, rect.w << 7, this.delay, rect.h << 7);
+                b.box = new BoundingBox(rect.x << 7, this.posY - (this.delay / 2), -(rect.y + rect.h) << 7, rect.w << 7, this.delay, rect.h << 7);
             }
         }
 
@@ -66,7 +66,7 @@ public class MonsterEntity extends TimedEntity {
             if (hit2 != null) {
                 Rect rect2 = hit2.offset(this.posX / 128, -this.posZ / 128);
                 c = this.renderBody;
-                c.box = new Camera(rect2.x << 7, this.posY - 1000, -(rect2.y + rect2.h) << 7, rect2.w << 7, 2000, rect2.h << 7);
+                c.box = new BoundingBox(rect2.x << 7, this.posY - 1000, -(rect2.y + rect2.h) << 7, rect2.w << 7, 2000, rect2.h << 7);
             }
         }
 

@@ -6,7 +6,7 @@ package unnamed;
 final class MonsterListener extends Body {
     private final MonsterEntity owner;
 
-    MonsterListener(MonsterEntity owner, byte type, Camera box, int health, int maxHealth, boolean flipX, int offsetX, int offsetY, int[] patrol) {
+    MonsterListener(MonsterEntity owner, byte type, BoundingBox box, int health, int maxHealth, boolean flipX, int offsetX, int offsetY, int[] patrol) {
         super(type, null, health, 0, flipX, offsetX, offsetY, patrol);
         this.owner = owner;
     }

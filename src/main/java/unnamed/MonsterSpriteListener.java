@@ -6,7 +6,7 @@ package unnamed;
 final class MonsterSpriteListener extends Controller {
     private final MonsterEntity owner;
 
-    MonsterSpriteListener(MonsterEntity owner, byte opcode, Camera box) {
+    MonsterSpriteListener(MonsterEntity owner, byte opcode, BoundingBox box) {
         super(opcode, null);
         this.owner = owner;
     }

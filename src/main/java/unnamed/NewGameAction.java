@@ -14,7 +14,7 @@ final class NewGameAction implements Action2 {
 
     public final void perform() {
         if (SaveLoadManager.hasSavedModel())
-            GameCanvas.instance.addOverlay(new MessageDialog("<p>开始新游戏会删除存档,是否确认删除？</p>", owner, 200));
+            GameCanvas.instance.addOverlay(new CenteredMessageScene("<p>开始新游戏会删除存档,是否确认删除？</p>", owner, 200));
         else
             owner.openMainMenu();
     }

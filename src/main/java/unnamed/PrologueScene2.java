@@ -43,8 +43,8 @@ public final class PrologueScene2 extends Widget {
 		mapImages = null;
 		// Both resource pools are emptied on leaving, which drops images cached by other scenes
 		// too.
-		ResourceLoader.getInstance().unload(0);
-		ResourceLoader.getInstance().unload(1);
+		ResourceLoader.getInstance().release(0);
+		ResourceLoader.getInstance().release(1);
 		System.gc();
 	}
 	public final void onHide() {
@@ -88,10 +88,10 @@ public final class PrologueScene2 extends Widget {
 		frameCounter += 1;
 		if (frameCounter >= thresholds[1]) {
 			// 5键
-			if (Keys.isJustPressed(786944)) {
+			if (KeyState.isJustPressed(786944)) {
 				GameCanvas.instance.addSprite(this);
 				GameCanvas.instance.addOverlay(new TitleScreen());
-				GameCanvas.instance.addOverlay(new DialogScene("<p:gapafter=5>本游戏有多重结局。继续游戏，" +
+				GameCanvas.instance.addOverlay(new CenteredMessageScene("<p:gapafter=5>本游戏有多重结局。继续游戏，" +
 					"装备宿命神器</p>" + CellFactory.getInstance().create(13).getLabel() +
 					"<p:gapbefore=5>进入六合阵场景挑战影子道人，完成游戏后可以观赏圆满结局。</p>",
 					null, 220));

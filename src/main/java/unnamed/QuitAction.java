@@ -15,6 +15,6 @@ final class QuitAction implements Action2 {
     }
 
     public final void perform() {
-        GameCanvas.instance.addOverlay(new MessageDialog("<p:xalign=center;yalign=top>是否退出游戏？</p>", quitAction, 200));
+        GameCanvas.instance.addOverlay(new CenteredMessageScene("<p:xalign=center;yalign=top>是否退出游戏？</p>", quitAction, 200));
     }
 }

@@ -19,7 +19,7 @@ final class RenderAdapter implements Renderer {
 			// This uses the shared instance, not the ui field.
 			return UiRenderer.getInstance().getGlyphHeight(aux);
 		} else if (id == 1) {	
-			return UiRenderer.getMetricHeight(TextRenderer.getInstance().labelFont);
+			return UiRenderer.getMetricHeight(TextRenderer.getInstance().font);
 		} else if (id == 3) {
 			return TextRenderer.getInstance().getGlyphHeight(aux);
 		}
@@ -31,7 +31,7 @@ final class RenderAdapter implements Renderer {
 			return UiRenderer.getInstance().getGlyphWidth(aux);
 		} else if (id == 1) {
 			return UiRenderer.measureNumberWidth(
-					TextRenderer.getInstance().labelFont,
+					TextRenderer.getInstance().font,
 					aux);
 		} else if (id == 2) {
 			// For id 2 aux is already the width, and nothing is painted.
@@ -46,7 +46,7 @@ final class RenderAdapter implements Renderer {
 		if (id == 0) {
 			UiRenderer.getInstance().drawTextAt(g, aux, x, y);
 		} else if (id == 1) {
-			UiRenderer.drawNumber(g, TextRenderer.getInstance().labelFont, aux, x, y, Graphics.LEFT | Graphics.TOP);
+			UiRenderer.drawNumber(g, TextRenderer.getInstance().font, aux, x, y, Graphics.LEFT | Graphics.TOP);
 		} else if (id == 3) {
 			TextRenderer.getInstance().drawTextAt(g, aux, x, y);
 		}

@@ -23,7 +23,7 @@ public class SaveLoadManager implements Action2 {
       this.node = node;
    }
 
-   public final void unlink() {
+   public final void perform() {
       this.node.onFocusLost();
       Widget current = this.chain.spriteHead;
 

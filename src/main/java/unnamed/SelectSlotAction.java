@@ -10,7 +10,7 @@ final class SelectSlotAction implements Action2 {
       this.screen = screen;
    }
 
-   public final void run() {
+   public final void perform() {
       screen.dragIndex = screen.cursor;
    }
 }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class SkillEffect extends SpriteActor {
 	private int kind;
-    private int posX;
+    private int value;
 	private int timer;
 	/**
 	 * A bob amplitude whose sign flips each frame while shrinking by one: 5, -4, 3, -2, 1, 0. At 0
@@ -14,10 +14,10 @@ public final class SkillEffect extends SpriteActor {
 
 	public SkillEffect(int kind, int pos, Movable p) {
 		this.kind = kind;
-        posX = pos;
-		worldX = p.worldX;
-		worldY = p.worldY;
-		worldZ = p.worldZ;
+        value = pos;
+		posX = p.posX;
+		posY = p.posY;
+		posZ = p.posZ;
 		if (kind == 0) {
 			// Kind 0 lives 10 updates and moves with speed 1000. Other kinds live 15 updates and
 			// stay still.
@@ -41,8 +41,8 @@ public final class SkillEffect extends SpriteActor {
 			UiRenderer.getInstance();
 			// World coordinates are fixed-point with a scale of 128; Z raises the number upward on
 			// screen.
-			UiRenderer.drawNumber(g,  UiRenderer.getInstance().getHudNumbers(), posX, worldX / 128 + mx - cl.x,
-				worldY / 128 - worldZ / 128 + my - cl.y, Graphics.BOTTOM | Graphics.HCENTER);
+			UiRenderer.drawNumber(g,  UiRenderer.getInstance().getHudNumbers(), value, posX / 128 + mx - cl.x,
+				posY / 128 - posZ / 128 + my - cl.y, Graphics.BOTTOM | Graphics.HCENTER);
 		} else {
 			// 上下浮动
 			if (bobDir > 0) {
@@ -51,8 +51,8 @@ public final class SkillEffect extends SpriteActor {
 				bobDir = -bobDir - 1;
 			}
 			UiRenderer.getInstance();
-			UiRenderer.drawNumber(g,  UiRenderer.getInstance().getHudDigits(), posX, worldX / 128 + mx - cl.x,
-				worldY / 128 - worldZ / 128 + my - cl.y + bobDir, Graphics.BOTTOM | Graphics.HCENTER);
+			UiRenderer.drawNumber(g,  UiRenderer.getInstance().getHudDigits(), value, posX / 128 + mx - cl.x,
+				posY / 128 - posZ / 128 + my - cl.y + bobDir, Graphics.BOTTOM | Graphics.HCENTER);
 		}
 	}
 	public final Command[] getCommands() {

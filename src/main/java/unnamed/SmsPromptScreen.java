@@ -318,7 +318,7 @@ public final class SmsPromptScreen extends Widget implements Action2
 	}
 
 	/** Forwards payment confirmation to all attached buttons. */
-	public final void onPaid()
+	public final void perform()
 	{
 		for (int i = 0; i < buttonCount; ++i)
 			buttons[i].onPaid();

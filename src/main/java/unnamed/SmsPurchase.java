@@ -181,7 +181,7 @@ public final class SmsPurchase
 			if (unlockBits[slot] > 0)
 				unlockMask |= unlockBits[slot];
 
-			listener.onPaid();
+			listener.perform();
 
 			paid = true;
 		}

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-final class SplashScreen extends PromptDialog {
+final class SplashScreen extends CenteredMessageScene {
 	private Image image;
 
 	public SplashScreen(TitleScreen owner, String title, Action2 fAction,
@@ -22,10 +22,10 @@ final class SplashScreen extends PromptDialog {
 		renderer.drawGradientImage(g, 0, 0, 0, 240, 320);
 
 		g.drawImage(image, centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
-		splashAnim.draw(g, 0, this.bounds.x + 18, this.bounds.y + 18);
+		text.paint(g, 0, this.boxRect.x + 18, this.boxRect.y + 18);
 
 		// The first counter appears only while a button is set, since -1 tells drawDualCounters to
 		// skip it.
-		renderer.drawDualCounters(g, (this.button == null ? -1 : 16), 13);
+		renderer.drawDualCounters(g, (this.onConfirm == null ? -1 : 16), 13);
 	}
 }

@@ -5,11 +5,11 @@ import javax.microedition.lcdui.Graphics;
 /**
  * A sprite drawn from a physics body; positions are fixed point at 128 units per pixel.
  */
-public class SpriteActor extends PhysicsBody implements Drawable, Actor {
+public class SpriteActor extends Movable implements Drawable, Actor {
 
 	public FrameAnimator sprites;
 
-	public Velocity motion;
+	public Motion motion;
 
 	public boolean visible = true;
 
@@ -19,7 +19,7 @@ public class SpriteActor extends PhysicsBody implements Drawable, Actor {
 
 	}
 
-	public SpriteActor(FrameAnimator sprites, Velocity motion, int frame) {
+	public SpriteActor(FrameAnimator sprites, Motion motion, int frame) {
 
 		this.sprites = sprites;
 		this.motion = motion;
@@ -35,10 +35,10 @@ public class SpriteActor extends PhysicsBody implements Drawable, Actor {
 		return new Drawable[] { this };
 	}
 
-	public BodyUpdate[] getBodies() {
+	public Effect[] getBodies() {
 
 		if (motion != null) {
-			return new BodyUpdate[] { new BodyUpdate(this, motion) };
+			return new Effect[] { new Effect(this, motion) };
 		}
 
 		return null;
@@ -56,8 +56,8 @@ public class SpriteActor extends PhysicsBody implements Drawable, Actor {
 
 		if (this.visible) {
 			// Height z lifts the sprite up the screen.
-			sprites.draw(g, x / 128 + offsetX - clip.x, y
-					/ 128 - z / 128 + offsetY
+			sprites.draw(g, posX / 128 + offsetX - clip.x, posY
+					/ 128 - posZ / 128 + offsetY
 					- clip.y, frame);	
 		}
 		
@@ -65,26 +65,26 @@ public class SpriteActor extends PhysicsBody implements Drawable, Actor {
 
 	public Rect getOffset() {
 		return sprites.getFrameBounds(frame).offset(
-				x / 128,
-				(y - z) / 128);
+				posX / 128,
+				(posY - posZ) / 128);
 	}
 
 	/**
 	 * Draw order follows the ground y, so lower bodies are drawn in front.
 	 */
 	public int getLayer() {
-		return y;
+		return posY;
 	}
 
 	public BoundingBox getCollisionBox() {
 
 		Rect offset = sprites.getFrameBounds(frame);
 
-		offset = offset.offset(x / 128, -z
+		offset = offset.offset(posX / 128, -posZ
 				/ 128);
 
 		// The depth range is y ± 1000, scaled back to fixed point.
-		return new BoundingBox(offset.x << 7, y - 1000,
+		return new BoundingBox(offset.x << 7, posY - 1000,
 				-(offset.y + offset.height) << 7,
 				offset.width << 7, 2000, offset.height
 						<< 7

@@ -14,7 +14,7 @@ public final class TextRenderer {
 			e.printStackTrace();
 		}
 		// Labels start at frame 45 and numbers at frame 88 in the same sprite sheet.
-		this.labelFont = new GlyphSet(this.sprites, this.images, 45);
+		this.font = new GlyphSet(this.sprites, this.images, 45);
 		this.numberFont = new GlyphSet(this.sprites, this.images, 88);
 	}
 
@@ -60,7 +60,7 @@ public final class TextRenderer {
 		return instance;
 	}
 
-	public Renderer labelFont;
+	public Renderer font;
 	public Renderer numberFont;
 	private SpriteData sprites = new SpriteData("/string");
 	private Image[] images = new Image[1];

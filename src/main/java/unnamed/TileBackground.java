@@ -22,9 +22,9 @@ public final class TileBackground extends Movable implements Drawable {
 	 * @param hei 图块高度
 	 */
 	public TileBackground(int posX, int posY, int posZ, Motion mosAnim, FrameAnimator tiles, int wid, int hei) {
-		worldX = (posX);
-		worldY = (posY);
-		worldZ = (posZ);
+		this.posX = (posX);
+		this.posY = (posY);
+		this.posZ = (posZ);
 		collidable = false;
 		tileSprite = tiles;
 		animation = mosAnim;
@@ -34,8 +34,8 @@ public final class TileBackground extends Movable implements Drawable {
 	// 行为
 	public final void render(Graphics g, Rect cl, int mx, int my) {
 		// The fixed-point position (scale 128) is turned into pixels.
-		int tx = worldX / 128;
-		int ty = worldY / 128;
+		int tx = posX / 128;
+		int ty = posY / 128;
 		while (tx + mx < 0) tx += tileWidth;
 		while (ty + my < 0) ty += tileHeight;
 		// This assumes the tile sprite covers the screen from that wrapped offset; it is drawn

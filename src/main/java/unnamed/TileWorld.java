@@ -49,19 +49,19 @@ public class TileWorld {
 			
 			actor.update();
 
-			BodyUpdate bodyUpdates[] = actor.getBodies();
+			Effect bodyUpdates[] = actor.getBodies();
 
 			if (bodyUpdates == null)
 				continue;
 
 			for (int j = 0; j < bodyUpdates.length; j++) {
-				BodyUpdate bodyUpdate = bodyUpdates[j];
+				Effect bodyUpdate = bodyUpdates[j];
 
 				Disposer.assertNotNull(bodyUpdate);
 
-				PhysicsBody physicsBody = bodyUpdate.body;
+				Movable physicsBody = bodyUpdate.body;
 
-				Velocity v = bodyUpdate.velocity;
+				Motion v = bodyUpdate.velocity;
 
 				// Horizontal motion wins: when dx is nonzero, dy is ignored this tick for
 				// collidable bodies, so diagonal moves never resolve both axes at once.
@@ -75,15 +75,15 @@ public class TileWorld {
 						// Tile flags as used here: 1 top half, 4 bottom half, 2 left edge, 8 right
 						// edge. The tile the leading edge is already in only blocks through its
 						// right edge (8).
-						int startIndex = (physicsBody.x + physicsBody.insetRight)
+						int startIndex = (physicsBody.posX + physicsBody.insetRight)
 								/ 2048;
 
-						int endIndex = (physicsBody.x + physicsBody.insetRight + v.dx)
+						int endIndex = (physicsBody.posX + physicsBody.insetRight + v.dx)
 								/ 2048;
 
-						int y = physicsBody.y / 2048;
+						int y = physicsBody.posY / 2048;
 
-						int newX = physicsBody.x + physicsBody.insetRight
+						int newX = physicsBody.posX + physicsBody.insetRight
 								+ v.dx;
 
 						for (int index = startIndex; index <= endIndex; index++) {
@@ -104,9 +104,9 @@ public class TileWorld {
 													index
 															* 2048
 															- 1);
-								} else if (physicsBody.y % 2048 < 1024
+								} else if (physicsBody.posY % 2048 < 1024
 										&& (tile & 1) > 0
-										|| physicsBody.y % 2048 >= 1024
+										|| physicsBody.posY % 2048 >= 1024
 										&& (tile & 4) > 0) {
 
 									// Sloped half: the stop point shifts with the body's row
@@ -120,7 +120,7 @@ public class TileWorld {
 															+ 1024
 															- Math
 																	.abs(1024
-																			- physicsBody.y
+																			- physicsBody.posY
 																			% 2048));
 
 								} else {
@@ -132,7 +132,7 @@ public class TileWorld {
 															+ 1024
 															+ Math
 																	.abs(1024
-																			- physicsBody.y
+																			- physicsBody.posY
 																			% 2048));
 								}
 								break;
@@ -141,18 +141,18 @@ public class TileWorld {
 
 						// newX was tracked for the right edge, so the inset is removed to get the
 						// body origin back.
-						physicsBody.x = newX - physicsBody.insetRight;
+						physicsBody.posX = newX - physicsBody.insetRight;
 					} else if (v.dx < 0) {
 
-						int startIndex = (physicsBody.x - physicsBody.insetLeft)
+						int startIndex = (physicsBody.posX - physicsBody.insetLeft)
 								/ 2048;
 
-						int endIndex = (physicsBody.x - physicsBody.insetLeft + v.dx)
+						int endIndex = (physicsBody.posX - physicsBody.insetLeft + v.dx)
 								/ 2048;
 
-						int y = physicsBody.y / 2048;
+						int y = physicsBody.posY / 2048;
 
-						int newX = physicsBody.x - physicsBody.insetLeft
+						int newX = physicsBody.posX - physicsBody.insetLeft
 								+ v.dx;
 
 						for (int index = startIndex; index >= endIndex; index--) {
@@ -167,9 +167,9 @@ public class TileWorld {
 									// which lies in the next tile.
 									newX = Math.max(newX, (index + 1)
 											* 2048);
-								} else if (physicsBody.y % 2048 < 1024
+								} else if (physicsBody.posY % 2048 < 1024
 										&& (tile & 1) > 0
-										|| physicsBody.y % 2048 >= 1024
+										|| physicsBody.posY % 2048 >= 1024
 										&& (tile & 4) > 0) {
 									newX = Math
 											.max(
@@ -179,7 +179,7 @@ public class TileWorld {
 															- 1024
 															+ Math
 																	.abs(1024
-																			- physicsBody.y
+																			- physicsBody.posY
 																			% 2048));
 								} else {
 									newX = Math
@@ -190,7 +190,7 @@ public class TileWorld {
 															- 1024
 															- Math
 																	.abs(1024
-																			- physicsBody.y
+																			- physicsBody.posY
 																			% 2048));
 								}
 
@@ -201,19 +201,19 @@ public class TileWorld {
 
 						// newX was tracked for the left edge; the inset is added back to get the
 						// origin.
-						physicsBody.x = newX + physicsBody.insetLeft;
+						physicsBody.posX = newX + physicsBody.insetLeft;
 					} else if (v.dy > 0) {
 
-						int startIndexY = physicsBody.y / 2048;
-						int endIndexY = (physicsBody.y + v.dy)
+						int startIndexY = physicsBody.posY / 2048;
+						int endIndexY = (physicsBody.posY + v.dy)
 								/ 2048;
 
-						int startIndexX = (physicsBody.x - physicsBody.insetLeft)
+						int startIndexX = (physicsBody.posX - physicsBody.insetLeft)
 								/ 2048;
-						int endIndexX = (physicsBody.x + physicsBody.insetRight)
+						int endIndexX = (physicsBody.posX + physicsBody.insetRight)
 								/ 2048;
 
-						int newY = physicsBody.y + v.dy;
+						int newY = physicsBody.posY + v.dy;
 
 						for (int y = startIndexY; y <= endIndexY; y++) {
 
@@ -258,7 +258,7 @@ public class TileWorld {
 														newY,
 														y
 																* 2048
-																+ (physicsBody.x - physicsBody.insetLeft)
+																+ (physicsBody.posX - physicsBody.insetLeft)
 																% 2048);
 
 									} else if ((x == endIndexX && x > startIndexX)
@@ -269,7 +269,7 @@ public class TileWorld {
 														newY,
 														(y + 1)
 																* 2048
-																- (physicsBody.x + physicsBody.insetRight)
+																- (physicsBody.posX + physicsBody.insetRight)
 																% 2048);
 
 									} else {
@@ -279,7 +279,7 @@ public class TileWorld {
 														newY,
 														y
 																* 2048
-																+ (physicsBody.x - physicsBody.insetLeft)
+																+ (physicsBody.posX - physicsBody.insetLeft)
 																% 2048);
 									}
 
@@ -289,23 +289,23 @@ public class TileWorld {
 
 							// Once any row has shortened the move, rows further down cannot
 							// matter.
-							if (newY < physicsBody.y + v.dy)
+							if (newY < physicsBody.posY + v.dy)
 								break;
 						}
 
-						physicsBody.y = newY;
+						physicsBody.posY = newY;
 					} else if (v.dy < 0) {
 
-						int startIndexY = physicsBody.y / 2048;
-						int endIndexY = (physicsBody.y + v.dy)
+						int startIndexY = physicsBody.posY / 2048;
+						int endIndexY = (physicsBody.posY + v.dy)
 								/ 2048;
 
-						int startIndexX = (physicsBody.x - physicsBody.insetLeft)
+						int startIndexX = (physicsBody.posX - physicsBody.insetLeft)
 								/ 2048;
-						int endIndexX = (physicsBody.x + physicsBody.insetRight)
+						int endIndexX = (physicsBody.posX + physicsBody.insetRight)
 								/ 2048;
 
-						int newY = physicsBody.y + v.dy;
+						int newY = physicsBody.posY + v.dy;
 
 						for (int y = startIndexY; y >= endIndexY; y--) {
 							for (int x = startIndexX; x <= endIndexX; x++) {
@@ -344,7 +344,7 @@ public class TileWorld {
 														newY,
 														(y + 1)
 																* 2048
-																- (physicsBody.x - physicsBody.insetLeft)
+																- (physicsBody.posX - physicsBody.insetLeft)
 																% 2048);
 
 									} else if ((x == endIndexX && x > startIndexX)
@@ -355,7 +355,7 @@ public class TileWorld {
 														newY,
 														y
 																* 2048
-																+ (physicsBody.x + physicsBody.insetRight)
+																+ (physicsBody.posX + physicsBody.insetRight)
 																% 2048);
 
 									} else {
@@ -365,7 +365,7 @@ public class TileWorld {
 														newY,
 														(y + 1)
 																* 2048
-																- (physicsBody.x - physicsBody.insetLeft)
+																- (physicsBody.posX - physicsBody.insetLeft)
 																% 2048);
 
 									}
@@ -375,54 +375,54 @@ public class TileWorld {
 							}
 
 							// Once any row has shortened the move, rows further up cannot matter.
-							if (newY > physicsBody.y + v.dy)
+							if (newY > physicsBody.posY + v.dy)
 								break;
 						}
 
-						physicsBody.y = newY;
+						physicsBody.posY = newY;
 					}
 
 					// keep the body inside the map
-					if (physicsBody.x < physicsBody.insetLeft) {
-						physicsBody.x = physicsBody.insetLeft;
+					if (physicsBody.posX < physicsBody.insetLeft) {
+						physicsBody.posX = physicsBody.insetLeft;
 					}
 
-					if (physicsBody.y < 0) {
-						physicsBody.y = 0;
+					if (physicsBody.posY < 0) {
+						physicsBody.posY = 0;
 					}
 
 					// Pixel sizes shifted by 7 give fixed point units (128 per pixel); the last
 					// layer sets the world bounds.
-					if (physicsBody.x >= (layers[layers.length - 1]
+					if (physicsBody.posX >= (layers[layers.length - 1]
 							.getPixelWidth() << 7)
 							- physicsBody.insetRight) {
-						physicsBody.x = (layers[layers.length - 1]
+						physicsBody.posX = (layers[layers.length - 1]
 								.getPixelWidth() << 7)
 								- physicsBody.insetRight - 1;
 					}
 
-					if (physicsBody.y >= (layers[layers.length - 1]
+					if (physicsBody.posY >= (layers[layers.length - 1]
 							.getPixelHeight() << 7)) {
-						physicsBody.y = (layers[layers.length - 1]
+						physicsBody.posY = (layers[layers.length - 1]
 								.getPixelHeight() << 7) - 1;
 					}
 
 				} else {
-					physicsBody.x += v.dx;
-					physicsBody.y += v.dy;
+					physicsBody.posX += v.dx;
+					physicsBody.posY += v.dy;
 				}
 
 				// z is height above the ground; gravity takes 250 per tick unless the velocity
 				// floats.
-				physicsBody.z += v.dz;
+				physicsBody.posZ += v.dz;
 
 				if (!v.floating) {
 					v.dz = v.dz - 250;
 				}
 
-				if (physicsBody.z < 0) {
+				if (physicsBody.posZ < 0) {
 
-					physicsBody.z = 0;
+					physicsBody.posZ = 0;
 
 					if (v.bounces) {
 

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 // A component wherein a "frame" is rendered in increasing sizes depending
 // on the "tick" index. See UiRenderer.drawScaledRect
-public abstract class TimedPanel extends BaseScreen {
+public abstract class TimedPanel extends Widget {
 	private int startX;
 	private int startY;
 	private int duration;

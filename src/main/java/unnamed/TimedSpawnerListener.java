@@ -6,7 +6,7 @@ package unnamed;
 final class TimedSpawnerListener extends HitSensor {
     private final TimedSpawner owner;
 
-    TimedSpawnerListener(TimedSpawner owner, byte group, Camera box, int layer2, int layer3, int layer4) {
+    TimedSpawnerListener(TimedSpawner owner, byte group, BoundingBox box, int layer2, int layer3, int layer4) {
         super((byte) 8, box, layer2, layer3, layer4);
         this.owner = owner;
     }

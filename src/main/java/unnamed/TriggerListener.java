@@ -6,7 +6,7 @@ package unnamed;
 final class TriggerListener extends Button {
     private final PickupTrigger owner;
 
-    TriggerListener(PickupTrigger owner, boolean kind, byte layer, Camera box) {
+    TriggerListener(PickupTrigger owner, boolean kind, byte layer, BoundingBox box) {
         super(true, (byte) 4, box);
         this.owner = owner;
     }

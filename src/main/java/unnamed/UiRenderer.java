@@ -393,4 +393,5 @@ public final class UiRenderer {
 	 * Outer and inner frame colours for the counter panels.
 	 */
 	public static final int[] counterColors = { (0x000000), (0x56e3b1) };
+	public static final int[] panelColors = counterColors, panelFill = counterColors, frameColors = counterColors, filledPanelColors = counterColors;
 }

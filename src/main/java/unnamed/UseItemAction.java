@@ -10,7 +10,7 @@ final class UseItemAction implements Action2 {
       this.screen = screen;
    }
 
-   public final void run() {
+   public final void perform() {
       screen.useItem();
    }
 }

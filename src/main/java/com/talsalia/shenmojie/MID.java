@@ -7,10 +7,10 @@ import javax.microedition.midlet.MIDlet;
 
 import unnamed.Callback;
 import unnamed.GameCanvas;
-import unnamed.Keys;
+import unnamed.KeyState;
 import unnamed.PressKeyScene;
 import unnamed.Renderable;
-import unnamed.WorldScene;
+import unnamed.SoundPromptScene;
 
 public class MID extends MIDlet implements Callback, Renderable   {
 	private static GameCanvas game;
@@ -48,7 +48,7 @@ public class MID extends MIDlet implements Callback, Renderable   {
 			// Set before any overlay is added, since onEnter reaches the canvas through
 			// GameCanvas.instance.
 			GameCanvas.instance = game;
-            game.addOverlay(new WorldScene((byte) 0));
+            game.addOverlay(new SoundPromptScene((byte) 0));
 			game.addComponent(this);
 			System.gc();
 			Display.getDisplay(game.midlet).setCurrent(game);
@@ -81,6 +81,6 @@ public class MID extends MIDlet implements Callback, Renderable   {
 		GameCanvas.instance.addOverlay(i);
 	}
 	public final void onExit() {
-		Keys.reset();
+		KeyState.reset();
 	}
 }

@@ -2,11 +2,11 @@ package unnamed;
 
 import javax.microedition.lcdui.Font;
 
-public final class GameConfig {
-	public final static Rect screenRect = new Rect(0, 0, 240, 320);
+public final class Screen {
+	public final static Rect bounds = new Rect(0, 0, 240, 320), rect = bounds;
 
-	public static int screenWidth = 240;
-	public static int screenHeight = 320;
+	public static int width = 240;
+	public static int height = 320;
 
 	static {
 		// The fonts are fetched at class load, ahead of first use; the results are discarded.

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Random;
 
-public final class RandomUtil {
+public final class Util {
 	
 	private static Random random = new Random(System.currentTimeMillis());
 	

@@ -6,7 +6,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class p {
+public class GfxUtil {
 
 	/**
 	 * Stack of nested clip rectangles; the bottom entry is the full 240x320 screen and is never
@@ -23,7 +23,7 @@ public class p {
 	 * reports.
 	 */
 	private static byte[] readResource(String resName) throws IOException {
-		DataInputStream resStream = new DataInputStream((resourceClass == null ? (resourceClass = loadClass("p")) : resourceClass).getResourceAsStream(resName));
+		DataInputStream resStream = new DataInputStream((resourceClass == null ? (resourceClass = loadClass("unnamed.GfxUtil")) : resourceClass).getResourceAsStream(resName));
 		int length = resStream.available();
 		if (length == 0) return null;
 		byte[] fileData = new byte[length];
