@@ -23,7 +23,7 @@ final class AttackHandler extends Controller {
         
         Body body = (Body) src;
         
-        if (body.hitHandler.tryHandle(this)) {
+        if (body.hitList.contains(this)) {
             return;
         }
         FrameAnimator anims = owner.player.animationSource.copy();
@@ -34,9 +34,9 @@ final class AttackHandler extends Controller {
         owner.summon.posZ   = pos[2];
 
         ScreenShake sh = ScreenShake.getInstance();
-        sh.pending  += 1;
+        sh.offset  += 1;
         sh.duration = 30;
-        sh.enabled  = true;
+        sh.active  = true;
         AudioManager.getInstance().playSound(0);
 
         if (!owner.done) {
@@ -45,10 +45,10 @@ final class AttackHandler extends Controller {
             int effect = (critical ? body.damage * 3 / 2 : body.damage);
             
             stats.applyDamage(effect);
-            owner.attackPart = new Command((byte) 0, new DamageNumber( critical ? 1 : 0, effect, owner.summon));
+            owner.attackPart = new Command((byte) 0, new FloatingText( critical ? 1 : 0, effect, owner.summon));
         }
         
-        body.hitHandler.release(this);
+        body.hitList.add(this);
         // For aggressive monsters, the hit pushes the owner away from the source's x position.
         // Dead, airborne or raised monsters get state 7 with vertical knockback; others get state
         // 6 with no vertical push.
@@ -59,28 +59,28 @@ final class AttackHandler extends Controller {
                 
                 if (body.sourcePos[0] < owner.posX) {
                     owner.frame = 0;
-                    owner.motion.vx = body.knockX;
+                    owner.motion.dx = body.knockX;
                 } else {
                     owner.frame = 1;
-                    owner.motion.vx = -body.knockX;
+                    owner.motion.dx = -body.knockX;
                 }
                 
-                owner.motion.vz = body.knockY;
-                owner.motion.vy = 0;
+                owner.motion.dz = body.knockY;
+                owner.motion.dy = 0;
             } else {
                 owner.state = 6;
                 owner.switchAnimation(6);
                 
                 if (body.sourcePos[0] < owner.posX) {
                     owner.frame = 0;
-                    owner.motion.vx = body.knockX;
+                    owner.motion.dx = body.knockX;
                 } else {
                     owner.frame = 1;
-                    owner.motion.vx = -body.knockX;
+                    owner.motion.dx = -body.knockX;
                 }
                 
-                owner.motion.vz = 0;
-                owner.motion.vy = 0;
+                owner.motion.dz = 0;
+                owner.motion.dy = 0;
             }
         } else if(owner.done) {
             owner.state = 10;

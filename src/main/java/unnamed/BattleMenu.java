@@ -5,24 +5,24 @@ package unnamed;
  */
 public final class BattleMenu {
 	public final RichText text;
-	public final int[] textLines;
-	public int index;
-	public Rect bounds;
-	public Rect buttonArea;
-	public int rows;
-	public int cols;
+	public final int[] lines;
+	public int line;
+	public Rect from;
+	public Rect to;
+	public int d2;
+	public int t;
 	public byte state;
-	public int selected;
-	public int width;
-	public int height;
-	public int depth;
-	public boolean isPlayer;
-	int frame;
-	FrameAnimator[] icons;
+	public int choiceIndex;
+	public int speaker;
+	public int pose;
+	public int mode;
+	public boolean choice;
+	int tick;
+	FrameAnimator[] options;
 	/**
 	 * The row is picked by an index from 0 to 7; rows 6 and 7 repeat row 0.
 	 */
-	public final int[][] skillIds = new int[][]{
+	public final int[][] portraits = new int[][]{
 		{30, 35, 36, 38, 37, 39, 40},
 		{33, 41, 43, 42},
 		{32, 44, 45, 46},
@@ -36,32 +36,32 @@ public final class BattleMenu {
 	/**
 	 * 创建菜单。
 	 */
-	public BattleMenu(String s, int x, int y, int side, boolean isPlayer) {
+	public BattleMenu(String s, int x, int y, int side, boolean choice) {
 		text = new RichText(s, 226);
 		// The line-break positions are computed once, at a width of 51, when the menu is created.
-		textLines = (text.getLineBreaks(51));
-		index = 0;
-		bounds = (new Rect(120, 160, 0, 0));
-		buttonArea = (new Rect(3, 245, 234, 70));
-		rows = (4);
-		cols = (0);
+		lines = (text.getLineBreaks(51));
+		line = 0;
+		from = (new Rect(120, 160, 0, 0));
+		to = (new Rect(3, 245, 234, 70));
+		d2 = (4);
+		t = (0);
 		state = 0;
-		// The x, y and side arguments are stored in width, height and depth as they are given.
-		width = (x);
-		height = (y);
-		depth = (side);
-		this.isPlayer = (isPlayer);
-		if (isPlayer) {
+		// The x, y and side arguments are stored in speaker, pose and mode as they are given.
+		speaker = (x);
+		pose = (y);
+		mode = (side);
+		this.choice = (choice);
+		if (choice) {
 			// A player menu starts with no selection (-1); other menus keep 0.
-			selected = -1;
+			choiceIndex = -1;
 		}
-		frame = (0);
+		tick = (0);
 		// load menu button images
-		icons = (new FrameAnimator[4]);
+		options = (new FrameAnimator[4]);
 		// One label per button, taking UI frames 24 to 27 in button order.
-		icons[0] = (UiRenderer.getInstance().createLabel(new int[]{24}));
-		icons[1] = (UiRenderer.getInstance().createLabel(new int[]{25}));
-		icons[2] = (UiRenderer.getInstance().createLabel(new int[]{26}));
-		icons[3] = (UiRenderer.getInstance().createLabel(new int[]{27}));
+		options[0] = (UiRenderer.getInstance().createLabel(new int[]{24}));
+		options[1] = (UiRenderer.getInstance().createLabel(new int[]{25}));
+		options[2] = (UiRenderer.getInstance().createLabel(new int[]{26}));
+		options[3] = (UiRenderer.getInstance().createLabel(new int[]{27}));
 	}
 }

@@ -55,17 +55,32 @@ public class Character extends SpriteActor implements Layered {
         // Initialize character
         posX = 20000;
         posY = 30000;
-        dir = 0;
+        frame = 0;
         boxHeight = 1600;
         boxWidth = 1600;
         this.motion = new Motion();
-        active = true;
+        collidable = true;
         
         // Initialize character controller
         state = STATE_START;
       
         this.level = level;
         shadow = new ShadowRenderer(this);
+    }
+
+    /**
+     * Fills animations the way Monster does: the animation of each state is animBase plus that
+     * state's offset, and states 0 to 2 loop; idle plays first.
+     */
+    protected final void loadAnimations(int animBase) {
+        int[] labels = { -1, 0, 1, -1, -1, -1, 3, 4, 5, 7, 6, 8 };
+        animations = new FrameAnimator[labels.length];
+        for (int i = 0; i < labels.length; i++) {
+            if (labels[i] >= 0) {
+                animations[i] = new FrameAnimator(sprite, images, new int[] { labels[i] + animBase }, (short) (i < 3 ? 0 : 1));
+            }
+        }
+        sprites = animations[1];
     }
 
     /**
@@ -116,7 +131,7 @@ public class Character extends SpriteActor implements Layered {
                 waitForThreshold();
                 break;
             case STATE_FLY:
-                motion.gravity = true;
+                motion.bounces = true;
                 // A strong upward speed, or any upward speed above a height of 4000, swaps in the
                 // airborne animation; this restarts it on every tick while the condition holds.
                 if (motion.dz > 400 || (posZ > 4000 && motion.dz > 0)) {
@@ -158,11 +173,12 @@ public class Character extends SpriteActor implements Layered {
     }
     
     /**
-     * Does nothing until the board is ready. A type 0 action is a wait that lasts count ticks, and
+     * Does nothing until the board is ready. A type 0 action is a wait that lasts value ticks, and
      * any other type starts its own state.
      */
     public void processAction() {
-        if(!board.ready) {
+        // Actors without a script id (cellIndex -1) have no board cell and wait out cutscenes.
+        if(!board.visible || level.cellIndex < 0) {
             return;
         }
         ObjectList cell_actions;
@@ -176,10 +192,10 @@ public class Character extends SpriteActor implements Layered {
         action = (Action)(cell_actions.get(0));
         if (action.type == 0) {
             // Waiting action: count down, then move on
-            action.count -= 1;
+            action.value -= 1;
             // The pop happens only when count reaches exactly zero, so a count that starts at zero
             // or below goes negative and never pops.
-            if (action.count == 0)
+            if (action.value == 0)
                 popAction();
         } else {
             startAction(action);
@@ -195,7 +211,7 @@ public class Character extends SpriteActor implements Layered {
      * next step gives 10.
      */
     public void moveToTarget() {
-        if (!board.ready)
+        if (!board.visible || level.cellIndex < 0)
             return;
         ObjectList cell_actions;
         Action action;
@@ -206,10 +222,10 @@ public class Character extends SpriteActor implements Layered {
                 if (posX < action.targetX()) {
                     // Facing is inverted when the action's direction() is non-zero, so a script
                     // can make a character walk backwards.
-                    dir = action.direction()==0?1:0;
+                    frame = action.direction()==0?1:0;
                     motion.dx = Math.min(action.speed(), action.targetX() - posX);
                 } else if (posX > action.targetX()) {
-                    dir = action.direction()==0?0:1;
+                    frame = action.direction()==0?0:1;
                     motion.dx = Math.max(-action.speed(), action.targetX() - posX);
                 } else {
                     motion.dx = 0;
@@ -246,7 +262,7 @@ public class Character extends SpriteActor implements Layered {
      * already zero.
      */
     public void startRecover() {
-        motion.gravity = false;
+        motion.bounces = false;
         if (posZ == 0) {
             state = STATE_GETUP;
             switchAnimation(5);
@@ -283,7 +299,7 @@ public class Character extends SpriteActor implements Layered {
      * next scripted step waits for it.
      */
     public void finishIfReady() {
-        if (!board.ready)
+        if (!board.visible || level.cellIndex < 0)
             return;
         if (sprites.finished) {
             state = STATE_IDLE;
@@ -305,9 +321,9 @@ public class Character extends SpriteActor implements Layered {
             case 2:
                 state = STATE_SPEAK;
                 Disposer.assertTrue(action.type == 2);
-                // A speak action reuses count as the single frame-sequence id for a new animator
+                // A speak action reuses value as the single frame-sequence id for a new animator
                 // instead of using a preset animation.
-                sprites = new FrameAnimator(sprite, images, new int[] { action.count }, (short) 1);
+                sprites = new FrameAnimator(sprite, images, new int[] { action.value }, (short) 1);
                 break;
         }        
     }
@@ -324,7 +340,7 @@ public class Character extends SpriteActor implements Layered {
         cell_actions = board.cells[level.cellIndex];
         if (cell_actions != null) {
             if (cell_actions.size > 0) {
-                cell_actions.remove(next);
+                cell_actions.remove(cell_actions.get(next));
             }
         }
         
@@ -348,7 +364,7 @@ public class Character extends SpriteActor implements Layered {
     }
     
     public Effect[] getBodies() {
-        return null;
+        return super.getBodies();
     }
 
     public Button[] getTriggers() {

@@ -47,7 +47,7 @@ public final class CraftScreen extends TimedPanel implements Action2 {
             panelRect.width - 20, 53);
 
     /**
-     * Four slots: 0 and 1 are equipped items, 2 is the accessory and 3 is the charm.
+     * Four slots: 0 and 1 are equipped items, 2 is the body armour and 3 the legs.
      */
     public CraftScreen(int closeSeconds, int scoreAwarded,
                        PlayerData pd, FrameAnimator cursor) {
@@ -90,17 +90,17 @@ public final class CraftScreen extends TimedPanel implements Action2 {
 
             // Get the item in this slot
             Cell equipped = null;
-            if (slot == 2) equipped = this.player.accessory;
-            else if (slot == 3) equipped = this.player.charm;
-            else if (slot < 2) equipped = this.player.equipped[slot];
+            if (slot == 2) equipped = this.player.torso;
+            else if (slot == 3) equipped = this.player.legs;
+            else if (slot < 2) equipped = this.player.hands[slot];
 
             int iconIndex;
             if (equipped != null) {
                 // The cast throws unless the equipped cell is a CompositeCell.
                 CompositeCell composite = (CompositeCell) equipped;
-                iconIndex = (equipped).ref.imageIndex;
+                iconIndex = (equipped).data.category;
             } else {
-                iconIndex = CellFactory.getInstance().getImageIndex(-1);
+                iconIndex = CellFactory.getInstance().getItemCategory(-1);
             }
             UiRenderer.getInstance().drawTextAligned(g, iconIndex,
                     this.slotX[slot] + 15, this.slotY[slot] + 15, 0, Graphics.VCENTER | Graphics.HCENTER);
@@ -130,7 +130,7 @@ public final class CraftScreen extends TimedPanel implements Action2 {
 
             int itemX = cursorX + 6;
             int itemY = cursorY + slotHeaderLabels[selectedSlot].getHeight() + 4;
-            for (int i = 0; i < currentItems.children.length; i++) {
+            for (int i = 0; i < currentItems.sockets.length; i++) {
                 itemLabels[selectedSlot][i].paint(g, 0, itemX, itemY);
 
                 if (mode == 1 && selectedItem == i) {
@@ -147,7 +147,7 @@ public final class CraftScreen extends TimedPanel implements Action2 {
         // Counters
         int leftCount = 16;
         if (mode == 0 && (getSelectedSlotItems() == null
-                || getSelectedSlotItems().children.length == 0)) {
+                || getSelectedSlotItems().sockets.length == 0)) {
             // A counter of -1 is passed when no item list can be entered.
             leftCount = -1;
         }
@@ -184,7 +184,7 @@ public final class CraftScreen extends TimedPanel implements Action2 {
             }
             if (KeyState.isJustPressed(786944)) {
                 if (getSelectedSlotItems() != null
-                        && getSelectedSlotItems().children.length > 0) {
+                        && getSelectedSlotItems().sockets.length > 0) {
                     selectedItem = 0;
                     mode = 1;
                 }
@@ -197,13 +197,13 @@ public final class CraftScreen extends TimedPanel implements Action2 {
                 return;
             }
             if (KeyState.isJustPressed(4098)) {
-                int count = getSelectedSlotItems().children.length;
+                int count = getSelectedSlotItems().sockets.length;
                 // Item index wraps around in both directions.
                 if (count != 0) selectedItem = (selectedItem + 1) % count;
                 return;
             }
             if (KeyState.isJustPressed(65)) {
-                int count = getSelectedSlotItems().children.length;
+                int count = getSelectedSlotItems().sockets.length;
                 if (count != 0) selectedItem = (selectedItem - 1 + count) % count;
                 return;
             }
@@ -232,13 +232,13 @@ public final class CraftScreen extends TimedPanel implements Action2 {
         for (int slot = 0; slot < 4; slot++) {
             if (getSlotItems(slot) != null) {
                 this.slotHeaderLabels[slot] = new RichText(
-                        getSlotItems(slot).getHeaderText(),
+                        getSlotItems(slot).baseMarkup(),
                         this.listRect.width - 20, RichText.defaultStyle, UiRenderer.getInstance().getMetrics());
             }
         }
 
         // Help text
-        this.helpLabel = new RichText(this.player.getHelpText(),
+        this.helpLabel = new RichText(this.player.getSummary(),
                 this.helpRect.width - 20, RichText.defaultStyle, UiRenderer.getInstance().getMetrics());
 
         // Item descriptions for each slot
@@ -246,11 +246,11 @@ public final class CraftScreen extends TimedPanel implements Action2 {
             // Slots with nothing in them keep a null label array; drawBody skips them because
             // their items are null.
             if (getSlotItems(slot) != null) {
-                int count = getSlotItems(slot).children.length;
+                int count = getSlotItems(slot).sockets.length;
                 this.itemLabels[slot] = new RichText[count];
                 for (int i = 0; i < count; i++) {
                     this.itemLabels[slot][i] = new RichText(
-                            getSlotItems(slot).describe(i),
+                            getSlotItems(slot).socketMarkup(i),
                             this.listRect.width - 20, RichText.defaultStyle,
                             UiRenderer.getInstance().getMetrics());
                 }
@@ -263,9 +263,9 @@ public final class CraftScreen extends TimedPanel implements Action2 {
     }
 
     private CompositeCell getSlotItems(int slot) {
-        if (slot < 2) return this.player.equipped[slot];
-        if (slot == 2) return this.player.accessory;
-        if (slot == 3) return this.player.charm;
+        if (slot < 2) return this.player.hands[slot];
+        if (slot == 2) return this.player.torso;
+        if (slot == 3) return this.player.legs;
         return null;
     }
 

@@ -38,7 +38,7 @@ public final class ForgeRecipe {
         desc.append("<p:xalign=left;yalign=center;gapbefore=2>");
         desc.append("<m:id=0;param=").append("181").append("></m>");
         desc.append("<m:id=2;param=").append("6").append("></m>");
-        desc.append(createItem().getText());
+        desc.append(createItem().toMarkup());
         desc.append("</p>");
         return desc.toString();
     }

@@ -9,7 +9,7 @@ public final class ForgeScene extends TimedPanel
     {  
         super(initialX, initialY, 3, true, false);  
         // The grid is given this scene as its NodeLock; isLocked answers through
-        // player.checkRecipe.
+        // player.getEquipment.
         recipeGrid = new NetworkGrid(6, 21, this);  
         player = data;  
     }  
@@ -18,10 +18,10 @@ public final class ForgeScene extends TimedPanel
     public final void onShow()//导入所有的配方
     {  
         super.onShow();  
-        listX = listRect.a;  
+        listX = listRect.x;  
         // scrollY holds the computed target and targetScrollY the eased value the grid is drawn
         // at. Both start at the list top plus 4.
-        scrollY = targetScrollY = listRect.b + 4;  
+        scrollY = targetScrollY = listRect.y + 4;  
         // Ids 1..25 are added once each, and every id that connectNodes uses below is added here.
         // The second and third arguments stay within 0..4 and 0..20.
         recipeGrid.addNode(4, 1, 0);  
@@ -104,7 +104,7 @@ public final class ForgeScene extends TimedPanel
                         objectlist.add(new Button2(26, this));  
                         stringbuffer.append(buildFormulaText(getSelectedRecipeId()));
                     }  
-                    stringbuffer.append(CellFactory.getInstance().createItem(getSelectedRecipeId()).getDescription());  
+                    stringbuffer.append(CellFactory.getInstance().createItem(getSelectedRecipeId()).toMarkup());  
                     objectlist.add(new Button2(2, null));  
                     // OptionDialog takes an array, so the list is copied over in insertion order.
                     Button2 buttons[] = new Button2[objectlist.size];  
@@ -137,33 +137,33 @@ public final class ForgeScene extends TimedPanel
     {  
         Graphics g1 = g;  
         UiRenderer.getInstance();  
-        UiRenderer.drawPanel(g1, panelRect.a, panelRect.b, panelRect.c, panelRect.d, colors);
+        UiRenderer.drawPanel(g1, panelRect.x, panelRect.y, panelRect.width, panelRect.height, colors);
         Graphics g2 = g;  
         ForgeScene titleScene = this;  
         int titleColors[] = UiRenderer.panelColors;  
         UiRenderer.getInstance();  
-        UiRenderer.drawFilledPanel(g2, ((titleRect.a)), ((titleRect.b)), ((titleRect.c)), ((titleRect.d)), titleColors, 0x445f60);  
-        titleScene.titleText.paint(g2, 0, ((titleRect.a + 5)), ((titleRect.b + 5)));//添加文字 
+        UiRenderer.drawFilledPanel(g2, ((titleRect.x)), ((titleRect.y)), ((titleRect.width)), ((titleRect.height)), titleColors, 0x445f60);  
+        titleScene.titleText.paint(g2, 0, ((titleRect.x + 5)), ((titleRect.y + 5)));//添加文字 
           
         Graphics g3 = g;  
         ForgeScene listScene = this;  
         UiRenderer.getInstance();  
-        UiRenderer.drawPanel(g3, listRect.a, listRect.b, listRect.c, listRect.d, colors);  
-        Rect rect = new Rect(listRect.a + 4, listRect.b + 4, listRect.c - 8, listRect.d - 8);//创建新的rect用于滚动，依赖建立新框架 
+        UiRenderer.drawPanel(g3, listRect.x, listRect.y, listRect.width, listRect.height, colors);  
+        Rect rect = new Rect(listRect.x + 4, listRect.y + 4, listRect.width - 8, listRect.height - 8);//创建新的rect用于滚动，依赖建立新框架 
         Rect listScissor = rect;  
           
         ForgeScene forgescene = listScene;  
-        // For the selected node, amount is its row (18 px each) and level is its column (35 px
+        // For the selected node, row is its row (18 px each) and col is its column (35 px
         // each).
-        int currentLevel = forgescene.recipeGrid.getSelectedNode().amount * 18;  
+        int currentLevel = forgescene.recipeGrid.getSelectedNode().row * 18;  
         ForgeScene scrollScene = forgescene;  
         // Centres the selected row in the list. The scissor top is 37 and its height 187, so the
         // centre is 130; row 10 gives 130 - 180 = -50.
-        scrollScene.scrollY = ((listScissor.b + listScissor.d / 2) - currentLevel);  
+        scrollScene.scrollY = ((listScissor.y + listScissor.height / 2) - currentLevel);  
         // The grid never starts below the list top, so row 0 stays at 37.
-        if(scrollScene.scrollY > listScissor.b)//滚动效果 
-            scrollScene.scrollY = listScissor.b;  
-        int listBottomLimit = listScissor.b + listScissor.d - 15;  
+        if(scrollScene.scrollY > listScissor.y)//滚动效果 
+            scrollScene.scrollY = listScissor.y;  
+        int listBottomLimit = listScissor.y + listScissor.height - 15;  
         // 378 is the full grid height, 21 rows of 18 px. With a bottom limit of 209, scrolling
         // stops at -169, so row 20 (-230) is held there.
         if(scrollScene.scrollY + 378 < listBottomLimit)//滚动效果 
@@ -181,15 +181,15 @@ public final class ForgeScene extends TimedPanel
             // anchor and is clamped inside the list with 3 px padding. It flips above when its
             // bottom would come within 10 px of the list bottom. It is drawn after popClip, so it
             // can cross the list edge.
-            int tooltipY = tipScene.targetScrollY + 18 * (1 + tipScene.recipeGrid.getSelectedNode().amount);  
-            int tooltipX = tipScene.listX + 35 * (1 + tipScene.recipeGrid.getSelectedNode().level);  
+            int tooltipY = tipScene.targetScrollY + 18 * (1 + tipScene.recipeGrid.getSelectedNode().row);  
+            int tooltipX = tipScene.listX + 35 * (1 + tipScene.recipeGrid.getSelectedNode().col);  
             int tooltipHeight = 10 + tipScene.infoText.getHeight();
-            int maxX = listRect.a + listRect.c;  
+            int maxX = listRect.x + listRect.width;  
             int padding = 3;  
             int tooltipWidth = detailWidth;  
             int tooltipX1 = tooltipX + 15 - tooltipWidth;//准备根据菜单的位置展示所有的东西 
             int tooltipY1 = tooltipY + 15;
-            int tooltipX2 = listRect.a + padding;  
+            int tooltipX2 = listRect.x + padding;  
             int tooltipXLimit = maxX - padding - tooltipWidth;  
             int tooltipX_Check = tooltipX1;  
             if(tooltipX1 < tooltipX2)  
@@ -199,7 +199,7 @@ public final class ForgeScene extends TimedPanel
                 tooltipX_Check = tooltipXLimit;  
             tooltipX1 = tooltipX_Check;  
             int tooltipY_new = tooltipY1;  
-            if(tooltipY1 + tooltipHeight > listRect.b + listRect.d - 10)  //下方放不下时显示在上方 
+            if(tooltipY1 + tooltipHeight > listRect.y + listRect.height - 10)  //下方放不下时显示在上方 
                 tooltipY_new = (tooltipY - 15) - tooltipHeight;  
             tooltipY1 = tooltipY_new;  
             UiRenderer.getInstance();  
@@ -209,10 +209,10 @@ public final class ForgeScene extends TimedPanel
         Graphics g5 = g3;  
         ForgeScene costScene = forgescene;  
         UiRenderer.getInstance();  
-        UiRenderer.drawPanel(g5, costRect.a, costRect.b, costRect.c, costRect.d, colors);  
+        UiRenderer.drawPanel(g5, costRect.x, costRect.y, costRect.width, costRect.height, colors);  
           
         // The cost text scrolls within the cost panel height minus 6.
-        costScene.costText.paintScrolled(g5, 0, costRect.a + 10, costRect.b + 4, costRect.d - 6);  
+        costScene.costText.paintScrolled(g5, 0, costRect.x + 10, costRect.y + 4, costRect.height - 6);  
           
         Graphics g6 = g3;  
         ForgeScene keyScene = forgescene;  
@@ -225,20 +225,20 @@ public final class ForgeScene extends TimedPanel
   
     private void buildTexts()  
     {  
-        titleText = new RichText("<p:xalign=left;yalign=center><m:id=0;param=205></m><m:id=2;param=4></m><m:id=3;param=26></p>", titleRect.c, RichText.defaultStyle, UiRenderer.getInstance().getMetrics());  
+        titleText = new RichText("<p:xalign=left;yalign=center><m:id=0;param=205></m><m:id=2;param=4></m><m:id=3;param=26></p>", titleRect.width, RichText.defaultStyle, UiRenderer.getInstance().getMetrics());  
         // The cost text comes from player state, so forge calls buildTexts again after spending.
-        costText = new RichText(player.getCostText(), costRect.c - 20, RichText.defaultStyle, UiRenderer.getInstance().getMetrics());  
+        costText = new RichText(player.getSummary(), costRect.width - 20, RichText.defaultStyle, UiRenderer.getInstance().getMetrics());  
         buildInfoText();  
     }  
   
     public final boolean isLocked(int typeId)  
     {  
-        return player.checkRecipe(typeId);  
+        return player.getEquipment(typeId) != null;  
     }
     //构造信息
     private void buildInfoText()  
     {  
-        int selectedNodeId = recipeGrid.getSelectedNode().typeId;  
+        int selectedNodeId = recipeGrid.getSelectedNode().id;  
         StringBuffer resultText = new StringBuffer();  
         resultText.append("<p:xalign=left;yalign=center>").append("<m:id=0;param=").append(CellFactory.getInstance().getItemCategory(selectedNodeId)).append("></m>").append("<m:id=2;param=2></m>").append("<m:id=3;param=").append(CellFactory.getInstance().getItemMaxValue(selectedNodeId)).append("></m>").append("</p>");//需要封装的结果
         // State 2 shows text 183 or 31 from isSpecialRecipe, state 0 shows text 30, and any other
@@ -284,22 +284,22 @@ public final class ForgeScene extends TimedPanel
   
     private int getSelectedRecipeId()  
     {  
-        return recipeGrid.getSelectedNode().typeId;  
+        return recipeGrid.getSelectedNode().id;  
     }  
     //锻造函数
     public final void perform()  
     {  
         // If the player cannot afford it, the message is shown and the method stops before
         // anything is spent.
-        if(!player.canAfford(getRecipeCost(getSelectedRecipeId())[0], getRecipeCost(getSelectedRecipeId())[1])) //花费太多 
+        if(!player.canPay(getRecipeCost(getSelectedRecipeId())[0], getRecipeCost(getSelectedRecipeId())[1])) //花费太多 
         {  
             String text = (new StringBuffer()).append("<p:xalign=left;yalign=top>").append("\u60A8\u7684\u9B42\u9B44\u4E0D\u8DB3\uFF0C\u591A\u6512\u4E9B\u9B42\u9B44\u518D\u6765\u5427").append("</p>").toString();  
             Dialog dialog = new Dialog(text, null, 33);  
             GameCanvas.instance.addOverlay(dialog);  
             return;  
         }  
-        Disposer.assertTrue(player.canAfford(getRecipeCost(getSelectedRecipeId())[0], getRecipeCost(getSelectedRecipeId())[1]));  
-        Disposer.assertTrue(player.findForgedItem(getSelectedRecipeId()) == null);//找不到锻造完成的东西 
+        Disposer.assertTrue(player.canPay(getRecipeCost(getSelectedRecipeId())[0], getRecipeCost(getSelectedRecipeId())[1]));  
+        Disposer.assertTrue(player.getEquipment(getSelectedRecipeId()) == null);//找不到锻造完成的东西 
         // The success dialog is queued before spending and before adding the item. Each step reads
         // the selected id again; nothing here moves the cursor, so all steps see the same recipe.
         StringBuffer messageBuilder = new StringBuffer();  
@@ -310,9 +310,9 @@ public final class ForgeScene extends TimedPanel
         messageBuilder.append("<m:id=3;param=").append(CellFactory.getInstance().getItemMaxValue(getSelectedRecipeId())).append("></m>").append("</p>");//第二部分，展示数量  
         System.out.println(messageBuilder.toString());  
         GameCanvas.instance.addOverlay(new Dialog(messageBuilder.toString(), null, 33));  
-        // Arguments go in the same order as canAfford: cost[0] first, then cost[1].
-        player.spendSouls(getRecipeCost(getSelectedRecipeId())[0], getRecipeCost(getSelectedRecipeId())[1]);//减掉锻造花费的数 
-        player.inventory.add(CellFactory.getInstance().createItem(getSelectedRecipeId()));//将新锻造的物品加入背包 
+        // Arguments go in the same order as canPay: cost[0] first, then cost[1].
+        player.pay(getRecipeCost(getSelectedRecipeId())[0], getRecipeCost(getSelectedRecipeId())[1]);//减掉锻造花费的数 
+        player.inventory.addItem(CellFactory.getInstance().createItem(getSelectedRecipeId()));//将新锻造的物品加入背包 
         buildTexts();//整个panel重新开始 
     }  
   
@@ -356,8 +356,8 @@ public final class ForgeScene extends TimedPanel
         // Runs after panelRect's initializer, because static initializers run in textual order.
         // listRect becomes (14, 33, 212, 195), and costRect starts at y 230, 52 px high, ending at
         // 282, inside the panel's bottom at 298.
-        listRect = new Rect(panelRect.a + 10, panelRect.b + 15, panelRect.c - 20, 195);  
-        costRect = new Rect(listRect.a, listRect.b + listRect.d + 2, listRect.c, 52);  
+        listRect = new Rect(panelRect.x + 10, panelRect.y + 15, panelRect.width - 20, 195);  
+        costRect = new Rect(listRect.x, listRect.y + listRect.height + 2, listRect.width, 52);  
         int[] ids = {2, 4, 8, 10, 12, 16, 17, 20, 23, 24, 25} ;
 		specialRecipeIds= ids; 
     }  

@@ -172,7 +172,7 @@ public final class ForgeScreen extends Widget implements Action2 {
             return;
         }
         if (KeyState.isJustPressed(786944)) {
-            if (!(player.hasResources(
+            if (!(player.canPay(
                     recipes[selectedIndex].materialCost,
                     recipes[selectedIndex].soulCost))) {
                 // Shown when the player lacks the material or soul cost; nothing is spent.
@@ -183,7 +183,7 @@ public final class ForgeScreen extends Widget implements Action2 {
             }
             // An empty slot is crafted at once; a filled one asks first, and this screen is the
             // dialog's listener.
-            if (slots.children[slotIndex] == null) {
+            if (slots.sockets[slotIndex] == null) {
                 craftSelected();
                 return;
             }
@@ -198,9 +198,9 @@ public final class ForgeScreen extends Widget implements Action2 {
      * labels.
      */
     private void craftSelected() {
-        player.spend(recipes[selectedIndex].materialCost, recipes[selectedIndex].soulCost);
+        player.pay(recipes[selectedIndex].materialCost, recipes[selectedIndex].soulCost);
 
-        slots.children[slotIndex] = recipes[selectedIndex].createItem();
+        slots.sockets[slotIndex] = recipes[selectedIndex].createItem();
         player.saveGame();
         refreshDescription();
         StringBuffer messageText = new StringBuffer();
@@ -254,7 +254,7 @@ public final class ForgeScreen extends Widget implements Action2 {
     }
 
     private void refreshDescription() {
-        descriptionLabel = new RichText(slots.describe(slotIndex), this.headerRect.width - 10, RichText.defaultStyle,
+        descriptionLabel = new RichText(slots.socketMarkup(slotIndex), this.headerRect.width - 10, RichText.defaultStyle,
                 UiRenderer.getInstance().getMetrics());
     }
 

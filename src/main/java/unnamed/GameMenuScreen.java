@@ -88,7 +88,7 @@ public final class GameMenuScreen extends TimedPanel {
             if (selectedIndex == i) {
                 // Cycles through 2,1,0,1,2 as tickCount rises, so the markers on both sides of the
                 // selected row pulse in and out by up to 2 pixels.
-                int j = Math.abs(2 - tickCount % 5);
+                int j = Math.abs(2 - tick % 5);
                 UiRenderer.getInstance().drawTextAligned(g, 179, (r.x - j) , r.y + r.height / 2, 0, 10);
                 UiRenderer.getInstance().drawTextAligned(g, 179, (r.x + r.width + j), r.y + r.height / 2, 1, 6);
             }

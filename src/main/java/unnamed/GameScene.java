@@ -34,7 +34,7 @@ public final class GameScene extends Widget implements IntListener, Callback, La
         state = STATE_LOADING;
         AudioManager.getInstance().pushMusic(-1);
         beginLoading();
-        loadingSprite = UiRenderer.getInstance().loadGradientImages(new int[]{17});
+        loadingSprite = UiRenderer.getInstance().createLabel(new int[]{17});
         GameCanvas.instance.addComponent((Callback) this);
     }
 
@@ -51,7 +51,7 @@ public final class GameScene extends Widget implements IntListener, Callback, La
             // reaches zero.
             if (shake.duration > 0) shake.duration--;
             else shake.offset = 0;
-            world.update();
+            world.updatePhysics();
             break;
 
         case STATE_LOADING:
@@ -63,35 +63,35 @@ public final class GameScene extends Widget implements IntListener, Callback, La
             } else {
                 // Only a full 100 starts the reveal transition. The scene stays on the loading
                 // screen until the loader reports completion.
-                transition = new TransitionState(this, true);
-                transition.onEnter();
+                transition = new Transition(this, true);
+                transition.captureSnapshot();
                 state = STATE_TRANS_OUT;
             }
             break;
 
         case STATE_TRANS_OUT:
-            transition.onExit();
-            if (transition.isActive()) {
+            transition.step();
+            if (transition.isFinished()) {
                 state = STATE_RUN;
                 // Once the reveal finishes, the entry script named "enter" plus the entry's map
                 // block index is pushed. A scene count other than 1 means a script is now running,
                 // so cinematics are shown.
-                scenes.push("enter" + findEntry(mapData, startEntry).b);
-                if (scenes.count != 1) cinematicController.visible = true;
+                scenes.callEntry("enter" + findEntry(mapData, startEntry).b);
+                if (scenes.state != 1) cinematicController.visible = true;
             }
             break;
 
         case STATE_TRANS_IN:
-            transition.onExit();
-            if (transition.isActive()) {
+            transition.step();
+            if (transition.isFinished()) {
                 // A pending choice of 0 or 1 set by startEnding replaces this scene with an ending
                 // screen. Any other value reloads the next stage.
                 if (pendingChoice == 0) {
                     GameCanvas.instance.addSprite(this);
-                    GameCanvas.instance.addOverlay(new EndingScreen());
+                    GameCanvas.instance.addOverlay(new PrologueScene2());
                 } else if (pendingChoice == 1) {
                     GameCanvas.instance.addSprite(this);
-                    GameCanvas.instance.addOverlay(new AlternateEndingScreen());
+                    GameCanvas.instance.addOverlay(new PrologueScene());
                 } else {
                     transition = null;
                     state = STATE_LOADING;
@@ -108,15 +108,15 @@ public final class GameScene extends Widget implements IntListener, Callback, La
         if (state == STATE_LOADING) {
             // The loading image is centred on a 240x320 layout. Drawing image 29 under a clip that
             // shrinks as progress rises produces a filling effect.
-            UiRenderer.getInstance().drawGradientImage(g, 28, 0 + (240 - UiRenderer.getInstance().getGlyphWidth(28)) / 2, 0 + (320 - UiRenderer.getInstance().getGlyphHeight(28)) / 2);
+            UiRenderer.getInstance().drawTextAt(g, 28, 0 + (240 - UiRenderer.getInstance().getGlyphWidth(28)) / 2, 0 + (320 - UiRenderer.getInstance().getGlyphHeight(28)) / 2);
             // The clip height is the image top plus the unfilled share of its height. For a
             // 100-pixel image at 40% progress, that is top + 60.
-            GfxUtil.drawGradientBar(g, new Rect(0, 0, 240, 0 + (320 - UiRenderer.getInstance().getGlyphHeight(28)) / 2 + UiRenderer.getInstance().getGlyphHeight(28) * (100 - loadProgress) / 100));
-            UiRenderer.getInstance().drawGradientImage(g, 29, 0 + (240 - UiRenderer.getInstance().getGlyphWidth(28)) / 2, 0 + (320 - UiRenderer.getInstance().getGlyphHeight(28)) / 2);
+            GfxUtil.pushClip(g, new Rect(0, 0, 240, 0 + (320 - UiRenderer.getInstance().getGlyphHeight(28)) / 2 + UiRenderer.getInstance().getGlyphHeight(28) * (100 - loadProgress) / 100));
+            UiRenderer.getInstance().drawTextAt(g, 29, 0 + (240 - UiRenderer.getInstance().getGlyphWidth(28)) / 2, 0 + (320 - UiRenderer.getInstance().getGlyphHeight(28)) / 2);
             GfxUtil.popClip(g);
             tips[tipIndex].paint(g, 0, 10, 220);
         } else if (state == STATE_TRANS_OUT || state == STATE_TRANS_IN) {
-            transition.paint(g);
+            transition.render(g);
         } else {
             renderWorld(g);
         }
@@ -124,20 +124,23 @@ public final class GameScene extends Widget implements IntListener, Callback, La
 
     public final void renderWorld(Graphics g) {
         TileWorld _g = world;
+        // The camera centres on the hero and stays inside the last layer.
+        _g.cameraX = Math.max(0, Math.min(_g.scene.posX / 128 - _g.cameraHeight / 2, _g.layers[_g.layers.length - 1].getPixelWidth() - _g.cameraHeight));
+        _g.cameraY = Math.max(0, Math.min((_g.scene.posY - _g.scene.posZ) / 128 - _g.activeIndex / 2, _g.layers[_g.layers.length - 1].getPixelHeight() - _g.activeIndex));
         int[] yAdd = {0, 0, 0, 0, 0};
         // Each tile layer is scrolled by the camera divided by that layer's tileMap factor, which
         // gives parallax. yAdd holds per-layer vertical offsets, all currently zero.
         for (int i = 0; i < _g.layers.length; i++) {
-            _g.layers[i].render(g, _g.tileImages[i], 0, 0,
-                    (_g.cameraX + _g.insetLeft) / _g.tileMap[i],
-                    (_g.cameraY + yAdd[i] + _g.insetRight) / _g.tileMap[i],
+            _g.layers[i].drawTiles(g, _g.tileImages[i], 0, 0,
+                    (_g.cameraX + _g.insetLeft) / _g.indexBuffer[i],
+                    (_g.cameraY + yAdd[i] + _g.insetRight) / _g.indexBuffer[i],
                     _g.cameraHeight, _g.activeIndex);
         }
 
         // The buffer is fixed at 100 drawables across all actors. zi counts how many are filled.
         Drawable[] zones = new Drawable[100];
         int zi = 0;
-        for (int i = 0; i < _g.actors.count; i++) {
+        for (int i = 0; i < _g.actors.size; i++) {
             Actor a = (Actor) _g.actors.get(i);
             Drawable[] z = a.getDrawables();
             if (z == null) continue;
@@ -154,10 +157,9 @@ public final class GameScene extends Widget implements IntListener, Callback, La
                     zones[i] = tmp;
                 }
 
-        // The viewport is the screen rectangle moved to the camera. Drawables get the negative
-        // camera as their offset to convert world coordinates to screen coordinates.
+        // The viewport is the screen rectangle. Drawables get the negative camera as their offset
+        // to convert world coordinates to screen coordinates.
         Rect vp = new Rect(0, 0, Screen.width, Screen.height);
-        vp.moveTo(_g.cameraX, _g.cameraY);
         for (int i = 0; i < zi; i++) {
             zones[i].getOffset();
             zones[i].render(g, vp, -_g.cameraX, -_g.cameraY);
@@ -182,15 +184,15 @@ public final class GameScene extends Widget implements IntListener, Callback, La
         g.setColor(0);
 
         if (state == STATE_DIALOGUE) {
-            DialogueState d2 = dialogue;
+            BattleMenu d2 = dialogue;
             if (d2.state == 0) {
                 // The dialogue box grows linearly from "from" to "to" over d2 frames. For example,
                 // with d2=10, t=5, from.x=0 and to.x=100, x is 50.
                 Rect dr = new Rect(
                         (d2.from.x * (d2.d2 - d2.t) + d2.to.x * d2.t) / d2.d2,
                         (d2.from.y * (d2.d2 - d2.t) + d2.to.y * d2.t) / d2.d2,
-                        (d2.from.w * (d2.d2 - d2.t) + d2.to.w * d2.t) / d2.d2,
-                        (d2.from.h * (d2.d2 - d2.t) + d2.to.h * d2.t) / d2.d2);
+                        (d2.from.width * (d2.d2 - d2.t) + d2.to.width * d2.t) / d2.d2,
+                        (d2.from.height * (d2.d2 - d2.t) + d2.to.height * d2.t) / d2.d2);
                 UiRenderer.getInstance().drawPanelRect(g, dr, new int[]{0, 32357});
                 // When t reaches d2, the box is fully open and state 1 starts drawing text.
                 if (d2.t < d2.d2) d2.t++;
@@ -203,27 +205,27 @@ public final class GameScene extends Widget implements IntListener, Callback, La
                     if (d2.line < d2.lines.length - 1) {
                         d2.text.paintLines(g, d2.lines[d2.line], d2.lines[d2.line + 1], 8, 255);
                     } else {
-                        d2.text.paintLine(g, d2.lines[d2.line], 8, 255);
+                        d2.text.paint(g, d2.lines[d2.line], 8, 255);
                     }
                     if (d2.speaker >= 0) {
                         if (d2.mode == 0) {
-                            UiRenderer.getInstance().drawGradientImage(g, d2.portraits[d2.speaker][d2.pose], d2.to.x, d2.to.y);
+                            UiRenderer.getInstance().drawTextAt(g, d2.portraits[d2.speaker][d2.pose], d2.to.x, d2.to.y);
                         } else {
-                            UiRenderer.getInstance().drawTextAligned(g, d2.portraits[d2.speaker][d2.pose], d2.to.x + d2.to.w, d2.to.y, 1, 8);
+                            UiRenderer.getInstance().drawTextAligned(g, d2.portraits[d2.speaker][d2.pose], d2.to.x + d2.to.width, d2.to.y, 1, 8);
                         }
                     }
                     // The continue arrow bobs 0 to 2 pixels with the dialogue tick.
                     int arrowBob = d2.tick % 3;
-                    UiRenderer.getInstance().drawTextAligned(g, 224, d2.to.x + d2.to.w / 2, 320 - arrowBob, 0, 33);
+                    UiRenderer.getInstance().drawTextAligned(g, 224, d2.to.x + d2.to.width / 2, 320 - arrowBob, 0, 33);
                 } else {
                     if (d2.speaker >= 0) {
                         if (d2.mode == 0) {
-                            UiRenderer.getInstance().drawGradientImage(g, d2.portraits[d2.speaker][d2.pose], d2.to.x, d2.to.y);
+                            UiRenderer.getInstance().drawTextAt(g, d2.portraits[d2.speaker][d2.pose], d2.to.x, d2.to.y);
                         } else {
-                            UiRenderer.getInstance().drawTextAligned(g, d2.portraits[d2.speaker][d2.pose], d2.to.x + d2.to.w, d2.to.y, 1, 8);
+                            UiRenderer.getInstance().drawTextAligned(g, d2.portraits[d2.speaker][d2.pose], d2.to.x + d2.to.width, d2.to.y, 1, 8);
                         }
                     }
-                    d2.text.paintLine(g, d2.lines[0], 8, 250);
+                    d2.text.paint(g, d2.lines[0], 8, 250);
                     // Options 2 and 3 are the plain labels and options 0 and 1 are the highlighted
                     // ones. The chosen side swaps in its highlighted version.
                     int sel0 = 2, sel1 = 3;
@@ -232,29 +234,29 @@ public final class GameScene extends Widget implements IntListener, Callback, La
                     } else if (d2.choiceIndex == 1) {
                         sel1 = 1;
                     }
-                    d2.options[sel0].paint(g, 80, 300, 0);
-                    d2.options[sel1].paint(g, 160, 300, 0);
+                    d2.options[sel0].draw(g, 80, 300, 0);
+                    d2.options[sel1].draw(g, 160, 300, 0);
                 }
             }
         }
 
         if (state == STATE_RUN) {
-            UiRenderer.getInstance().drawGradientImage(g, 3, 0, 0);
+            UiRenderer.getInstance().drawTextAt(g, 3, 0, 0);
             UiRenderer.getInstance().drawNumber(g, TextRenderer.getInstance().font, world.scene.player.level, 38, 26, 17);
 
             int equipY = 42;
             Cell equip = ((PlayerData) world.scene.player).getEquipment();
             if (equip != null) {
-                int ammoId = equip.value;
+                int ammoId = equip.level;
                 int iconId;
-                if (equip.item.type == 47) {
+                if (equip.data.id == 47) {
                     iconId = 150;
-                } else if (equip.item.type == 46) {
+                } else if (equip.data.id == 46) {
                     iconId = 148;
-                } else if (equip.item.type == 45) {
+                } else if (equip.data.id == 45) {
                     iconId = 149;
                 } else {
-                    iconId = equip.item.icon;
+                    iconId = equip.data.category;
                 }
                 UiRenderer.getInstance().drawTextAligned(g, iconId, 0, equipY, 0, 6);
                 int px = 0 + (UiRenderer.getInstance().getGlyphWidth(iconId) + 1);
@@ -270,28 +272,28 @@ public final class GameScene extends Widget implements IntListener, Callback, La
             // max of 0 would divide by zero.
             drawGradientBar(g, barX, barY, 76 * world.scene.player.hp / world.scene.player.maxHp,
                     new int[]{15466496, 15466496, 12124160, 12124160, 15466496});
-            UiRenderer.getInstance().drawFraction(g, barX + 38, barY, 16,
+            UiRenderer.getInstance().drawStatRow(g, barX + 38, barY, 16,
                     ((PlayerData) world.scene.player).hp,
                     ((PlayerData) world.scene.player).maxHp, TextRenderer.getInstance().font, 98);
             barX += 5;
             barY += 10;
             drawGradientBar(g, barX, barY, 76 * ((PlayerData) world.scene.player).mp / ((PlayerData) world.scene.player).maxMp,
                     new int[]{43263, 43263, 32447, 32447, 43263});
-            UiRenderer.getInstance().drawFraction(g, barX + 38, barY, 16,
+            UiRenderer.getInstance().drawStatRow(g, barX + 38, barY, 16,
                     ((PlayerData) world.scene.player).mp,
                     ((PlayerData) world.scene.player).maxMp, TextRenderer.getInstance().font, 98);
             barX = hud.x + 38;
-            barY = hud.y + hud.h - 3;
+            barY = hud.y + hud.height - 3;
             // The experience bar spans the HUD width minus 76 and is scaled by exp/maxExp.
-            int expWidth = hud.w - 76;
+            int expWidth = hud.width - 76;
             fillBox(g, barX - 1, barY - 1, expWidth, 5, 0, 2304051);
             drawGradientBar(g, barX, barY, expWidth * ((PlayerData) world.scene.player).exp / ((PlayerData) world.scene.player).maxExp,
                     new int[]{53775, 53775, 41484});
 
             drawStatusIcons(g);
-            // The party list is copied into an array because drawHealthBars takes PartyMember[].
-            PartyMember[] allies = new PartyMember[world.partyMembers.size()];
-            for (int i = 0; i < world.partyMembers.size(); i++) allies[i] = (PartyMember) world.partyMembers.get(i);
+            // The party list is copied into an array because drawHealthBars takes Level[].
+            Level[] allies = new Level[world.partyMembers.size()];
+            for (int i = 0; i < world.partyMembers.size(); i++) allies[i] = (Level) world.partyMembers.get(i);
             drawHealthBars(g, allies, 38, 284, 164, 6);
             UiRenderer.getInstance().drawTextAligned(g, 107, 240, 320, 0, 40);
             UiRenderer.getInstance().drawTextAligned(g, 106, 0, 320, 0, 36);
@@ -307,24 +309,24 @@ public final class GameScene extends Widget implements IntListener, Callback, La
         if (state == STATE_RUN) {
             // A pending world sequence takes priority over the inventory and menu keys in the same
             // frame.
-            if (world.sequence != null) {
-                scenes.push(world.sequence);
-                if (scenes.count != 1) cinematicController.visible = true;
+            if (world.tag != null) {
+                scenes.callEntry(world.tag);
+                if (scenes.state != 1) cinematicController.visible = true;
             } else if (KeyState.isJustPressed(131072)) {
-                GameCanvas.instance.addOverlay(new InventoryScreen((PlayerData) world.scene.player, world.scene.slots[1].getId()));
+                GameCanvas.instance.addOverlay(new TownMenuScene((PlayerData) world.scene.player, world.scene.animations[1]));
             } else if (KeyState.isJustPressed(524288)) {
                 showPrompt();
             }
         } else if (state == STATE_ANIM) {
             // Animation mode returns to running only when the scene stack is back to a single
             // entry, and only if a script did not start a transition meanwhile.
-            if (cinematicController.isFinished()) scenes.step();
-            if (scenes.count == 1) {
+            if (cinematicController.isEmpty()) scenes.resume();
+            if (scenes.state == 1) {
                 cinematicController.visible = false;
                 if (state != STATE_TRANS_OUT && state != STATE_TRANS_IN) state = STATE_RUN;
             }
         } else if (state == STATE_DIALOGUE) {
-            final DialogueState active = dialogue;
+            final BattleMenu active = dialogue;
             active.tick++;
             if (!active.choice) {
                 // Confirm first skips the box-opening animation, then advances lines, and after
@@ -347,17 +349,17 @@ public final class GameScene extends Widget implements IntListener, Callback, La
             } else if (KeyState.isJustPressed(1032)) {
                 active.choiceIndex = 1;
             }
-            for (int ob = 0; ob < 4; ob++) active.options[ob].update();
+            for (int ob = 0; ob < 4; ob++) active.options[ob].advance();
 
             if (dialogue.state == 2) {
                 // A count of 3 is taken to mean the script that opened this dialogue is waiting
                 // for it. The choice index becomes the script's return value before the script is
                 // resumed.
-                if (scenes.count == 3 && cinematicController.isFinished()) {
+                if (scenes.state == 3 && cinematicController.isEmpty()) {
                     returnValue = new Variant(dialogue.choiceIndex);
-                    scenes.step();
+                    scenes.resume();
                 }
-                if (scenes.count == 1) {
+                if (scenes.state == 1) {
                     cinematicController.visible = false;
                     if (state != STATE_TRANS_OUT && state != STATE_TRANS_IN) state = STATE_RUN;
                 }
@@ -422,34 +424,34 @@ public final class GameScene extends Widget implements IntListener, Callback, La
             System.out.println("move " + args[0].getInt() + args[1].getInt() + args[2].getInt() + args[3].getInt());
             // Ops 4 to 6 append to the sequence opened by op 2. With activeSequence at -1, the
             // array index is invalid.
-            if (cinematicController.sprites[activeSequence] == null) cinematicController.sprites[activeSequence] = new ObjectList();
+            if (cinematicController.cells[activeSequence] == null) cinematicController.cells[activeSequence] = new ObjectList();
             // Positions are shifted left by 7 into fixed point with 128 units per pixel. For
             // example, 10 becomes 1280. Duration is passed unshifted.
-            cinematicController.sprites[activeSequence].add(CinematicPlayer.createMove(args[0].getInt() << 7, args[1].getInt() << 7, args[2].getInt() << 7, args[3].getInt()));
+            cinematicController.cells[activeSequence].add(Board.createType1(args[0].getInt() << 7, args[1].getInt() << 7, args[2].getInt() << 7, args[3].getInt()));
             return 0;
 
         case 5:
             System.out.println("wait " + args[0].getInt());
-            if (cinematicController.sprites[activeSequence] == null) cinematicController.sprites[activeSequence] = new ObjectList();
-            cinematicController.sprites[activeSequence].add(CinematicPlayer.createWait(args[0].getInt()));
+            if (cinematicController.cells[activeSequence] == null) cinematicController.cells[activeSequence] = new ObjectList();
+            cinematicController.cells[activeSequence].add(Board.createType0(args[0].getInt()));
             return 0;
 
         case 6:
             System.out.println("animation " + args[0].getInt());
-            if (cinematicController.sprites[activeSequence] == null) cinematicController.sprites[activeSequence] = new ObjectList();
-            cinematicController.sprites[activeSequence].add(CinematicPlayer.createAnimation(args[0].getInt()));
+            if (cinematicController.cells[activeSequence] == null) cinematicController.cells[activeSequence] = new ObjectList();
+            cinematicController.cells[activeSequence].add(Board.createType2(args[0].getInt()));
             return 0;
 
         case 10:
             System.out.println("getActorX " + args[0].getInt());
             // Fixed-point positions are divided by 128 to give pixels back to the script. If no
             // actor matches, returnValue keeps its previous value.
-            if ((actor = world.findActor(args[0].getInt())) != null) returnValue = new Variant(actor.x / 128);
+            if ((actor = world.findActor(args[0].getInt())) != null) returnValue = new Variant(actor.posX / 128);
             return 0;
 
         case 11:
             System.out.println("getActorY " + args[0].getInt());
-            if ((actor = world.findActor(args[0].getInt())) != null) returnValue = new Variant(actor.y / 128);
+            if ((actor = world.findActor(args[0].getInt())) != null) returnValue = new Variant(actor.posY / 128);
             return 0;
 
         case 12:
@@ -459,12 +461,12 @@ public final class GameScene extends Widget implements IntListener, Callback, La
 
         case 13:
             System.out.println("setActorX " + args[0].getInt() + " " + args[1].getInt());
-            if ((actor = world.findActor(args[0].getInt())) != null) actor.x = args[1].getInt() << 7;
+            if ((actor = world.findActor(args[0].getInt())) != null) actor.posX = args[1].getInt() << 7;
             return 0;
 
         case 14:
             System.out.println("setActorY " + args[0].getInt() + " " + args[1].getInt());
-            if ((actor = world.findActor(args[0].getInt())) != null) actor.y = args[1].getInt() << 7;
+            if ((actor = world.findActor(args[0].getInt())) != null) actor.posY = args[1].getInt() << 7;
             return 0;
 
         case 15:
@@ -478,7 +480,7 @@ public final class GameScene extends Widget implements IntListener, Callback, La
             Movable target = world.findActor(args[1].getInt());
             // Frame 0 faces right and frame 1 faces left. The actor turns toward the target's
             // side.
-            if (hero != null && target != null) hero.frame = hero.x < target.x ? 0 : 1;
+            if (hero != null && target != null) hero.frame = hero.posX < target.posX ? 0 : 1;
             return 0;
 
         case 17:
@@ -495,16 +497,16 @@ public final class GameScene extends Widget implements IntListener, Callback, La
 
         case 20:
             System.out.println("dialogue " + args[3].getString());
-            // args[3] is the text, and args[0] to args[2] are passed to DialogueState. The last
+            // args[3] is the text, and args[0] to args[2] are passed to BattleMenu. The last
             // flag is false for plain dialogue and true for a choice.
-            dialogue = new DialogueState(args[3].getString(), args[0].getInt(), args[1].getInt(), args[2].getInt(), false);
+            dialogue = new BattleMenu(args[3].getString(), args[0].getInt(), args[1].getInt(), args[2].getInt(), false);
             cinematicController.visible = true;
             state = STATE_DIALOGUE;
             return 1;
 
         case 21:
             System.out.println("choice " + args[3].getString());
-            dialogue = new DialogueState(args[3].getString(), args[0].getInt(), args[1].getInt(), args[2].getInt(), true);
+            dialogue = new BattleMenu(args[3].getString(), args[0].getInt(), args[1].getInt(), args[2].getInt(), true);
             cinematicController.visible = true;
             state = STATE_DIALOGUE;
             return 1;
@@ -544,7 +546,7 @@ public final class GameScene extends Widget implements IntListener, Callback, La
 
         case 50:
             System.out.println("award " + args[0].getString());
-            playerData.inventory.add(CellFactory.getInstance().createItem(args[0].getInt()));
+            playerData.inventory.addItem(CellFactory.getInstance().createItem(args[0].getInt()));
             return 0;
 
         case 51:
@@ -620,14 +622,14 @@ public final class GameScene extends Widget implements IntListener, Callback, La
             return 0;
 
         case 64:
-            ScriptAction action = new ScriptAction(args[0].getInt());
+            SmsPromptScreen action = new SmsPromptScreen(args[0].getInt());
             // The overlay resumes this scene's script through ResumeCallback when it finishes.
             action.setCallback(new ResumeCallback(this));
             GameCanvas.getInstance().addOverlay(action);
             return 1;
 
         case 65:
-            returnValue = new Variant(GameFlags.query(args[0].getInt()));
+            returnValue = new Variant(SmsPurchase.isUnlocked(args[0].getInt()));
             return 0;
 
         case 70:
@@ -645,29 +647,29 @@ public final class GameScene extends Widget implements IntListener, Callback, La
     public final void loadLevel(int stage, int entry) {
         startStage = stage;
         startEntry = entry;
-        transition = new TransitionState(this, false);
-        transition.onEnter();
+        transition = new Transition(this, false);
+        transition.captureSnapshot();
         state = STATE_TRANS_IN;
         // Reaching these two specific stage and entry pairs sets progress flags on the player.
         if (startStage == 2 && startEntry == 51) {
-            playerData.stage2Reached = true;
+            playerData.springEnabled = true;
         } else if (startStage == 3 && startEntry == 61) {
-            playerData.stage3Reached = true;
+            playerData.towerEnabled = true;
         }
         final GameScene _g = this;
         final TileWorld _g2 = world;
         final ObjectList results = new ObjectList();
         // Every TimedSpawner actor in the current world has its hit body attached to the hero's
         // particle system before the world is replaced.
-        for (int i = 0; i < _g2.actors.count; i++) {
+        for (int i = 0; i < _g2.actors.size; i++) {
             if (_g2.actors.get(i) == null) continue;
             if (_g2.actors.get(i) instanceof TimedSpawner) {
                 results.add(_g2.actors.get(i));
             }
         }
-        TimedSpawner[] arr = results.count > 0 ? new TimedSpawner[results.count] : null;
+        TimedSpawner[] arr = results.size > 0 ? new TimedSpawner[results.size] : null;
         if (arr != null) {
-            for (int j = 0; j < results.count; j++) arr[j] = (TimedSpawner) results.get(j);
+            for (int j = 0; j < results.size; j++) arr[j] = (TimedSpawner) results.get(j);
         }
         TimedSpawner[] spawners = arr;
         // If there are no spawners, the method returns here. The transition is already started at
@@ -677,15 +679,15 @@ public final class GameScene extends Widget implements IntListener, Callback, La
             HeroController controller = _g.world.scene;
             TimedSpawner spawner = spawners[j];
             if (spawner != null) {
-                controller.particleSystem.attach(spawner.hitBody, null);
+                controller.particleSystem.onHit(spawner.hitBody, null);
             }
         }
     }
 
     private void startEnding(int endingId) {
         pendingChoice = endingId;
-        transition = new TransitionState(this, false);
-        transition.onEnter();
+        transition = new Transition(this, false);
+        transition.captureSnapshot();
         state = STATE_TRANS_IN;
     }
 
@@ -716,19 +718,19 @@ public final class GameScene extends Widget implements IntListener, Callback, La
         int emitters, speed, minX, maxX, minY, maxY;
         if (_type == EFFECT_SNOW) {
             emitters = 15;
-            frames = UiRenderer.getInstance().loadGradientImages(new int[]{4});
+            frames = UiRenderer.getInstance().createLabel(new int[]{4});
             minX = -200; maxX = 200; minY = -500; maxY = -200; speed = 4;
         } else if (_type == EFFECT_RAIN) {
             emitters = 20;
-            frames = UiRenderer.getInstance().loadGradientImages(new int[]{2});
+            frames = UiRenderer.getInstance().createLabel(new int[]{2});
             minX = -500; maxX = 500; minY = 200; maxY = 500; speed = 5;
         } else if (_type == EFFECT_LEAVES) {
             emitters = 20;
-            frames = UiRenderer.getInstance().loadGradientImages(new int[]{7});
+            frames = UiRenderer.getInstance().createLabel(new int[]{7});
             minX = -300; maxX = 300; minY = 300; maxY = 900; speed = 1;
         } else {
             emitters = 5;
-            frames = UiRenderer.getInstance().loadGradientImages(new int[]{22});
+            frames = UiRenderer.getInstance().createLabel(new int[]{22});
             minX = -200; maxX = 200; minY = -500; maxY = -200; speed = 5;
         }
         ParticleSystem ps = new ParticleSystem(emitters, speed, ew, eh);
@@ -747,7 +749,7 @@ public final class GameScene extends Widget implements IntListener, Callback, La
             int vy = Util.randomInt(minY, maxY);
             Motion m = new Motion(vx, vy, 0, true);
             int e = Util.randomInt(0, ps.count - 1);
-            ps.sprites[i] = new TimedEntity(px, py, 0, m, ps.layers[e], ps.originX, ps.originY);
+            ps.sprites[i] = new TileBackground(px, py, 0, m, ps.layers[e], ps.originX, ps.originY);
         }
         particleSystem = ps;
         if (particleSystem != null) {
@@ -778,25 +780,25 @@ public final class GameScene extends Widget implements IntListener, Callback, La
         MapBlock area = mapData.maps[entry.b];
         paths.add("MAP:/" + area.name + ".map");
         for (int i = 0; i < area.layerMaps.length; i++) {
-            paths.add("IMG:/" + area.images[i].getPath() + " TLS");
+            paths.add("IMG:/" + area.images[i] + " TLS");
             paths.add("MAP:/" + area.layerMaps[i] + ".map");
         }
         // Only sprite groups from index entry.c onward are preloaded.
         for (int k = entry.c; k < area.groups.length; k++) {
             MapGroup g = area.groups[k];
             for (int i = 0; i < g.items.length; i++) {
-                MapItem m = g.items[i];
-                SpriteDef l = SpriteRegistry.getInstance().get(m.spriteId);
-                for (int j = 0; j < l.frames.length; j++) {
-                    paths.add("IMG:/" + l.frames[j].getPath());
+                MonsterSpawn m = g.items[i];
+                MonsterData l = MonsterTable.getInstance().getMonster(m.monsterId);
+                for (int j = 0; j < l.frameNames.length; j++) {
+                    paths.add("IMG:/" + l.frameNames[j]);
                 }
-                paths.add("SPR:/" + l.spriteFile);
+                paths.add("SPR:/" + l.resourceName);
             }
         }
         // Sprite 0 is always added last, whatever the map contains.
-        SpriteDef h = SpriteRegistry.getInstance().get(0);
-        paths.add("SPR:/" + h.spriteFile);
-        String[] result = new String[paths.count];
+        MonsterData h = MonsterTable.getInstance().getMonster(0);
+        paths.add("SPR:/" + h.resourceName);
+        String[] result = new String[paths.size];
         for (int i = 0; i < result.length; i++) {
             result[i] = (String) paths.get(i);
         }
@@ -810,7 +812,7 @@ public final class GameScene extends Widget implements IntListener, Callback, La
     }
 
     // Draws one bar per party member along the bottom strip
-    private void drawHealthBars(Graphics g, PartyMember[] members, int x, int y, int width, int height) {
+    private void drawHealthBars(Graphics g, Level[] members, int x, int y, int width, int height) {
         if (members != null && members.length != 0) {
             int totalHp = 0;
             for (int i = 0; i < members.length; i++) {
@@ -858,12 +860,12 @@ public final class GameScene extends Widget implements IntListener, Callback, La
             UiRenderer renderer = UiRenderer.getInstance();
             renderer.drawTextAligned(g, SkillTable.toSlot(skills[i]), iconX, 301, 0, 3);
             if (!world.scene.isSkillReady(skills[i])) {
-                UiRenderer.getInstance().drawImageInRect(g, 3, box.x, box.y, box.w, box.h);
+                UiRenderer.getInstance().drawGradientImage(g, 3, box.x, box.y, box.width, box.height);
             }
             UiRenderer.getInstance().drawTextAligned(g, 184, iconX, 301, 0, 3);
             // Only the third slot shows the charging animation.
             if (i == 2 && ((PlayerData) world.scene.player).isCharging()) {
-                loadingSprite.paint(g, box.x, box.y, 0);
+                loadingSprite.draw(g, box.x, box.y, 0);
             }
             UiRenderer.getInstance().drawNumber(g, TextRenderer.getInstance().font, keys[i], box.x + 15, box.y + 13, 20);
             iconX += 31;
@@ -892,7 +894,7 @@ public final class GameScene extends Widget implements IntListener, Callback, La
 
     // Offers to load the save or start over when the player's character has fallen
     public final void markFinished(int id) {
-        if (id == world.scene.player.id) {
+        if (id == world.scene.player.cellIndex) {
             final RestartTask fail = new RestartTask(this);
             String message;
             StartGameTask ok;
@@ -946,12 +948,12 @@ public final class GameScene extends Widget implements IntListener, Callback, La
     public int progressTarget = 0;
     private int loadProgress = 0;
 
-    private DialogueState dialogue;
-    public CinematicPlayer cinematicController;
-    public WorldState world;
-    public SceneStack scenes;
+    private BattleMenu dialogue;
+    public Board cinematicController;
+    public TileWorld world;
+    public Interpreter scenes;
     public MapData mapData;
-    private TransitionState transition;
+    private Transition transition;
     public PlayerData playerData;
     private FrameAnimator loadingSprite;
     public int lastSelection;

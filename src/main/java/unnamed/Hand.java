@@ -17,7 +17,7 @@ public final class Hand extends CompositeCell
 		sbuf.append("<p:xalign=left;yalign=center>");
 		sbuf.append("<m:id=0;param=").append(SkillTable.getInstance().toSlot(this.data.skillId)).append("></m>");
 		sbuf.append("<m:id=2;param=").append("6").append("></m>");
-		sbuf.append("<m:id=3;param=").append(this.data.damage).append("></m>");
+		sbuf.append("<m:id=3;param=").append(this.data.skillText).append("></m>");
 		sbuf.append("</p>");
 
 		sbuf.append("<p:xalign=left;yalign=center;gapbefore=2>");
@@ -26,7 +26,7 @@ public final class Hand extends CompositeCell
 
 		sbuf.append("<m:id=3;param=").append("7").append("></m>");
 		sbuf.append("<m:id=2;param=").append("6").append("></m>");
-		sbuf.append("<m:id=1;param=").append(this.data.defense).append("></m>");
+		sbuf.append("<m:id=1;param=").append(this.data.power).append("></m>");
 
 		sbuf.append("</p>");
 

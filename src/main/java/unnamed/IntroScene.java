@@ -127,14 +127,14 @@ public final class IntroScene extends Widget
             this.spriteSheets = new SpriteData[3];
             // The bank ids 0, 2 and 1 do not follow the order of the index constants. The same ids
             // must be used for the images below.
-            spriteSheets[SPRITE_LUMINA_RUNNING] = SpriteBank.getInstance().getSpriteData(0);
-            spriteSheets[SPRITE_HOPE_SITTING] = SpriteBank.getInstance().getSpriteData(2);
-            spriteSheets[SPRITE_LUMINA] = SpriteBank.getInstance().getSpriteData(1);
+            spriteSheets[SPRITE_LUMINA_RUNNING] = MonsterTable.getInstance().getMonsterSprite(0);
+            spriteSheets[SPRITE_HOPE_SITTING] = MonsterTable.getInstance().getMonsterSprite(2);
+            spriteSheets[SPRITE_LUMINA] = MonsterTable.getInstance().getMonsterSprite(1);
 
             this.sprites = new Image[3][];
-            sprites[SPRITE_LUMINA_RUNNING] = SpriteBank.getInstance().getSpriteImages(0);
-            sprites[SPRITE_HOPE_SITTING] = SpriteBank.getInstance().getSpriteImages(2);
-            sprites[SPRITE_LUMINA] = SpriteBank.getInstance().getSpriteImages(1);
+            sprites[SPRITE_LUMINA_RUNNING] = MonsterTable.getInstance().getMonsterImages(0);
+            sprites[SPRITE_HOPE_SITTING] = MonsterTable.getInstance().getMonsterImages(2);
+            sprites[SPRITE_LUMINA] = MonsterTable.getInstance().getMonsterImages(1);
 
             // Assemble frame animators so we don't have to do it every frame.
             this.actors = new FrameAnimator[11];
@@ -419,7 +419,7 @@ public final class IntroScene extends Widget
         {
             g.drawImage(splashImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
             g.drawImage(splashImages[1], 0, 185, Graphics.TOP | Graphics.LEFT);
-            lightImage.render(g, Globals.tick, 0, 0);
+            lightImage.render(g, Screen.bounds, 0, 0);
 
             animationFrames[4][0].advance();
             animations[4].update();
@@ -444,12 +444,12 @@ public final class IntroScene extends Widget
         // frame passes their length.
         if (frame < whiteFlashFrames.length && whiteFlashFrames[frame])
         {
-            UiRenderer.getInstance().drawInRect(g, 4, 0, 0, 240, 320);
+            UiRenderer.getInstance().drawGradientImage(g, 4, 0, 0, 240, 320);
         }
 
         if (frame < blackFlashFrames.length && blackFlashFrames[frame])
         {
-            UiRenderer.getInstance().drawInRect(g, 5, 0, 0, 240, 320);
+            UiRenderer.getInstance().drawGradientImage(g, 5, 0, 0, 240, 320);
         }
     }
 
@@ -485,7 +485,7 @@ public final class IntroScene extends Widget
         mapLayers[6].drawTiles(g, layerImages[3], 0, 0, x, y,                    240, 320);
         mapLayers[7].drawTiles(g, layerImages[4], 0, 0, x, y,                    240, 320);
         // The light overlay is drawn last so it sits above every layer.
-        lightImage.render(g, Globals.tick, 0, 0);
+        lightImage.render(g, Screen.bounds, 0, 0);
     }
 
     /**

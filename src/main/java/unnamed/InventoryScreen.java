@@ -122,13 +122,13 @@ public final class InventoryScreen extends TimedPanel {
          } else if (this.mode == 3) {
             this.state.triggerSkillTwo();
          } else if (this.selectedItem() != null && !this.isDragging()) {
-            GameCanvas.instance.addOverlay(new OptionDialog(this.buildMenu(), this.selectedItem().getDescription()));
+            GameCanvas.instance.addOverlay(new OptionDialog(this.buildMenu(), this.selectedItem().toMarkup()));
          } else if (this.isDragging() && this.mode == 1) {
             // Read the target cell before anything is overwritten, so the two cells trade places.
             // Picking the same cell leaves it unchanged.
-            Cell other = this.state.inventory.getCell(this.dragIndex);
-            this.state.inventory.setCell(this.selectedItem(), this.dragIndex);
-            this.state.inventory.setCell(other, this.cursor);
+            Cell other = this.state.inventory.getItem(this.dragIndex);
+            this.state.inventory.setItem(this.selectedItem(), this.dragIndex);
+            this.state.inventory.setItem(other, this.cursor);
             this.dragIndex = -1;
          }
       }
@@ -147,22 +147,22 @@ public final class InventoryScreen extends TimedPanel {
       int icon;
       for(i = 0; i < slotX.length; ++i) {
          UiRenderer.getInstance().drawFilledPanel(g, slotX[i], slotY[i], iconSize, iconSize, slotColors, 4480864);
-         // Slot indexes 2 and 3 read separate fields, not equipped[]. This must match the mapping
+         // Slot indexes 2 and 3 read separate fields, not hands[]. This must match the mapping
          // in selectedItem().
          if (i == 2) {
-            slot = this.state.equippedSlot2;
+            slot = this.state.torso;
          } else if (i == 3) {
-            slot = this.state.equippedSlot3;
+            slot = this.state.legs;
          } else if (i < 2) {
-            slot = this.state.equipped[i];
+            slot = this.state.hands[i];
          } else {
             slot = null;
          }
 
          if (slot != null) {
-            icon = slot.definition.icon;
+            icon = slot.data.category;
          } else {
-            icon = CellFactory.getInstance().defaultIcon(-1);
+            icon = CellFactory.getInstance().getItemCategory(-1);
          }
 
          UiRenderer.getInstance().drawTextAligned(g, icon, slotX[i] + iconSize / 2, slotY[i] + iconSize / 2, 0, 3);
@@ -193,11 +193,11 @@ public final class InventoryScreen extends TimedPanel {
          y = itemBounds.y + itemBounds.height / 2;
          CellFactory.getInstance();
          // Display id is 11 minus tier, e.g. tier 3 gives 8.
-         int tier = 11 - this.selectedItem().definition.tier;
-         int nameId = CellFactory.getInstance().nameId(this.selectedItem().definition.id);
-         int count = this.selectedItem().count;
+         int tier = 11 - this.selectedItem().data.type;
+         int nameId = CellFactory.getInstance().getItemMaxValue(this.selectedItem().data.id);
+         int count = this.selectedItem().level;
          int nameX = i;
-         if (this.selectedItem().isTextOnly()) {
+         if (this.selectedItem().canUpgrade()) {
             TextRenderer.getInstance().drawText(g, tier, i, y, 6);
             // The name follows the tier glyph or the count, with a 5px gap.
             nameX = i + TextRenderer.getInstance().getGlyphWidth(tier) + 5;
@@ -234,16 +234,16 @@ public final class InventoryScreen extends TimedPanel {
       // 6 rows of 9 cells make the 54-cell grid that the cursor limit (54) assumes.
       for(int row = 0; row < 6; ++row) {
          for(int col = 0; col < 9; ++col) {
-            Cell c = this.state.inventory.getCell(row * 9 + col);
+            Cell c = this.state.inventory.getItem(row * 9 + col);
             int spriteId = 23;
             if (c != null) {
-               spriteId = c.definition.icon;
+               spriteId = c.data.category;
             }
 
             UiRenderer.getInstance().drawTextAligned(g, spriteId, x + cellW / 2, cellY + cellH / 2, 0, 3);
             // Counts are drawn only for stacks above 1.
-            if (c != null && !c.isTextOnly() && c.count > 1) {
-               UiRenderer.getInstance().drawNumber(g, TextRenderer.getInstance().numberFont, c.count, x + cellW - 3, cellY + cellH - 3, 40);
+            if (c != null && !c.canUpgrade() && c.level > 1) {
+               UiRenderer.getInstance().drawNumber(g, TextRenderer.getInstance().numberFont, c.level, x + cellW - 3, cellY + cellH - 3, 40);
             }
 
             x += cellW;
@@ -291,14 +291,14 @@ public final class InventoryScreen extends TimedPanel {
    private Cell selectedItem() {
       if (this.mode == 0) {
          if (this.cursor < 2) {
-            return this.state.equipped[this.cursor];
+            return this.state.hands[this.cursor];
          } else if (this.cursor == 2) {
-            return this.state.equippedSlot2;
+            return this.state.torso;
          } else {
-            return this.cursor == 3 ? this.state.equippedSlot3 : null;
+            return this.cursor == 3 ? this.state.legs : null;
          }
       } else if (this.mode == 1) {
-         return this.state.inventory.getCell(this.cursor);
+         return this.state.inventory.getItem(this.cursor);
       } else {
          return null;
       }
@@ -308,9 +308,9 @@ public final class InventoryScreen extends TimedPanel {
       Cell c = this.selectedItem();
       ObjectList l = new ObjectList();
       if (this.mode == 1) {
-         // Menu entries depend on mode. The grid gets the use option (only for text-only cells)
+         // Menu entries depend on mode. The grid gets the use option (only for equipment)
          // and the swap option. The last entry has no action.
-         if (c.isTextOnly()) {
+         if (c.canUpgrade()) {
             l.add(new Button2(12, new UseItemAction(this)));
          }
 

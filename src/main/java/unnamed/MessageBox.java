@@ -33,10 +33,10 @@ public final class MessageBox implements Drawable, Actor
         // Wider than the 240-pixel screen and starting at -5, so the panel edges fall off-screen;
         // text wraps at 214.
         this.box.width = 250;
-        this.box.left = -5;
+        this.box.x = -5;
         this.box.height = this.text.getHeight() + 10;
         // Centres the box on y = 160, half the 320-pixel height.
-        this.box.top = 160 - this.box.height / 2;
+        this.box.y = 160 - this.box.height / 2;
     }
 
     public final Button[] getTriggers()
@@ -76,7 +76,7 @@ public final class MessageBox implements Drawable, Actor
     public final void render(Graphics g, Rect clip, int ox, int oy)
     {
         UiRenderer.getInstance().drawPanelRect(g, this.box, colors);
-        this.text.paint(g, 0, this.box.left + 18, this.box.top + 5);
+        this.text.paint(g, 0, this.box.x + 18, this.box.y + 5);
     }
 
     public final Rect getOffset()

@@ -18,7 +18,7 @@ public final class Monster extends Character {
     private RecordReader deathEffect;
     private SkillData           target; // skill chosen for the current attack
 
-    public Attacker    player;     // target
+    public HeroController player;     // target
     private Movable      wanderPoint;
 
     private int          lastX;      // position in the previous patrol step
@@ -32,7 +32,7 @@ public final class Monster extends Character {
     public  Command      attackPart;
 
     // config
-    public  MonsterConfig config;
+    public  MonsterData config;
 
     private Command[]    lootParts;
 
@@ -43,7 +43,7 @@ public final class Monster extends Character {
      * Builds the monster, registers it with the level and picks the single strategy table from the
      * config's strategy type.
      */
-    public Monster(Level level, String sprite0,String []images, MonsterConfig config) {
+    public Monster(Level level, String sprite0,String []images, MonsterData config) {
         super( 0,level,sprite0,images);
         new Random();
 
@@ -54,9 +54,9 @@ public final class Monster extends Character {
         // Height is in the same scaled units as positions (one tile is 128 units); a zero tile
         // count falls back to 1000, otherwise two tiles give 2 << 7 = 256.
         if (this.config.heightTiles == 0) {
-            height = 1000;
+            boxHeight = 1000;
         } else {
-            height = this.config.heightTiles << 7;
+            boxHeight = this.config.heightTiles << 7;
         }
 
         // Maps each state index to a sprite frame offset from config.animBase; -1 leaves that
@@ -69,7 +69,7 @@ public final class Monster extends Character {
 
         for (int i = 0; i < AmationLabel.length; i++) {
             if(AmationLabel[i] >= 0){
-                animations[i] = new FrameAnimator( sprite,images, new int[]{AmationLabel[i] + this.config.animBase}, (short) animModes[i]);
+                animations[i] = new FrameAnimator( sprite,this.images, new int[]{AmationLabel[i] + this.config.animBase}, (short) animModes[i]);
             }
         }
 
@@ -136,9 +136,9 @@ public final class Monster extends Character {
 
         Rect rel = hitBounds.offset(super.posX/128, -(posZ) / 128);
 
-        return new BoundingBox( rel.x << 7, super.posY - height / 2,
+        return new BoundingBox( rel.x << 7, super.posY - boxHeight / 2,
                              -(rel.y + rel.height) << 7,
-                              rel.width << 7,                 height,
+                              rel.width << 7,                 boxHeight,
                               rel.height << 7);
     }
 
@@ -148,7 +148,7 @@ public final class Monster extends Character {
      */
     public final void update() {
         attackPart = null;
-        if (!board.paused) {
+        if (!board.visible) {
             if (body != null) {
                 body.box = computeBodyBox();
             }
@@ -160,13 +160,13 @@ public final class Monster extends Character {
     }
 
     public final void processAction() {
-        if (board.paused)
+        if (board.visible)
             super.processAction();
         else
         {
             faceTarget();
             
-            motion.vx = 0; motion.vy = 0; motion.vz = 0;
+            motion.dx = 0; motion.dy = 0; motion.dz = 0;
 
             // A new strategy is drawn only after popAction resets it to -1.
             if (strategy == -1) {
@@ -254,7 +254,7 @@ public final class Monster extends Character {
      * Chase step: attack once in range; otherwise move along the axis with the larger gap.
      */
     public final void moveToTarget() {
-        if (board.paused) {
+        if (board.visible) {
             super.moveToTarget();
         } else {
             faceTarget();
@@ -279,20 +279,20 @@ public final class Monster extends Character {
                             int yf = (super.posY > player.posY ? -1 : 1);
                             
                             if (dx >= dy) {
-                                motion.vx = level.moveSpeed * xf;     // the larger distance axis goes first
-                                motion.vy = 0;
-                                motion.vz = 0;
+                                motion.dx = level.moveSpeed * xf;     // the larger distance axis goes first
+                                motion.dy = 0;
+                                motion.dz = 0;
                             } else {
                                 // The depth step is taken only when the gap is at least one full
                                 // step, so the monster does not overshoot on that axis.
                                 if (dy >= level.moveSpeed) {
-                                    motion.vy = level.moveSpeed * yf;
-                                    motion.vx = 0;
-                                    motion.vz = 0;
+                                    motion.dy = level.moveSpeed * yf;
+                                    motion.dx = 0;
+                                    motion.dz = 0;
                                 } else {
-                                    motion.vy = 0;
-                                    motion.vx = 0;
-                                    motion.vz = 0;
+                                    motion.dy = 0;
+                                    motion.dx = 0;
+                                    motion.dz = 0;
                                 }
                             }
                         }
@@ -324,7 +324,7 @@ public final class Monster extends Character {
      * ends once the animation has looped.
      */
     public final void finishIfReady() {
-        if (board.paused) {
+        if (board.visible) {
             super.finishIfReady();
         } else {
             // record layout: two flag bytes, then the data of each set flag in order
@@ -424,9 +424,9 @@ public final class Monster extends Character {
                 int spawnX = posX + 5120;
                 int spawnY = posY + 1;
 
-                SpawnRequest req = new SpawnRequest();
-                req.type  = subId;
-                req.id = -1;
+                MonsterSpawn req = new MonsterSpawn();
+                req.monsterId = subId;
+                req.variant = -1;
                 req.x   = spawnX;
                 req.y   = spawnY;
                 req.z   = 0;
@@ -464,7 +464,7 @@ public final class Monster extends Character {
      * 11); only the hit box in states 1, 2, 6 and 7; none otherwise.
      */
     public final Button[]  getTriggers() {
-        if (board.paused) {
+        if (board.visible) {
             return null;
         }
 
@@ -634,14 +634,14 @@ public final class Monster extends Character {
 
         // X is closed first; y moves only once x is within one step.
         if (dx >= level.moveSpeed) {
-            motion.vx = level.moveSpeed * xf;
-            motion.vy = 0;
-            motion.vz = 0;
+            motion.dx = level.moveSpeed * xf;
+            motion.dy = 0;
+            motion.dz = 0;
         } else {
             if (dy >= level.moveSpeed) {
-                motion.vy = level.moveSpeed * yf;
-                motion.vx = 0;
-                motion.vz = 0;
+                motion.dy = level.moveSpeed * yf;
+                motion.dx = 0;
+                motion.dz = 0;
             } else {
                 clearWander();
                 return true;
@@ -699,7 +699,7 @@ public final class Monster extends Character {
         if (slot >= 0) {
             Cell it = ((PlayerData) player.level).getEquipment(slot);
             
-            if ((it == null) || (it.item.type == 4)) {
+            if ((it == null) || (it.data.type == 4)) {
                 drop = EntityFactory.getInstance().createSpawner(1, slot, 1, player);
                 
                 drop.setPosition(super.posX + (Util.randomInt(-1, 1) * 4000), super.posY,

@@ -56,7 +56,7 @@ public class MonsterEntity extends TimedEntity {
                 // units deep.
                 Rect rect = hit.offset(this.posX / 128, -this.posZ / 128);
                 b = this.body;
-                b.box = new BoundingBox(rect.x << 7, this.posY - (this.delay / 2), -(rect.y + rect.h) << 7, rect.w << 7, this.delay, rect.h << 7);
+                b.box = new BoundingBox(rect.x << 7, this.posY - (this.delay / 2), -(rect.y + rect.height) << 7, rect.width << 7, this.delay, rect.height << 7);
             }
         }
 
@@ -66,7 +66,7 @@ public class MonsterEntity extends TimedEntity {
             if (hit2 != null) {
                 Rect rect2 = hit2.offset(this.posX / 128, -this.posZ / 128);
                 c = this.renderBody;
-                c.box = new BoundingBox(rect2.x << 7, this.posY - 1000, -(rect2.y + rect2.h) << 7, rect2.w << 7, 2000, rect2.h << 7);
+                c.box = new BoundingBox(rect2.x << 7, this.posY - 1000, -(rect2.y + rect2.height) << 7, rect2.width << 7, 2000, rect2.height << 7);
             }
         }
 
@@ -81,7 +81,7 @@ public class MonsterEntity extends TimedEntity {
         int dx = this.motion.dx;
         int dz = this.motion.dz;
         int dy = this.motion.dy;
-        boolean grounded = this.motion.grounded;
+        boolean grounded = this.motion.floating;
 
         int ax;
         int az;

@@ -60,7 +60,7 @@ public final class MonsterTable {
 		MonsterData md = getMonster(mp.monsterId);
 		String[] fm = new String[md.frameNames.length];
 		for (int i = 0; i < fm.length; ++i) {
-			fm[i] = md.frameNames[i].getName();
+			fm[i] = md.frameNames[i];
 		}
 		// Kind 1 builds a Monster with per-variant body data. Every other kind falls back to a
 		// MultiImageSprite.
@@ -88,7 +88,7 @@ public final class MonsterTable {
 		MonsterData md = getMonster(id);
 		Image[] heads = new Image[md.frameNames.length];
 		for (int i = 0; i < heads.length; ++i) {
-			String s = "IMG:/" + md.frameNames[i].getName();
+			String s = "IMG:/" + md.frameNames[i];
 			// Monster 0's images go into loader pool 1 and all others into pool 0, so they are
 			// released by different unload calls.
 			if (id == 0) {

@@ -24,7 +24,7 @@ public final class PickupTrigger implements Actor {
         // active is cleared each time triggers are rebuilt and set again by the listener on a hit,
         // so it reflects the current tick only.
         this.active = false;
-        return new Button[]{new TriggerListener(this, true, (byte) 4, new BoundingBox(this.bounds.x, this.bounds.y, 0, this.bounds.w, this.bounds.h, Integer.MAX_VALUE))};
+        return new Button[]{new TriggerListener(this, true, (byte) 4, new BoundingBox(this.bounds.x, this.bounds.y, 0, this.bounds.width, this.bounds.height, Integer.MAX_VALUE))};
     }
 
     public final Drawable[] getDrawables() {

@@ -81,14 +81,14 @@ public final class PrologueScene extends Widget
             this.animations = new SpriteData[3];
             // animations and animationImages are filled in the same order (0, 2, 1), so each
             // sprite gets the frames that match its data.
-            this.animations[0] = SpriteBank.getInstance().getSprite(0);
-            this.animations[1] = SpriteBank.getInstance().getSprite(2);
-            this.animations[2] = SpriteBank.getInstance().getSprite(1);
+            this.animations[0] = MonsterTable.getInstance().getMonsterSprite(0);
+            this.animations[1] = MonsterTable.getInstance().getMonsterSprite(2);
+            this.animations[2] = MonsterTable.getInstance().getMonsterSprite(1);
 
             this.animationImages = new Image[3][];
-            this.animationImages[0] = SpriteBank.getInstance().getImages(0);
-            this.animationImages[1] = SpriteBank.getInstance().getImages(2);
-            this.animationImages[2] = SpriteBank.getInstance().getImages(1);
+            this.animationImages[0] = MonsterTable.getInstance().getMonsterImages(0);
+            this.animationImages[1] = MonsterTable.getInstance().getMonsterImages(2);
+            this.animationImages[2] = MonsterTable.getInstance().getMonsterImages(1);
 
             // Each animator gets a single-entry sequence whose value picks the starting frame;
             // several share one SpriteData with different start values.

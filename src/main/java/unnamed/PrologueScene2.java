@@ -92,7 +92,7 @@ public final class PrologueScene2 extends Widget {
 				GameCanvas.instance.addSprite(this);
 				GameCanvas.instance.addOverlay(new TitleScreen());
 				GameCanvas.instance.addOverlay(new CenteredMessageScene("<p:gapafter=5>本游戏有多重结局。继续游戏，" +
-					"装备宿命神器</p>" + CellFactory.getInstance().create(13).getLabel() +
+					"装备宿命神器</p>" + CellFactory.getInstance().createItem(13).toMarkup() +
 					"<p:gapbefore=5>进入六合阵场景挑战影子道人，完成游戏后可以观赏圆满结局。</p>",
 					null, 220));
 			}

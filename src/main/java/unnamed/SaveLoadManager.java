@@ -155,20 +155,20 @@ public class SaveLoadManager implements Action2 {
 
       try {
          PlayerData player = new PlayerData(0, 0);
-         player.id = in.readInt();
+         player.cellIndex = in.readInt();
          player.level = in.readInt();
-         player.gold = in.readInt();
+         player.exp = in.readInt();
          player.hands[0] = (Hand) readEntry(in);
          player.hands[1] = (Hand) readEntry(in);
          player.torso = (Torso) readEntry(in);
          player.legs = (Legs) readEntry(in);
-         player.position[0] = in.readInt();
-         player.position[1] = in.readInt();
+         player.money[0] = in.readInt();
+         player.money[1] = in.readInt();
 
          // Inventory is always 100 entries and flags are 14 triples. These counts must equal the
          // loops in encodeModel.
          for(int slot = 0; slot < 100; ++slot) {
-            player.inventory.setSlot(readEntry(in), slot);
+            player.inventory.setItem(readEntry(in), slot);
          }
 
          for(int i = 0; i < 14; ++i) {
@@ -177,8 +177,8 @@ public class SaveLoadManager implements Action2 {
             player.flagged[i] = in.readBoolean();
          }
 
-         player.done = in.readBoolean();
-         player.active = in.readBoolean();
+         player.springEnabled = in.readBoolean();
+         player.towerEnabled = in.readBoolean();
          // Derived state is rebuilt only after every field has been read.
          player.refresh();
          player.recalc();
@@ -210,16 +210,16 @@ public class SaveLoadManager implements Action2 {
       DataOutputStream out = new DataOutputStream(bytes);
 
       try {
-         out.writeInt(player.id);
+         out.writeInt(player.cellIndex);
          out.writeInt(player.level);
-         out.writeInt(player.gold);
+         out.writeInt(player.exp);
          writeEntry(out, player.hands[0]);
          writeEntry(out, player.hands[1]);
          writeEntry(out, player.torso);
          writeEntry(out, player.legs);
-         out.writeInt(player.position[0]);
-         out.writeInt(player.position[1]);
-         Cell[] slots = player.inventory.slots;
+         out.writeInt(player.money[0]);
+         out.writeInt(player.money[1]);
+         Cell[] slots = player.inventory.items;
 
          int i;
          for(i = 0; i < 100; ++i) {
@@ -232,8 +232,8 @@ public class SaveLoadManager implements Action2 {
             out.writeBoolean(player.flagged[i]);
          }
 
-         out.writeBoolean(player.done);
-         out.writeBoolean(player.active);
+         out.writeBoolean(player.springEnabled);
+         out.writeBoolean(player.towerEnabled);
       } catch (IOException e) {
          e.printStackTrace();
       }
@@ -254,8 +254,8 @@ public class SaveLoadManager implements Action2 {
          // kind byte, not needed to rebuild the cell
          in.readByte();
          byte extra = in.readByte();
-         Cell cell = CellFactory.getInstance().create(type);
-         cell.extra = extra;
+         Cell cell = CellFactory.getInstance().createItem(type);
+         cell.level = extra;
          if(cell instanceof CompositeCell) {
             // The count is a signed byte, so more than 127 children would read back as a negative
             // count and be skipped. This only works if the factory's composite has at least count
@@ -266,7 +266,7 @@ public class SaveLoadManager implements Action2 {
                byte id = in.readByte();
                byte value = in.readByte();
                if(id != -1) {
-                  ((CompositeCell)cell).cells[i] = new CellRef(id, value);
+                  ((CompositeCell)cell).sockets[i] = new CellRef(id, value);
                }
             }
          }
@@ -279,22 +279,22 @@ public class SaveLoadManager implements Action2 {
       if(cell == null) {
          out.writeByte(-1);
       } else {
-         // The type written here is ref.id, which readEntry passes to CellFactory.create. The kind
+         // The type written here is the item id, which readEntry passes to CellFactory.createItem. The kind
          // byte is written but ignored on load.
-         out.writeByte(cell.ref.id);
-         out.writeByte(cell.ref.kind);
-         out.writeByte(cell.extra);
+         out.writeByte(cell.data.id);
+         out.writeByte(cell.data.type);
+         out.writeByte(cell.level);
          if(cell instanceof CompositeCell) {
             CompositeCell composite = (CompositeCell)cell;
-            out.writeByte(composite.cells.length);
+            out.writeByte(composite.sockets.length);
 
-            for(int i = 0; i < composite.cells.length; ++i) {
-               if(composite.cells[i] == null) {
+            for(int i = 0; i < composite.sockets.length; ++i) {
+               if(composite.sockets[i] == null) {
                   out.writeByte(-1);
                   out.writeByte(-1);
                } else {
-                  out.writeByte(composite.cells[i].id);
-                  out.writeByte(composite.cells[i].value);
+                  out.writeByte(composite.sockets[i].kind);
+                  out.writeByte(composite.sockets[i].value);
                }
             }
          }

@@ -27,7 +27,9 @@ public final class SfxPlayer extends MusicPlayer {
             ((VolumeControl) ((Controllable) this.player).getControl("VolumeControl")).setLevel(vol);
         } catch (IOException e) {
             e.printStackTrace();
-        } catch (MediaException e2) {
+        } catch (Exception e2) {
+            // The host also throws unchecked exceptions here (no audio line; WAV players without a
+            // VolumeControl), and these must not escape either.
             e2.printStackTrace();
         }
     }

@@ -37,10 +37,10 @@ final class ShadowRenderer implements Drawable {
         // Uses the hit bounds when the animation defines them for direction 0, falling back to the
         // full frame bounds otherwise.
         if (anim.getHitBounds(0) != null) {
-            frame = anim.getHitBounds(owner.dir).translate(owner.posX / 128 + originX - camera.x, owner.posY / 128 - owner.posZ / 128 + originY - camera.y);
+            frame = anim.getHitBounds(owner.frame).offset(owner.posX / 128 + originX - camera.x, owner.posY / 128 - owner.posZ / 128 + originY - camera.y);
         }
         else {
-            frame = anim.getFrameBounds(owner.dir).translate(owner.posX / 128 + originX - camera.x, owner.posY / 128 - owner.posZ / 128 + originY - camera.y);
+            frame = anim.getFrameBounds(owner.frame).offset(owner.posX / 128 + originX - camera.x, owner.posY / 128 - owner.posZ / 128 + originY - camera.y);
         }
 
         int width = frame.width;

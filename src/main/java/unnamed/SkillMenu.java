@@ -74,7 +74,7 @@ public final class SkillMenu extends TimedPanel {
 		} else if (KeyState.isJustPressed(0xC0200) && canUnlock(this._index)) {
 			// The dialog is built from the current index before paying and unlocking, and
 			// buildItems then rebuilds the texts for the new state.
-			if (this._player.tryPay(_rgMpCosts[this._index], _rgTpCosts[this._index])) {
+			if (this._player.canPay(_rgMpCosts[this._index], _rgTpCosts[this._index])) {
 				String text = "<p:xalign=left;yalign=top>".concat(String.valueOf("<m:id=3;param=101></m>")).concat(String.valueOf("</p>")).concat(String.valueOf(buildInfoText(this._index)));
 				GameCanvas.instance.addOverlay(new Dialog(text, null, 206));
 				this._player.pay(_rgMpCosts[this._index], _rgTpCosts[this._index]);
@@ -116,7 +116,7 @@ public final class SkillMenu extends TimedPanel {
 			if (this._index == i) {
 				this._arrow.draw(g, x + UiRenderer.getInstance().getGlyphWidth(icon) / 2, y, 0x0);
 			}
-			TextRenderer.getInstance().drawTextAt(g, text, x + 38, y, 6);
+			TextRenderer.getInstance().drawText(g, text, x + 38, y, 6);
 			y += 0x18;
 		}
 		UiRenderer.getInstance().drawProgressBar(g, _list.x + _list.width - 12, _list.y + 2, 9, _list.height - 4, this._offset, 5, _rgNameIds.length);
@@ -170,7 +170,7 @@ public final class SkillMenu extends TimedPanel {
 	 * Rank at or above the level in _rgLevels unlocks; example: rank 15 allows indexes 0 to 2.
 	 */
 	private boolean canUnlock(int i) {
-		if (this._player.rank >= _rgLevels[i]) {
+		if (this._player.level >= _rgLevels[i]) {
 			return true;
 		}
 		return false;

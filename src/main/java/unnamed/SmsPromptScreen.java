@@ -60,6 +60,9 @@ public final class SmsPromptScreen extends Widget implements Action2
 	private int buttonCount;
 	private PromptButton[] buttons;
 
+	/** Run when the prompt closes. */
+	private Action2 callback;
+
 	/**
 	 * Builds the prompt for the given purchase slot.
 	 */
@@ -322,6 +325,18 @@ public final class SmsPromptScreen extends Widget implements Action2
 	{
 		for (int i = 0; i < buttonCount; ++i)
 			buttons[i].onPaid();
+	}
+
+	/** Sets the action run when the prompt closes. */
+	public final void setCallback(Action2 callback)
+	{
+		this.callback = callback;
+	}
+
+	/** Runs the close action once the prompt has been taken off the canvas. */
+	public final void onFocusLost()
+	{
+		callback.perform();
 	}
 
 	/** Notifies all buttons that the popup has been dismissed. */

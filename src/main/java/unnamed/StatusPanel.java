@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Character status panel; rank, experience and gold are copied at construction, while the other
+ * Character status panel; attack, defence and critical chance are copied at construction, while the other
  * values are read from the player when shown.
  */
 public final class StatusPanel extends TimedPanel {
@@ -49,20 +49,20 @@ public final class StatusPanel extends TimedPanel {
 		this._player = player;
 		// These snapshots are not refreshed later, so the profile shows values from when the panel
 		// was created.
-		this._rank = player.level;
-		this._exp = player.experience;
-		this._money = player.gold;
+		this._rank = player.attackPower;
+		this._exp = player.defense;
+		this._money = player.critChance;
 	}
 
 	public final void onShow() {
 		super.onShow();
 		// Text objects are rebuilt on every show so current player values appear.
 		this._title = new RichText("<p:xalign=left;yalign=center>".concat(String.valueOf("<m:id=0;param=205></m>")).concat(String.valueOf("<m:id=2;param=4>")).concat(String.valueOf("<m:id=3;param=22></m>")).concat(String.valueOf("</p>")), _title_bound.width, RichText.defaultStyle, UiRenderer.getInstance().getMetrics());
-		this._level = new RichText("<p:xalign=center;yalign=center>".concat(String.valueOf("<m:id=3;param=21></m>")).concat(String.valueOf("<m:id=2;param=2>")).concat(String.valueOf("<m:id=1;param=".concat(String.valueOf(this._player.rank))).concat(String.valueOf("></m>"))).concat(String.valueOf("</p>")), _avatar.width, RichText.defaultStyle, UiRenderer.getInstance().getMetrics());
+		this._level = new RichText("<p:xalign=center;yalign=center>".concat(String.valueOf("<m:id=3;param=21></m>")).concat(String.valueOf("<m:id=2;param=2>")).concat(String.valueOf("<m:id=1;param=".concat(String.valueOf(this._player.level))).concat(String.valueOf("></m>"))).concat(String.valueOf("</p>")), _avatar.width, RichText.defaultStyle, UiRenderer.getInstance().getMetrics());
 		this._type = new RichText("<p:xalign=center;yalign=top>".concat(String.valueOf("<m:id=3;param=23></m>")).concat(String.valueOf("</p>")), _rank_bound.width, RichText.defaultStyle, UiRenderer.getInstance().getMetrics());
-		this._strength = new RichText("<p:xalign=left;yalign=top>".concat(String.valueOf("<m:id=3;param=20></m>")).concat(String.valueOf(" ")).concat(String.valueOf("<m:id=1;param=".concat(String.valueOf(this._player.strengthValue))).concat(String.valueOf("></m>"))).concat(String.valueOf("<m:id=3;param=56".concat(String.valueOf("></m>")))).concat(String.valueOf("<m:id=1;param=".concat(String.valueOf(this._player.strengthMax))).concat(String.valueOf("></m>"))).concat(String.valueOf("</p>")), _info.width - 20, RichText.defaultStyle, UiRenderer.getInstance().getMetrics());
-		this._agility = new RichText("<p:xalign=left;yalign=top>".concat(String.valueOf("<m:id=3;param=19></m>")).concat(String.valueOf(" ")).concat(String.valueOf("<m:id=1;param=".concat(String.valueOf(this._player.agilityValue))).concat(String.valueOf("></m>"))).concat(String.valueOf("<m:id=3;param=56></m>")).concat(String.valueOf("<m:id=1;param=".concat(String.valueOf(this._player.agilityMax))).concat(String.valueOf("></m>"))).concat(String.valueOf("</p>")), _info.width - 20, RichText.defaultStyle, UiRenderer.getInstance().getMetrics());
-		this._vitality = new RichText("<p:xalign=left;yalign=top>".concat(String.valueOf("<m:id=3;param=18></m>")).concat(String.valueOf(" ")).concat(String.valueOf("<m:id=1;param=".concat(String.valueOf(this._player.vitalityValue))).concat(String.valueOf("></m>"))).concat(String.valueOf("<m:id=3;param=56></m>")).concat(String.valueOf("<m:id=1;param=".concat(String.valueOf(this._player.vitalityMax))).concat(String.valueOf("></m>"))).concat(String.valueOf("</p>")), _info.width - 20, RichText.defaultStyle, UiRenderer.getInstance().getMetrics());
+		this._strength = new RichText("<p:xalign=left;yalign=top>".concat(String.valueOf("<m:id=3;param=20></m>")).concat(String.valueOf(" ")).concat(String.valueOf("<m:id=1;param=".concat(String.valueOf(this._player.hp))).concat(String.valueOf("></m>"))).concat(String.valueOf("<m:id=3;param=56".concat(String.valueOf("></m>")))).concat(String.valueOf("<m:id=1;param=".concat(String.valueOf(this._player.maxHp))).concat(String.valueOf("></m>"))).concat(String.valueOf("</p>")), _info.width - 20, RichText.defaultStyle, UiRenderer.getInstance().getMetrics());
+		this._agility = new RichText("<p:xalign=left;yalign=top>".concat(String.valueOf("<m:id=3;param=19></m>")).concat(String.valueOf(" ")).concat(String.valueOf("<m:id=1;param=".concat(String.valueOf(this._player.mp))).concat(String.valueOf("></m>"))).concat(String.valueOf("<m:id=3;param=56></m>")).concat(String.valueOf("<m:id=1;param=".concat(String.valueOf(this._player.maxMp))).concat(String.valueOf("></m>"))).concat(String.valueOf("</p>")), _info.width - 20, RichText.defaultStyle, UiRenderer.getInstance().getMetrics());
+		this._vitality = new RichText("<p:xalign=left;yalign=top>".concat(String.valueOf("<m:id=3;param=18></m>")).concat(String.valueOf(" ")).concat(String.valueOf("<m:id=1;param=".concat(String.valueOf(this._player.exp))).concat(String.valueOf("></m>"))).concat(String.valueOf("<m:id=3;param=56></m>")).concat(String.valueOf("<m:id=1;param=".concat(String.valueOf(this._player.maxExp))).concat(String.valueOf("></m>"))).concat(String.valueOf("</p>")), _info.width - 20, RichText.defaultStyle, UiRenderer.getInstance().getMetrics());
 		this._profile = new RichText("<p:xalign=left;yalign=center>".concat(String.valueOf("<m:id=0;param=19></m>")).concat(String.valueOf("<m:id=2;param=10></m>")).concat(String.valueOf("<m:id=3;param=17></m>")).concat(String.valueOf("<m:id=2;param=10></m>")).concat(String.valueOf("<m:id=1;param=".concat(String.valueOf(this._rank))).concat(String.valueOf("></m>"))).concat(String.valueOf("</p>")).concat("<p:xalign=left;yalign=center>").concat(String.valueOf("<m:id=0;param=20></m>")).concat(String.valueOf("<m:id=2;param=10></m>")).concat(String.valueOf("<m:id=3;param=16></m>")).concat(String.valueOf("<m:id=2;param=10></m>")).concat(String.valueOf("<m:id=1;param=".concat(String.valueOf(this._exp))).concat(String.valueOf("></m>"))).concat(String.valueOf("</p>")).concat("<p:xalign=left;yalign=center>").concat(String.valueOf("<m:id=0;param=17></m>")).concat(String.valueOf("<m:id=2;param=10></m>")).concat(String.valueOf("<m:id=3;param=15></m>")).concat(String.valueOf("<m:id=2;param=10></m>")).concat(String.valueOf("<m:id=1;param=".concat(String.valueOf(this._money))).concat(String.valueOf("></m>"))).concat(String.valueOf("<m:id=3;param=41".concat(String.valueOf("></m>")))).concat(String.valueOf("</p>")), _profile_bound.width - 20, RichText.defaultStyle, UiRenderer.getInstance().getMetrics());
 		this._resource = new RichText(this._player.getSummary(), _resource_bound.width - 20, RichText.defaultStyle, UiRenderer.getInstance().getMetrics());
 	}
@@ -84,13 +84,13 @@ public final class StatusPanel extends TimedPanel {
 		int y = _info.y + 4;
 		this._strength.paint(g, 0x0, x, y);
 		// Each stat bar sits 12 pixels below its label line; rows are 20 pixels apart.
-		drawBar(g, x + 30, y + 12, 0x60, 0x5, this._player.strengthMax, this._player.strengthValue, 0xEC0000);
+		drawBar(g, x + 30, y + 12, 0x60, 0x5, this._player.maxHp, this._player.hp, 0xEC0000);
 		y += 0x14;
 		this._agility.paint(g, 0x0, x, y);
-		drawBar(g, x + 30, y + 12, 0x60, 0x5, this._player.agilityMax, this._player.agilityValue, 0xA8FF);
+		drawBar(g, x + 30, y + 12, 0x60, 0x5, this._player.maxMp, this._player.mp, 0xA8FF);
 		y += 0x14;
 		this._vitality.paint(g, 0x0, x, y);
-		drawBar(g, x + 30, y + 12, 0x60, 0x5, this._player.vitalityMax, this._player.vitalityValue, 0x0EC500);
+		drawBar(g, x + 30, y + 12, 0x60, 0x5, this._player.maxExp, this._player.exp, 0x0EC500);
 		UiRenderer.getInstance().drawPanelRect(g, _profile_bound, _rgBgColors);
 		this._profile.paint(g, 0x0, _profile_bound.x + 20, _profile_bound.y + 10);
 		UiRenderer.getInstance().drawPanelRect(g, _resource_bound, _rgBgColors);

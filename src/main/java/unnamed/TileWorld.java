@@ -35,6 +35,16 @@ public class TileWorld {
 	public String tag;
 
 	/**
+	 * The hero, whom the camera follows.
+	 */
+	public HeroController scene;
+
+	/**
+	 * Stats of the enemies, drawn as the bars along the bottom.
+	 */
+	public ObjectList partyMembers;
+
+	/**
 	 * Moves every body one tick, resolving tile collisions on one axis per tick, then runs
 	 * triggers and advances layer animation. While a focus actor is set, only that actor moves and
 	 * fires triggers.
@@ -474,7 +484,40 @@ public class TileWorld {
 		for (int i = layers.length - 1; i >= 0; i--) {
 			layers[i].animationTime++;
 		}
+	}
 
+	/**
+	 * The character whose script id is the given one, or null.
+	 */
+	public Character findActor(int id) {
+		for (int i = 0; i < actors.size(); i++) {
+			if (actors.get(i) instanceof Character && ((Character) actors.get(i)).level.cellIndex == id)
+				return (Character) actors.get(i);
+		}
+		return null;
+	}
+
+	/**
+	 * The figure of the monster table that does not fight (an NPC or a prop) with the given script
+	 * id, or null.
+	 */
+	public SpriteActor findSpriteAlt(int id) {
+		for (int i = 0; i < actors.size(); i++) {
+			if (actors.get(i) instanceof MultiImageSprite && ((MultiImageSprite) actors.get(i)).level.cellIndex == id)
+				return (SpriteActor) actors.get(i);
+		}
+		return null;
+	}
+
+	/**
+	 * True while a monster of the map is still standing.
+	 */
+	public boolean isInCombat() {
+		for (int i = 0; i < actors.size(); i++) {
+			if (actors.get(i) instanceof Monster && !((Monster) actors.get(i)).done)
+				return true;
+		}
+		return false;
 	}
 
 	/**

@@ -38,9 +38,9 @@ public final class TimedSpawner extends TimedEntity {
         int distY = Math.abs(targetY - this.posY);
         int signZ = this.posZ < targetZ ? 1 : -1;
         int distZ = Math.abs(targetZ - this.posZ);
-        // Dividing by the total distance splits the speed across the three axes. totalDist is 0
-        // when the projectile is exactly on the aim point, and that divide throws.
-        int totalDist = distX + distY + distZ;
+        // Dividing by the total distance splits the speed across the three axes; exactly on the
+        // aim point it counts as 1, so the divide cannot throw.
+        int totalDist = Math.max(1, distX + distY + distZ);
 
         // Example: speed 1000, distX 300, distZ 100, distY 0 gives dx 750 and dz 250.
         this.motion.dx = signX * this.speed * distX / totalDist;

@@ -18,7 +18,7 @@ import javax.microedition.rms.RecordStoreException;
 public final class TitleScreen extends Widget implements Action2 {
 
     private Image[] splashImages;
-    private SplashAnimator splashAnim;
+    private StageEffect splashAnim;
     private FrameAnimator[] cardSprites;
     private AnimatedBarSprite lightEffect;
     private boolean drawPending;
@@ -35,7 +35,7 @@ public final class TitleScreen extends Widget implements Action2 {
         String[] promoTexts = {"更多精彩游戏", "尽在游戏频道", "wap.portal.example"};
     }
 
-    public TitleScreen(Image[] splashImages, SplashAnimator splashAnim, FrameAnimator[] cardSprites, AnimatedBarSprite lightEffect) {
+    public TitleScreen(Image[] splashImages, StageEffect splashAnim, FrameAnimator[] cardSprites, AnimatedBarSprite lightEffect) {
         super(true, false);
         this.splashImages = splashImages;
         this.splashAnim = splashAnim;
@@ -61,7 +61,7 @@ public final class TitleScreen extends Widget implements Action2 {
                 cardSprites = new FrameAnimator[2];
                 cardSprites[0] = UiRenderer.getInstance().createLabel(new int[]{9});
                 cardSprites[1] = UiRenderer.getInstance().createLabel(new int[]{10});
-                splashAnim = new SplashAnimator(6, new Rect(-100, 220, 340, 70), new Rect(-3, 0, 1, 0), new Point(0, 1), new Point(-1, -1), new FrameArraySource(cardSprites), true);
+                splashAnim = new StageEffect(6, new Rect(-100, 220, 340, 70), new Rect(-3, 0, 1, 0), new Point(0, 1), new Point(-1, -1), new AnimatorGroup(cardSprites), true);
             } catch (IOException ioexception) {
                 ioexception.printStackTrace();
             }

@@ -20,7 +20,7 @@ public final class TownMenuScene extends Widget
         // The selection resets to the first entry every time the menu is shown.
         selectedIndex = 0;  
         tick = 0;  
-        titleText = new RichText("<p:xalign=left;yalign=center><m:id=0;param=198></m><m:id=2;param=4><m:id=0;param=296></m></p>", panelRect.c, RichText.defaultStyle, UiRenderer.getInstance().getMetrics());  
+        titleText = new RichText("<p:xalign=left;yalign=center><m:id=0;param=198></m><m:id=2;param=4><m:id=0;param=296></m></p>", panelRect.width, RichText.defaultStyle, UiRenderer.getInstance().getMetrics());  
     }  
    //隐藏 
     public final void onHide()  
@@ -34,7 +34,7 @@ public final class TownMenuScene extends Widget
         Graphics g1 = g;  
         TownMenuScene menu = this;  
         // Rows start 60 px below the frame top and step 33 px: y 85, 118, 151, 184, 217.
-        int i = frameRect.b + 60;  
+        int i = frameRect.y + 60;  
         for(int j = 0; j < menuTextColors.length; j++)  
         {  
             // Entries of menuTextColors are passed as the text id argument of drawTextAligned.
@@ -52,8 +52,8 @@ public final class TownMenuScene extends Widget
         Graphics g2 = g;  
         TownMenuScene menu2 = this;  
         UiRenderer.getInstance();  
-        UiRenderer.drawFilledPanel(g2, ((panelRect.a)), ((panelRect.b)), ((panelRect.c)), ((panelRect.d)), UiRenderer.panelColors, 0);  
-        menu2.titleText.paint(g2, 0, ((panelRect.a + 5)), ((panelRect.b + 5)));  
+        UiRenderer.drawFilledPanel(g2, ((panelRect.x)), ((panelRect.y)), ((panelRect.width)), ((panelRect.height)), UiRenderer.panelColors, 0);  
+        menu2.titleText.paint(g2, 0, ((panelRect.x + 5)), ((panelRect.y + 5)));  
         // Key labels are drawn only while GameCanvas reports this menu as its first sprite.
         if(GameCanvas.instance.isFirstSprite(this))  
             UiRenderer.getInstance().drawDualCounters(g, 16, 13);  
@@ -102,9 +102,9 @@ public final class TownMenuScene extends Widget
                 break;  
   
             case 4:
-				// Requires both towerEnabled and towerLevel of at least 2; otherwise only the
+				// Requires both towerEnabled and a level of at least 2 (the tower's first recipes); otherwise only the
 				// message is shown.
-				if (game.towerEnabled && game.towerLevel >= 2) {
+				if (game.towerEnabled && game.level >= 2) {
                     GameCanvas.instance.addOverlay(new CraftScreen(iconXs[selectedIndex], iconYs[selectedIndex], game, saveContext));
                     break;
                 }

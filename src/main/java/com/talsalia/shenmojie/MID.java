@@ -27,9 +27,9 @@ public class MID extends MIDlet implements Callback, Renderable   {
 	}
 	public void pauseApp() {
 		notifyPaused();
-		// Assumes startApp0123456789 has already created game; a pause before that throws
-		// NullPointerException.
-		game.pauseComponents();
+		// A pause before startApp0123456789 has created game has nothing to pause.
+		if (game != null)
+			game.pauseComponents();
 	}
 	public void destroyApp(boolean cond) {
 	}

@@ -1,0 +1,63 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * Job 14: on stage 1 the hero walks, attacks with 5 (chaining while the attack runs), launches
+ * on 1 and relaunches in the air as often as allowed, casts the special on 3 and the spirit slash
+ * on 9 (spending the spirit the HUD slots show), and the combo counter counts the hits.
+ */
+public class HeroTest {
+
+	@Test
+	public void heroMovesAttacksAndUsesSkills() {
+		PlayerData p = new PlayerData(1, 1);
+		p.hands[0] = (Hand) CellFactory.getInstance().createItem(1);
+		final GameScene s = Fight.stage(1, 11, p);
+		final HeroController h = s.world.scene;
+		Fight.clear(s);
+		int x = h.posX, y = h.posY;
+		Fight.hold(Harness.RIGHT, 6);
+		assertTrue(h.posX > x);
+		assertEquals(1, h.frame);
+		Fight.hold('8', 3);
+		assertTrue(h.posY > y);
+
+		final Monster m = Fight.spawn(s, 3, 28);
+		Harness.press('5');
+		assertTrue(Fight.waitUntil(5, () -> h.state == 11));
+		Harness.press('5');
+		Harness.press('5');
+		assertTrue(Fight.waitUntil(40, () -> ScreenShake.getInstance().offset >= 2));
+		assertTrue(m.level.hp < m.level.maxHp);
+		s.world.actors.remove(m);
+		Fight.waitUntil(40, () -> h.state == 1 && h.posZ == 0);
+
+		Harness.press('1');
+		assertTrue(Fight.waitUntil(10, () -> h.posZ > 0));
+		assertTrue(Fight.waitUntil(20, () -> h.state == 1 && h.posZ > 0));
+		Harness.press('2');
+		assertTrue(Fight.waitUntil(5, () -> h.state == 11));
+		assertTrue(Fight.waitUntil(20, () -> h.state == 1 && h.posZ > 0));
+		assertFalse(h.isSkillReady(h.firstSkill));
+		assertTrue(Fight.waitUntil(30, () -> h.posZ == 0));
+		Harness.frames(2);
+		assertTrue(h.isSkillReady(h.firstSkill));
+
+		Fight.waitUntil(20, () -> h.state == 1);
+		assertEquals(h.player.hands[0].data.skillId, h.secondSkill);
+		int mp = h.player.mp;
+		Harness.press('3');
+		assertTrue(Fight.waitUntil(5, () -> h.player.mp < mp));
+		Fight.waitUntil(30, () -> h.state == 1);
+		h.player.mp = h.player.maxMp;
+		assertTrue(h.isSkillReady(h.thirdSkill));
+		Harness.press('9');
+		assertTrue(Fight.waitUntil(5, () -> h.player.mp == 0));
+		assertFalse(h.isSkillReady(h.thirdSkill));
+	}
+}
