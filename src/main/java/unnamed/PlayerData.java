@@ -60,11 +60,6 @@ public final class PlayerData extends Level {
 	 */
 	public boolean springEnabled, towerEnabled;
 
-	/**
-	 * Index of the skill last gained at the spring (SkillMenu's rows), -1 before the first.
-	 */
-	public int skill = -1;
-
 	private long springTime;
 
 	/**
@@ -324,7 +319,6 @@ public final class PlayerData extends Level {
 	 * Takes the skill at index of the spring's list; the spring then recovers for a while.
 	 */
 	public void unlockSkill(int index) {
-		skill = index;
 		springTime = System.currentTimeMillis();
 	}
 

@@ -20,6 +20,9 @@ public class Transition {
 		// The snapshot is fixed at 240x320, matching GameConfig's screen size.
 		snapshot = Image.createImage(240, 320);
 		Graphics g = snapshot.getGraphics();
+		// on black, as GameScene.paint draws the world
+		g.setColor(0);
+		g.fillRect(0, 0, 240, 320);
 		owner.renderWorld(g);
 	}
 	public void step() {

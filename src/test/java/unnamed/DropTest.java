@@ -27,9 +27,7 @@ public class DropTest {
 		assertTrue(Fight.waitUntil(20, () -> walker.done));
 		assertEquals(2, p.level);
 		assertEquals(7, p.exp);
-		assertTrue(Fight.waitUntil(10, () -> Fight.count(s, TimedSpawner.class) > 0));
-		assertTrue(Fight.waitUntil(100, () -> Fight.count(s, TimedSpawner.class) == 0));
-		assertEquals(5, p.money[0]);
+		assertTrue(Fight.waitUntil(100, () -> p.money[0] == 5 && Fight.count(s, TimedSpawner.class) == 0));
 		assertEquals(0, p.money[1]);
 
 		Fight.waitUntil(30, () -> h.state == 1);

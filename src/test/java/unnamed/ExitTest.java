@@ -20,7 +20,7 @@ public class ExitTest {
 		Harness.waitFor(SplashScreen.class, 5);
 		assertTrue(GameCanvas.instance.running);
 		Harness.press(Harness.FIRE);
-		assertEquals("http://games.example/gamecms/go/jpgd", Harness.urls.lastElement());
+		assertEquals("http://games.example/gamecms/go/jpgd", Harness.lastUrl());
 		assertFalse(GameCanvas.instance.running);
 	}
 }

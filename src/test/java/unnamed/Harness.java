@@ -98,6 +98,14 @@ public final class Harness {
 		}
 	}
 
+	/** The last URL handed to platformRequest; the host reports it from a thread of its own. */
+	public static String lastUrl() {
+		for (int i = 0; i < 500 && urls.isEmpty(); i++) {
+			sleep(10);
+		}
+		return urls.isEmpty() ? null : (String) urls.lastElement();
+	}
+
 	/** Presses and releases a key the way the phone does, so KeyState samples it in a frame. */
 	public static void press(int keyCode) {
 		GameCanvas.instance.keyPressed(keyCode);

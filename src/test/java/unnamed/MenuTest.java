@@ -146,16 +146,14 @@ public class MenuTest {
 		p.hp = 1;
 		assertTrue(open(3) instanceof SkillMenu);
 		Harness.press(Harness.FIRE);                     // skill 0 (rank 5) for 25 and 25
-		assertEquals(0, p.skill);
 		assertEquals(35, p.money[0]);
 		assertEquals(p.maxHp, p.hp);                     // meditation restores
 		keys(Harness.RIGHT_SOFT, Harness.DOWN, Harness.FIRE);   // skill 1 costs 50: short
 		assertTrue(Harness.top() instanceof Dialog);
-		assertEquals(0, p.skill);
 		assertEquals(35, p.money[1]);
 		keys(Harness.RIGHT_SOFT, Harness.DOWN, Harness.FIRE);   // skill 2 needs rank 15
 		assertTrue(Harness.top() instanceof SkillMenu);
-		assertEquals(0, p.skill);
+		assertEquals(35, p.money[0]);
 		assertTrue(open(3) instanceof Dialog);           // the spring is recovering
 		assertTrue(p.isSpringRecovering());
 	}

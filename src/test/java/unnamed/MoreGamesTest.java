@@ -14,7 +14,7 @@ public class MoreGamesTest {
 		}
 		Harness.press(Harness.FIRE);
 		Harness.frames(3);
-		assertEquals("http://games.example/gamecms/go/jpgd", Harness.urls.lastElement());
+		assertEquals("http://games.example/gamecms/go/jpgd", Harness.lastUrl());
 		assertFalse(GameCanvas.instance.running);
 	}
 }

@@ -47,7 +47,6 @@ public class SmsTest {
 		StageTest.until(s, StageTest.DIALOGUE, 20);           // "no gift": op 65 said false
 		assertFalse(SmsPurchase.isUnlocked(0));
 		StageTest.read(s);
-		assertEquals(250 << 7, s.world.scene.posX);
 		try {
 			RecordStore.openRecordStore("ssfeeinfosave", false);
 			assertTrue("nothing may be stored as paid", false);

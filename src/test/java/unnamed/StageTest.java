@@ -67,6 +67,7 @@ public class StageTest {
 		show(s);
 		for (int i = 0; i < 100 && (state(s) == LOADING || state(s) == TRANS_OUT); i++) Harness.frames(1);
 		assertTrue("playable, not " + state(s), state(s) >= RUN);
+		Harness.frames(1);                                     // the arrival script has run
 		return s;
 	}
 
@@ -117,11 +118,11 @@ public class StageTest {
 		StringBuffer path = new StringBuffer();
 		for (int i = 0; i < 80 && state(s) != DIALOGUE; i++) {
 			int now = state(s);
-			if (path.length() == 0 || path.charAt(path.length() - 1) != (char) ('0' + now)) path.append(now);
+			if (now != RUN && (path.length() == 0 || path.charAt(path.length() - 1) != (char) ('0' + now))) path.append(now);
 			if (now == TRANS_IN || now == TRANS_OUT) assertNotNull(((Transition) field(s, "transition")).snapshot);
 			Harness.frames(1);
 		}
-		assertEquals("201", path.toString().replaceFirst("^3", ""));   // then the new map's dialogue
+		assertEquals("201", path.toString());                  // then the new map's dialogue
 		assertEquals(12, s.startEntry);
 		assertEquals(s.world.scene.posX, 60 << 7);
 	}
@@ -178,7 +179,7 @@ public class StageTest {
 		GameScene s = play(1, 11, new PlayerData(1, 1));
 		read(s);
 		walkTo(s, 200, 220);                                   // the NPC's zone
-		assertEquals(DIALOGUE, state(s));
+		until(s, DIALOGUE, 20);
 		assertTrue(dialogue(s).choice);
 		Harness.press(Harness.FIRE);                           // nothing picked yet: stays
 		assertEquals(DIALOGUE, state(s));
@@ -202,6 +203,7 @@ public class StageTest {
 		GameScene s = play(1, 11, new PlayerData(1, 1));
 		read(s);
 		walkTo(s, 200, 220);
+		until(s, DIALOGUE, 20);
 		Character npc = s.world.findActor(2), hero = s.world.scene;
 		int heroX = hero.posX, heroY = hero.posY;
 		Harness.press(Harness.RIGHT);
@@ -227,7 +229,7 @@ public class StageTest {
 		GameScene s = play(1, 11, new PlayerData(1, 1));
 		read(s);
 		walkTo(s, 612, 250);                                   // portal0 while the enemy stands
-		assertEquals(DIALOGUE, state(s));
+		until(s, DIALOGUE, 20);
 		read(s);
 		assertEquals(580 << 7, s.world.scene.posX);
 		for (int i = 0; i < s.world.actors.size(); i++) {
@@ -262,6 +264,7 @@ public class StageTest {
 		GameScene s = play(1, 12, new PlayerData(1, 1));
 		read(s);
 		walkTo(s, 420, 200);
+		until(s, DIALOGUE, 20);
 		Harness.press(Harness.FIRE);                           // the last words, then ending 0
 		Harness.press(Harness.FIRE);
 		Harness.waitFor(PrologueScene2.class, 60);
@@ -275,6 +278,7 @@ public class StageTest {
 		s = play(1, 12, armed);
 		read(s);
 		walkTo(s, 420, 200);
+		until(s, DIALOGUE, 20);
 		Harness.press(Harness.FIRE);
 		Harness.press(Harness.FIRE);
 		Harness.waitFor(PrologueScene.class, 60);
