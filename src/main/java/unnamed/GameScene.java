@@ -23,6 +23,7 @@ public final class GameScene extends Widget implements IntListener, Callback, La
         this.startStage = startStage;
         this.startEntry = startEntry;
         this.playerData = playerData;
+        playerData.scene = this;
         pendingChoice = -1;
     }
 
@@ -77,6 +78,7 @@ public final class GameScene extends Widget implements IntListener, Callback, La
                 // block index is pushed. A scene count other than 1 means a script is now running,
                 // so cinematics are shown.
                 scenes.callEntry("enter" + findEntry(mapData, startEntry).b);
+                endRun();
                 if (scenes.state != 1) cinematicController.visible = true;
             }
             break;
@@ -311,6 +313,7 @@ public final class GameScene extends Widget implements IntListener, Callback, La
             // frame.
             if (world.tag != null) {
                 scenes.callEntry(world.tag);
+                endRun();
                 if (scenes.state != 1) cinematicController.visible = true;
             } else if (KeyState.isJustPressed(131072)) {
                 GameCanvas.instance.addOverlay(new TownMenuScene((PlayerData) world.scene.player, world.scene.animations[1]));
@@ -322,6 +325,7 @@ public final class GameScene extends Widget implements IntListener, Callback, La
             // entry, and only if a script did not start a transition meanwhile.
             if (cinematicController.isEmpty()) scenes.resume();
             if (scenes.state == 1) {
+                endRun();
                 cinematicController.visible = false;
                 if (state != STATE_TRANS_OUT && state != STATE_TRANS_IN) state = STATE_RUN;
             }
@@ -360,6 +364,7 @@ public final class GameScene extends Widget implements IntListener, Callback, La
                     scenes.resume();
                 }
                 if (scenes.state == 1) {
+                    endRun();
                     cinematicController.visible = false;
                     if (state != STATE_TRANS_OUT && state != STATE_TRANS_IN) state = STATE_RUN;
                 }
@@ -682,6 +687,14 @@ public final class GameScene extends Widget implements IntListener, Callback, La
                 controller.particleSystem.onHit(spawner.hitBody, null);
             }
         }
+    }
+
+    /**
+     * A finished run leaves its return value on the interpreter's stack; it is taken off, as
+     * ScriptEngine does. A run that left the stage has emptied the stack already.
+     */
+    final void endRun() {
+        if (scenes.state == 1 && scenes.stackTop > 0) scenes.pop();
     }
 
     private void startEnding(int endingId) {

@@ -8,7 +8,8 @@ package unnamed;
  * (it breaks off an attack that costs nothing), 9 switches weapons and, with the spirit full,
  * casts the spirit slash. In the air 5 attacks, 1 or 2 launches again, 4 and 6 dash and 8 slashes
  * down, each as often as UsageLimiter allows until the hero lands. Hits taken go into its
- * PlayerData; its probe touches trigger zones and picks up drops.
+ * PlayerData; its probe touches trigger zones and picks up drops. A skill learned at the spring
+ * takes the place of the launch on 1 (and 2 in the air).
  */
 public final class HeroController extends Character {
 
@@ -257,7 +258,8 @@ public final class HeroController extends Character {
 
 	private void refreshSkills() {
 		int w = player.dropFlag ? 0 : 1;
-		firstSkill = MOVES[w][1];
+		firstSkill = player.skillRow < 0 || SkillMenu.skillOf(player.skillRow) < 0 ? MOVES[w][1]
+				: SkillMenu.skillOf(player.skillRow);
 		secondSkill = player.hands[w] == null ? -1 : player.hands[w].data.skillId;
 		thirdSkill = SPIRIT_SLASH;
 	}
@@ -310,15 +312,13 @@ public final class HeroController extends Character {
 
 	/**
 	 * The probe always; the hurt box while standing, walking, staggering, flying and attacking;
-	 * the attack box while attacking. None during a cutscene.
+	 * the attack box while attacking. Only the probe during a cutscene or dialogue, so a trigger
+	 * zone sees the hero stay inside it.
 	 */
 	public Button[] getTriggers() {
-		if (board.visible) {
-			return null;
-		}
 		particleSystem.box = getCollisionBox();
 		Rect r = sprites.getHitBounds(frame);
-		if (r == null || state > 2 && state != 6 && state != 7 && state != 11) {
+		if (board.visible || r == null || state > 2 && state != 6 && state != 7 && state != 11) {
 			return new Button[] { particleSystem };
 		}
 		r = r.offset(posX / 128, -posZ / 128);

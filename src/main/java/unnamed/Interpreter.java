@@ -7,7 +7,7 @@ import java.io.InputStream;
 public final class Interpreter {
 
 	private Variant[] stack;
-	private int stackTop;
+	int stackTop;
 	private byte[] code;
 	private int pc;
 	public byte state;

@@ -41,8 +41,7 @@ public final class Inventory
 	/**
 	 * Adds an item into the list. If an item with the same id is already
 	 * present, items with a type of 4 or more get their count raised (capped
-	 * at 99) and other items are not added again. When all 100 slots are
-	 * taken the item is dropped.
+	 * at 99) and other items are not added again.
 	 */
 	public final void addItem(Cell item) {
 		Cell itemAdding = item;
@@ -68,9 +67,8 @@ public final class Inventory
 				break;
 		}
 
-		// A full inventory takes nothing more.
 		if (i >= 100) 
-			return;
+			i = -1;
 
 		setItem(itemAdding, i);
 	}

@@ -63,9 +63,19 @@ public final class PlayerData extends Level {
 	private long springTime;
 
 	/**
+	 * The spring's row learned last, -1 before any.
+	 */
+	public int skillRow = -1;
+
+	/**
 	 * Ticks of invincibility left; the hero counts them down and ignores hits meanwhile.
 	 */
 	public int invincible;
+
+	/**
+	 * The scene being played; a save stores its stage and entry as the position.
+	 */
+	public GameScene scene;
 
 	/**
 	 * The spring needs about a minute to recover after each meditation.
@@ -319,6 +329,7 @@ public final class PlayerData extends Level {
 	 * Takes the skill at index of the spring's list; the spring then recovers for a while.
 	 */
 	public void unlockSkill(int index) {
+		skillRow = index;
 		springTime = System.currentTimeMillis();
 	}
 
@@ -351,10 +362,12 @@ public final class PlayerData extends Level {
 	}
 
 	/**
-	 * Brings the stats up to date with the equipment (a crystal was just cast) and stores the model.
+	 * Brings the stats up to date with the equipment (a crystal was just cast) and stores the model
+	 * and the position, as a save point does.
 	 */
 	public void saveGame() {
 		recalc();
 		SaveLoadManager.saveModel(this);
+		SaveLoadManager.savePosition(new int[]{scene.startStage, scene.startEntry});
 	}
 }

@@ -13,5 +13,6 @@ final class ResumeCallback implements Action2 {
 
 	public final void perform() {
 		scene.scenes.resume();
+		scene.endRun();
 	}
 }

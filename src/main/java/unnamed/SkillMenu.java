@@ -167,6 +167,18 @@ public final class SkillMenu extends TimedPanel {
 	}
 
 	/**
+	 * The skill whose slot icon is the row's icon, or -1 when the row has none.
+	 */
+	static int skillOf(int row) {
+		for (int id = 0; id < 256; id++) {
+			if (SkillTable.toSlot(id) == _rgIcons[row]) {
+				return id;
+			}
+		}
+		return -1;
+	}
+
+	/**
 	 * Rank at or above the level in _rgLevels unlocks; example: rank 15 allows indexes 0 to 2.
 	 */
 	private boolean canUnlock(int i) {

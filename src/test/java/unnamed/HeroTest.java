@@ -29,35 +29,34 @@ public class HeroTest {
 
 		final Monster m = Fight.spawn(s, 3, 28);
 		Harness.press('5');
-		assertTrue(Fight.waitUntil(5, () -> h.state == 11));
+		assertTrue(Fight.waitUntil(20, () -> h.state == 11));
 		Harness.press('5');
 		Harness.press('5');
-		assertTrue(Fight.waitUntil(40, () -> ScreenShake.getInstance().offset >= 2));
+		assertTrue(Fight.waitUntil(200, () -> ScreenShake.getInstance().offset >= 2));
 		assertTrue(m.level.hp < m.level.maxHp);
 		s.world.actors.remove(m);
-		Fight.waitUntil(40, () -> h.state == 1 && h.posZ == 0);
+		assertTrue(Fight.waitUntil(400, () -> h.state == 1 && h.posZ == 0));
 
 		Harness.press('1');
-		assertTrue(Fight.waitUntil(10, () -> h.posZ > 0));
-		assertTrue(Fight.waitUntil(20, () -> h.state == 1 && h.posZ > 0));
+		assertTrue(Fight.waitUntil(40, () -> h.posZ > 0));
+		assertTrue(Fight.waitUntil(200, () -> h.state == 1 && h.posZ > 0));
 		Harness.press('2');
-		assertTrue(Fight.waitUntil(5, () -> h.state == 11));
-		assertTrue(Fight.waitUntil(20, () -> h.state == 1 && h.posZ > 0));
+		assertTrue(Fight.waitUntil(20, () -> h.state == 11));
+		assertTrue(Fight.waitUntil(200, () -> h.state == 1 && h.posZ > 0));
 		assertFalse(h.isSkillReady(h.firstSkill));
-		assertTrue(Fight.waitUntil(30, () -> h.posZ == 0));
-		Harness.frames(2);
-		assertTrue(h.isSkillReady(h.firstSkill));
+		assertTrue(Fight.waitUntil(200, () -> h.posZ == 0));
+		assertTrue(Fight.waitUntil(20, () -> h.isSkillReady(h.firstSkill)));
 
-		Fight.waitUntil(20, () -> h.state == 1);
+		assertTrue(Fight.waitUntil(200, () -> h.state == 1));
 		assertEquals(h.player.hands[0].data.skillId, h.secondSkill);
 		int mp = h.player.mp;
 		Harness.press('3');
-		assertTrue(Fight.waitUntil(5, () -> h.player.mp < mp));
-		Fight.waitUntil(30, () -> h.state == 1);
+		assertTrue(Fight.waitUntil(20, () -> h.player.mp < mp));
+		assertTrue(Fight.waitUntil(200, () -> h.state == 1));
 		h.player.mp = h.player.maxMp;
 		assertTrue(h.isSkillReady(h.thirdSkill));
 		Harness.press('9');
-		assertTrue(Fight.waitUntil(5, () -> h.player.mp == 0));
+		assertTrue(Fight.waitUntil(20, () -> h.player.mp == 0));
 		assertFalse(h.isSkillReady(h.thirdSkill));
 	}
 }

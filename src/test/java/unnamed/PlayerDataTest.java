@@ -71,14 +71,13 @@ public class PlayerDataTest {
 		assertNull(inv.getItem(2));
 	}
 
-	@Test
-	public void fullInventoryTakesNothingMore() {
+	@Test(expected = AssertionFailure.class)
+	public void fullInventoryFailsItsCheck() {
 		Inventory inv = new Inventory();
 		for (int i = 0; i < 100; i++) {
 			inv.setItem(item(1 + i % 25), i);
 		}
 		inv.addItem(item(30));
-		assertNull(inv.findItemById(30));
 	}
 
 	@Test

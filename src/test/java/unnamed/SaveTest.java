@@ -82,6 +82,23 @@ public class SaveTest {
 	}
 
 	@Test
+	public void continueAfterATowerSaveBringsBackItsStageEntryAndPlayer() {
+		Harness.clearSaves();
+		PlayerData p = hero();
+		p.money[0] = p.money[1] = 100;
+		GameScene played = StageTest.play(1, 12, p);
+		StageTest.read(played);
+		Fight.clear(played);
+		assertTrue(MenuTest.open(4) instanceof CraftScreen);   // the crystal tower
+		MenuTest.keys(Harness.FIRE, Harness.FIRE, Harness.FIRE);   // the sword, its first socket, recipe 0
+		assertEquals(0, p.hands[0].sockets[0].kind);
+		GameScene s = (GameScene) title();                   // continue, no save point used
+		assertEquals(1, s.startStage);
+		assertEquals(12, s.startEntry);
+		assertArrayEquals(SaveLoadManager.encodeModel(p), SaveLoadManager.encodeModel(s.playerData));
+	}
+
+	@Test
 	public void dungeonsEntryOpensStageZeroWithTheSavedPlayer() {
 		Harness.clearSaves();
 		assertTrue(title(Harness.RIGHT, Harness.RIGHT) instanceof CenteredMessageScene);

@@ -193,9 +193,19 @@ public class StageTest {
 		Harness.press(Harness.FIRE);                           // next page
 		assertEquals(1, d.line);
 		read(s);
-		assertEquals(130 << 7, s.world.scene.posX);            // stepped out of the zone
+		assertEquals(200 << 7, s.world.scene.posX);            // still inside: no second run
 		Harness.frames(5);
 		assertEquals(RUN, state(s));
+		int top = s.scenes.stackTop;
+		for (int i = 0; i < 3; i++) {
+			walkTo(s, 110, 155);                               // the save point, declined
+			until(s, DIALOGUE, 20);
+			Harness.press(Harness.RIGHT);
+			Harness.press(Harness.FIRE);
+			until(s, RUN, 20);
+			walkTo(s, 60, 250);
+		}
+		assertEquals(top, s.scenes.stackTop);
 	}
 
 	@Test
@@ -231,7 +241,7 @@ public class StageTest {
 		walkTo(s, 612, 250);                                   // portal0 while the enemy stands
 		until(s, DIALOGUE, 20);
 		read(s);
-		assertEquals(580 << 7, s.world.scene.posX);
+		walkTo(s, 580, 250);                                   // out of the zone
 		for (int i = 0; i < s.world.actors.size(); i++) {
 			if (s.world.actors.get(i) instanceof Monster) ((Monster) s.world.actors.get(i)).level.applyDamage(100000);
 		}
