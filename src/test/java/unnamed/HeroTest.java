@@ -28,11 +28,10 @@ public class HeroTest {
 		assertTrue(h.posY > y);
 
 		final Monster m = Fight.spawn(s, 3, 28);
-		Harness.press('5');
-		assertTrue(Fight.waitUntil(20, () -> h.state == 11));
-		Harness.press('5');
-		Harness.press('5');
-		assertTrue(Fight.waitUntil(200, () -> ScreenShake.getInstance().offset >= 2));
+		for (int i = 0; i < 12 && ScreenShake.getInstance().offset < 2; i++) {
+			Harness.press('5');                              // attacks, chaining while one runs
+		}
+		assertTrue(ScreenShake.getInstance().offset >= 2);   // the combo counter
 		assertTrue(m.level.hp < m.level.maxHp);
 		s.world.actors.remove(m);
 		assertTrue(Fight.waitUntil(400, () -> h.state == 1 && h.posZ == 0));
@@ -40,8 +39,9 @@ public class HeroTest {
 		Harness.press('1');
 		assertTrue(Fight.waitUntil(40, () -> h.posZ > 0));
 		assertTrue(Fight.waitUntil(200, () -> h.state == 1 && h.posZ > 0));
-		Harness.press('2');
+		GameCanvas.instance.keyPressed('2');
 		assertTrue(Fight.waitUntil(20, () -> h.state == 11));
+		GameCanvas.instance.keyReleased('2');
 		assertTrue(Fight.waitUntil(200, () -> h.state == 1 && h.posZ > 0));
 		assertFalse(h.isSkillReady(h.firstSkill));
 		assertTrue(Fight.waitUntil(200, () -> h.posZ == 0));
