@@ -258,8 +258,8 @@ public final class HeroController extends Character {
 
 	private void refreshSkills() {
 		int w = player.dropFlag ? 0 : 1;
-		firstSkill = player.skillRow < 0 || SkillMenu.skillOf(player.skillRow) < 0 ? MOVES[w][1]
-				: SkillMenu.skillOf(player.skillRow);
+		int learned = player.skillRow < 0 ? -1 : SkillMenu.skillOf(player.skillRow);
+		firstSkill = learned < 0 ? MOVES[w][1] : learned;
 		secondSkill = player.hands[w] == null ? -1 : player.hands[w].data.skillId;
 		thirdSkill = SPIRIT_SLASH;
 	}
