@@ -94,7 +94,7 @@ public final class ForgeScreen extends Widget implements Action2 {
                 area.x,
                 listRect.y + listRect.height + 1,
                 area.width,
-                area.height - headerRect.height - listRect.height - 1);
+                area.height - headerRect.height - listRect.height - 2);
 
         this.listener = listener;
     }
@@ -133,7 +133,7 @@ public final class ForgeScreen extends Widget implements Action2 {
             recipeLabels[index] = new RichText(headerText.toString(), this.headerRect.width - 10, RichText.defaultStyle,
                     UiRenderer.getInstance().getMetrics());
             StringBuffer costDescription = new StringBuffer();
-            costDescription.append("<p:xalign=left;yalign=center;gabbefore=4><m:id=3;param=27></m>");
+            costDescription.append("<p:xalign=left;yalign=center;gapbefore=4><m:id=3;param=27></m>");
             costDescription.append("<m:id=3;param=28></m>");
             costDescription.append("<m:id=1;param=").append(recipe.materialCost).append("></m>");
             costDescription.append("<m:id=3;param=34></m>");

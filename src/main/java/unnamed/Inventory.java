@@ -59,7 +59,7 @@ public final class Inventory
 			return;
 		}
 
-		// Add the item to an empty slot.
+		// Add the item to an empty slot; a full inventory takes no more.
 		int i;
 
 		for (i = 0; i < 100; ++i) {
@@ -68,7 +68,7 @@ public final class Inventory
 		}
 
 		if (i >= 100) 
-			i = -1;
+			return;
 
 		setItem(itemAdding, i);
 	}

@@ -63,8 +63,12 @@ public class SaveLoadManager implements Action2 {
          // create=true makes an empty store if none exists, and then getRecord(1) throws. The
          // catch turns that into null, so callers must handle null.
          RecordStore store = RecordStore.openRecordStore("model", true);
-         byte[] record = store.getRecord(1);
-         store.closeRecordStore();
+         byte[] record;
+         try {
+            record = store.getRecord(1);
+         } finally {
+            store.closeRecordStore();
+         }
          return parseModel(record);
       } catch (RecordStoreException e) {
          e.printStackTrace();
@@ -80,13 +84,15 @@ public class SaveLoadManager implements Action2 {
          byte[] data = encodeModel(player);
          // The first save adds the record, which gets id 1 in a new store. Later saves overwrite
          // id 1, so the store only ever holds one record.
-         if(store.getNumRecords() == 0) {
-            store.addRecord(data, 0, data.length);
-         } else {
-            store.setRecord(1, data, 0, data.length);
+         try {
+            if(store.getNumRecords() == 0) {
+               store.addRecord(data, 0, data.length);
+            } else {
+               store.setRecord(1, data, 0, data.length);
+            }
+         } finally {
+            store.closeRecordStore();
          }
-
-         store.closeRecordStore();
       } catch (RecordStoreException e) {
          e.printStackTrace();
       }
@@ -101,8 +107,12 @@ public class SaveLoadManager implements Action2 {
 
       try {
          RecordStore store = RecordStore.openRecordStore("portal", true);
-         byte[] record = store.getRecord(1);
-         store.closeRecordStore();
+         byte[] record;
+         try {
+            record = store.getRecord(1);
+         } finally {
+            store.closeRecordStore();
+         }
          return parsePosition(record);
       } catch (RecordStoreException e) {
          e.printStackTrace();
@@ -116,13 +126,15 @@ public class SaveLoadManager implements Action2 {
       try {
          RecordStore store = RecordStore.openRecordStore("portal", true);
          byte[] data = encodePosition(position);
-         if(store.getNumRecords() == 0) {
-            store.addRecord(data, 0, data.length);
-         } else {
-            store.setRecord(1, data, 0, data.length);
+         try {
+            if(store.getNumRecords() == 0) {
+               store.addRecord(data, 0, data.length);
+            } else {
+               store.setRecord(1, data, 0, data.length);
+            }
+         } finally {
+            store.closeRecordStore();
          }
-
-         store.closeRecordStore();
       } catch (RecordStoreException e) {
          e.printStackTrace();
       }

@@ -152,10 +152,10 @@ public final class SkillMenu extends TimedPanel {
 		(sb = new StringBuffer()).append("<p:xalign=left;yalign=center;>");
 		sb.append("<m:id=3;param=".concat(String.valueOf(this._itTitle)));
 		sb.append("></m></p>");
-		sb.append("<p:xalign=left;yalign=center;gabbefore=4>");
+		sb.append("<p:xalign=left;yalign=center;gapbefore=4>");
 		sb.append("<m:id=3;param=".concat(String.valueOf(_rgDescriptionIds[i])));
 		sb.append("></m></p>");
-		sb.append("<p:xalign=left;yalign=center;gabbefore=4><m:id=3;param=27></m>");
+		sb.append("<p:xalign=left;yalign=center;gapbefore=4><m:id=3;param=27></m>");
 		sb.append("<m:id=3;param=28></m>");
 		sb.append("<m:id=1;param=".concat(String.valueOf(_rgMpCosts[i])));
 		sb.append("></m>");

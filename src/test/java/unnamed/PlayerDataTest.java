@@ -71,13 +71,14 @@ public class PlayerDataTest {
 		assertNull(inv.getItem(2));
 	}
 
-	@Test(expected = AssertionFailure.class)
-	public void fullInventoryFailsItsCheck() {
+	@Test
+	public void fullInventoryTakesNoMore() {
 		Inventory inv = new Inventory();
 		for (int i = 0; i < 100; i++) {
 			inv.setItem(item(1 + i % 25), i);
 		}
 		inv.addItem(item(30));
+		assertNull(inv.findItemById(30));
 	}
 
 	@Test
