@@ -94,7 +94,7 @@ public final class TileMap {
                     this.flipXBit = 0x80;
                     this.flipYBit = 0x40;
                     this.animatedBit = 0x00;
-                    this.indexMask = 0x01FF;
+                    this.indexMask = 0x3F;
                     this.pixels = new byte[tilesWide * tilesHigh];
                     break;
 
@@ -104,12 +104,12 @@ public final class TileMap {
                     this.flipYBit = 0x0;
                     this.animatedBit = 0x00;
                     this.indexMask = 0x000F;
-                    this.pixels = new byte[(tilesWide * tilesHigh) / 2];
+                    this.pixels = new byte[(tilesWide * tilesHigh + 1) / 2];
                     break;
             }
-            // A single read() may return fewer bytes than requested, and any exception here is
-            // only printed, leaving the map partly loaded.
-            dis.read(pixels);
+            // Any exception here is only printed, leaving the map partly loaded.
+            dis.readFully(pixels);
+            dis.close();
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -225,9 +225,7 @@ public final class TileMap {
                 return ((arr[idx << 1] & 0xFF) << 8) + (arr[(idx << 1) + 1] & 0xFF);
 
             case 0x1: // 8-bit indexed
-                // This returns a sign-extended byte, so values of 0x80 and above come out negative
-                // and never equal emptyTile 0xFF.
-                return arr[idx];
+                return arr[idx] & 0xFF;
 
             case 0x2: // 4-bit indexed
                 if ((idx & 0x1) == 0x0) {
@@ -236,7 +234,7 @@ public final class TileMap {
                     return arr[idx >> 1] & 0x0F;
                 }
                 else {
-                    return arr[idx >> 1] >> 4;
+                    return (arr[idx >> 1] >> 4) & 0x0F;
                 }
 
             default: // Unimplemented or solid color

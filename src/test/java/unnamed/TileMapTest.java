@@ -114,10 +114,15 @@ public class TileMapTest {
 		assertEquals(4, eight.getTile(0, 1));
 		assertEquals(8, eight.getTile(2, 1));
 		assertEquals("100000,200000,300000,400000 | 10,20,30,40", draw(map("t8d.map", 2, 1, 1, null, new byte[] { 0, 1 }), 0, 0));
+		// 0xFF is empty; 0x81 is tile 1 flipped
+		assertEquals("0,0,0,0 | 20,10,40,30", draw(map("t8f.map", 2, 1, 1, null, new byte[] { (byte) 0xFF, (byte) 0x81 }), 0, 0));
 		TileMap four = map("t4.map", 4, 1, 2, null, new byte[] { 0x21, 0x0F });
 		assertEquals(1, four.getTile(0, 0));
 		assertEquals(2, four.getTile(1, 0));
 		assertEquals(15, four.getTile(2, 0));
 		assertEquals(0, four.getTile(3, 0));
+		TileMap odd = map("t4o.map", 3, 1, 2, null, new byte[] { (byte) 0x90, 0x0F });
+		assertEquals(9, odd.getTile(1, 0));
+		assertEquals(15, odd.getTile(2, 0));
 	}
 }
