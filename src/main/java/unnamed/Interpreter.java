@@ -44,7 +44,7 @@ public final class Interpreter {
 
 			// Read bytecode
 			this.code = new byte[reader.readInt()];
-			reader.read(this.code);
+			reader.readFully(this.code);
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
