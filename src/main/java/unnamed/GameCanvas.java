@@ -55,8 +55,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 		} catch (MediaException e) {
 			e.printStackTrace();
 		}
-		// The player is cleared straight after creation, so no music handle is kept past this
-		// point.
+		// The player is closed and cleared straight after creation, so no music handle is kept
+		// past this point.
+		if (this._player != null) {
+			this._player.close();
+		}
 		this._player = null;
 		this.frameCount = 0;
 		try {

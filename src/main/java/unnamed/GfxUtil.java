@@ -19,16 +19,19 @@ public class GfxUtil {
 	
 	private static Class resourceClass;
 	/**
-	 * Returns null for an empty resource; a single read call may return fewer bytes than available
-	 * reports.
+	 * Returns null for an empty resource.
 	 */
 	private static byte[] readResource(String resName) throws IOException {
 		DataInputStream resStream = new DataInputStream((resourceClass == null ? (resourceClass = loadClass("unnamed.GfxUtil")) : resourceClass).getResourceAsStream(resName));
-		int length = resStream.available();
-		if (length == 0) return null;
-		byte[] fileData = new byte[length];
-		resStream.read(fileData);
-		return fileData;
+		try {
+			int length = resStream.available();
+			if (length == 0) return null;
+			byte[] fileData = new byte[length];
+			resStream.readFully(fileData);
+			return fileData;
+		} finally {
+			resStream.close();
+		}
 	}
 	
 	public static Image loadMaskedImage(String imagePath, String maskPath) {
@@ -156,8 +159,8 @@ public class GfxUtil {
 				waveOffset = amplitude * (srcY % 40 - 40) / 10;
 			}
 
-			int drawX = 0 + waveOffset;
-			int drawY = row + 0;
+			int drawX = x + waveOffset;
+			int drawY = row + y;
 			int srcX = 0;
 			int srcRow = row;
 			// Draws one row at a time, shifted horizontally by the wave offset.

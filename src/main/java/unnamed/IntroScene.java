@@ -422,6 +422,7 @@ public final class IntroScene extends Widget
             lightImage.render(g, Screen.bounds, 0, 0);
 
             animationFrames[4][0].advance();
+            animationFrames[4][1].advance();
             animations[4].update();
             animations[4].draw(g);
 

@@ -25,6 +25,9 @@ public final class KeyState {
 
 	public static void pressKey(int keyCode) {
 		int mask = keyCodeToMask(keyCode);
+		if (mask == 0) {
+			return;
+		}
 		// Index moves before writing, so historyIndex always points at the newest press.
 		if (historyIndex == 9) {
 			historyIndex = 0;

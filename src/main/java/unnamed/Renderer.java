@@ -8,5 +8,5 @@ import javax.microedition.lcdui.Graphics;
 public interface Renderer {
 	public int getWidth(int gridX, int gridY);
 	public int getHeight(int gridX, int gridY);
-	public void paint(Graphics g, int x, int y, int gridX, int gridY);
+	public void paint(Graphics g, int gridX, int gridY, int x, int y);
 }

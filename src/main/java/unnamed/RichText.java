@@ -109,9 +109,8 @@ public final class RichText {
 		int index = 0;
 
 		for(CellList line = this.firstLine; line != null; line = line.nextRow) {
-			// index++ is never negative, so every line is drawn, starting from the first line.
-			// fromLine has no effect here.
-			if(index++ < 0) {
+			// Lines before fromLine are skipped, and y moves up by their height.
+			if(index++ < fromLine) {
 				y -= line.maxHeight;
 			} else {
 				// Stops before the first line that would take the total height past maxHeight.
@@ -318,8 +317,9 @@ public final class RichText {
 
 							paragraphStart = false;
 							layoutLine(line, y, paragraph.alignX, paragraph.alignY, (short)width);
-							y += piece.height;
+							y += line.maxHeight;
 							line = new CellList(this);
+							piece.posX = 0;
 							line.append(piece);
 							x = piece.width;
 						}
@@ -373,8 +373,8 @@ public final class RichText {
 			layoutLine(line, y, paragraph.alignX, paragraph.alignY, (short)width);
 		}
 
-		// Throws if the text produced no lines at all, because lastLine stays null.
-		this.height = this.lastLine.align + this.lastLine.maxHeight;
+		// Text that produced no lines at all has height 0.
+		this.height = this.lastLine == null ? 0 : this.lastLine.align + this.lastLine.maxHeight;
 	}
 
 	private void layoutLine(CellList line, int top, byte alignX, byte alignY, short width) {

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Fixed open-addressing map with 101 slots and no resize or delete. Probe offsets grow by odd
- * steps, 1, 3, 5, ..., so from home h the slots tried are h+1, h+4, h+9, and so on.
+ * Fixed open-addressing map with 101 slots and no resize or delete. Probes step one slot at a
+ * time, so from home h the slots tried are h+1, h+2, h+3, and so on, and every slot is reached.
  */
 public final class StringMap {
 	public final String[] keys = new String[101];
@@ -23,7 +23,6 @@ public final class StringMap {
 		while(this.keys[index] != null && !this.keys[index].equals(key)) {
 			index = (index + step) % 101;
 			System.out.println(index);
-			step += 2;
 		}
 
 		return this.values[index];
@@ -39,7 +38,6 @@ public final class StringMap {
 		// returns the first value.
 		while(this.keys[index] != null) {
 			index = (index + step) % 101;
-			step += 2;
 		}
 
 		this.keys[index] = key;

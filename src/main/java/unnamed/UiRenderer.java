@@ -102,9 +102,8 @@ public final class UiRenderer {
 
 	public final void drawFilledPanelRect(Graphics g, Rect bounds, int[] colorIds,
 			int filledColorId) {
-		// This passes fill colour 0, not filledColorId.
 		drawFilledPanel(g, bounds.x, bounds.y, bounds.width, bounds.height, colorIds,
-				0);
+				filledColorId);
 	}
 
 	private static void drawRoundedFrame(Graphics g, int x, int y, int width,

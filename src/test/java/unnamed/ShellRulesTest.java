@@ -12,7 +12,7 @@ import org.junit.Test;
 /**
  * The rules the shell jobs rest on, on a canvas of the test's own whose frames the test paints:
  * KeyState's masks and same-frame tap, Disposer's deferred link and unlink, the widget ring, the
- * sound stack.
+ * sound stack, RichText's line wrap.
  */
 public class ShellRulesTest {
 	static GameCanvas canvas;
@@ -50,6 +50,17 @@ public class ShellRulesTest {
 	static void frame() {
 		canvas.frameCount++;
 		canvas.paint(g);
+	}
+
+	@Test
+	public void richTextWrapsAPieceOntoANewLineBelowTheTallestOne() {
+		// glyph 0 is 20x20 and a 5 px gap follows; the number 7 (7x10) no longer fits in 30
+		RichText t = new RichText("<p:xalign=left;yalign=top><m:id=0;param=0></m><m:id=2;param=5></m><m:id=1;param=7></m></p>",
+				30, RichText.defaultStyle, UiRenderer.getInstance().getMetrics());
+		CellList second = ((CellList) Harness.field(t, "firstLine")).nextRow;
+		assertEquals(0, second.head.posX);
+		assertEquals(20, second.align);
+		assertEquals(30, t.getHeight());
 	}
 
 	@Test
