@@ -119,7 +119,10 @@ public class StageTest {
 		for (int i = 0; i < 80 && state(s) != DIALOGUE; i++) {
 			int now = state(s);
 			if (now != RUN && (path.length() == 0 || path.charAt(path.length() - 1) != (char) ('0' + now))) path.append(now);
-			if (now == TRANS_IN || now == TRANS_OUT) assertNotNull(((Transition) field(s, "transition")).snapshot);
+			if (now == TRANS_IN || now == TRANS_OUT) {
+				Transition t = (Transition) field(s, "transition");   // cleared only as the state moves on
+				assertTrue(t != null ? t.snapshot != null : state(s) != now);
+			}
 			Harness.frames(1);
 		}
 		assertEquals("201", path.toString());                  // then the new map's dialogue
