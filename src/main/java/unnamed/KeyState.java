@@ -46,9 +46,7 @@ public final class KeyState {
 		}
 		durationHistory[historyIndex] = GameCanvas.instance.frameCount - stampHistory[(byte)durationSlot];
 		
-		if (mask != 0) {
-			current |= mask;
-		}
+		current |= mask;
 	}
 
 	public static void releaseKey(int keyCode) {
