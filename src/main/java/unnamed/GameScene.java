@@ -24,18 +24,18 @@ public final class GameScene extends Widget implements IntListener, Callback, La
         this.startEntry = startEntry;
         this.playerData = playerData;
         playerData.scene = this;
-        pendingChoice = -1;
+        pendingEnding = -1;
     }
 
     /**
-     * Muting the music with -1 and starting the background load must happen before the loading
+     * Muting the music with -1 and starting the background load must happen before the charging
      * sprite is requested, so loading state is set up when the scene is first shown.
      */
     public final void onShow() {
         state = STATE_LOADING;
         AudioManager.getInstance().pushMusic(-1);
         beginLoading();
-        loadingSprite = UiRenderer.getInstance().createLabel(new int[]{17});
+        chargingSprite = UiRenderer.getInstance().createLabel(new int[]{17});
         GameCanvas.instance.addComponent((Callback) this);
     }
 
@@ -86,12 +86,12 @@ public final class GameScene extends Widget implements IntListener, Callback, La
         case STATE_TRANS_IN:
             transition.step();
             if (transition.isFinished()) {
-                // A pending choice of 0 or 1 set by startEnding replaces this scene with an ending
+                // A pending ending of 0 or 1 set by startEnding replaces this scene with an ending
                 // screen. Any other value reloads the next stage.
-                if (pendingChoice == 0) {
+                if (pendingEnding == 0) {
                     GameCanvas.instance.addSprite(this);
                     GameCanvas.instance.addOverlay(new PrologueScene2());
-                } else if (pendingChoice == 1) {
+                } else if (pendingEnding == 1) {
                     GameCanvas.instance.addSprite(this);
                     GameCanvas.instance.addOverlay(new PrologueScene());
                 } else {
@@ -125,25 +125,24 @@ public final class GameScene extends Widget implements IntListener, Callback, La
     }
 
     public final void renderWorld(Graphics g) {
-        TileWorld _g = world;
         // The camera centres on the hero and stays inside the last layer.
-        _g.cameraX = Math.max(0, Math.min(_g.scene.posX / 128 - _g.cameraHeight / 2, _g.layers[_g.layers.length - 1].getPixelWidth() - _g.cameraHeight));
-        _g.cameraY = Math.max(0, Math.min((_g.scene.posY - _g.scene.posZ) / 128 - _g.activeIndex / 2, _g.layers[_g.layers.length - 1].getPixelHeight() - _g.activeIndex));
+        world.cameraX = Math.max(0, Math.min(world.scene.posX / 128 - world.cameraHeight / 2, world.layers[world.layers.length - 1].getPixelWidth() - world.cameraHeight));
+        world.cameraY = Math.max(0, Math.min((world.scene.posY - world.scene.posZ) / 128 - world.activeIndex / 2, world.layers[world.layers.length - 1].getPixelHeight() - world.activeIndex));
         int[] yAdd = {0, 0, 0, 0, 0};
         // Each tile layer is scrolled by the camera divided by that layer's tileMap factor, which
         // gives parallax. yAdd holds per-layer vertical offsets, all currently zero.
-        for (int i = 0; i < _g.layers.length; i++) {
-            _g.layers[i].drawTiles(g, _g.tileImages[i], 0, 0,
-                    (_g.cameraX + _g.insetLeft) / _g.indexBuffer[i],
-                    (_g.cameraY + yAdd[i] + _g.insetRight) / _g.indexBuffer[i],
-                    _g.cameraHeight, _g.activeIndex);
+        for (int i = 0; i < world.layers.length; i++) {
+            world.layers[i].drawTiles(g, world.tileImages[i], 0, 0,
+                    (world.cameraX + world.viewShiftX) / world.indexBuffer[i],
+                    (world.cameraY + yAdd[i] + world.viewShiftY) / world.indexBuffer[i],
+                    world.cameraHeight, world.activeIndex);
         }
 
         // The buffer is fixed at 100 drawables across all actors. zi counts how many are filled.
         Drawable[] zones = new Drawable[100];
         int zi = 0;
-        for (int i = 0; i < _g.actors.size; i++) {
-            Actor a = (Actor) _g.actors.get(i);
+        for (int i = 0; i < world.actors.size; i++) {
+            Actor a = (Actor) world.actors.get(i);
             Drawable[] z = a.getDrawables();
             if (z == null) continue;
             for (int k = 0; k < z.length; k++) zones[zi++] = z[k];
@@ -164,108 +163,104 @@ public final class GameScene extends Widget implements IntListener, Callback, La
         Rect vp = new Rect(0, 0, Screen.width, Screen.height);
         for (int i = 0; i < zi; i++) {
             zones[i].getOffset();
-            zones[i].render(g, vp, -_g.cameraX, -_g.cameraY);
+            zones[i].render(g, vp, -world.cameraX, -world.cameraY);
         }
 
         final ScreenShake screenShake = ScreenShake.getInstance();
-        Graphics _g2 = g;
         int tx = 0;
         int ty = 0;
-        ScreenShake _s = screenShake;
-        _g2.setColor(0);
+        g.setColor(0);
         // While shake is active, the combo counter jitters by a random offset of up to about 10
         // pixels on each axis.
-        if (_s.active) {
+        if (screenShake.active) {
             tx = Util.randomInt(0, 20) - 10;
             ty = Util.randomInt(0, 20) - 10;
         }
-        if (_s.duration > 0) {
-            UiRenderer.getInstance().drawNumber(_g2, UiRenderer.getInstance().getHudDigits(), _s.offset, tx + 176, ty + 60, 40);
-            UiRenderer.getInstance().drawTextAligned(_g2, 147, tx + 180, ty + 60, 0, 36);
+        if (screenShake.duration > 0) {
+            UiRenderer.getInstance().drawNumber(g, UiRenderer.getInstance().getHudDigits(), screenShake.offset, tx + 176, ty + 60, Graphics.BOTTOM | Graphics.RIGHT);
+            UiRenderer.getInstance().drawTextAligned(g, 147, tx + 180, ty + 60, 0, Graphics.BOTTOM | Graphics.LEFT);
         }
         g.setColor(0);
 
         if (state == STATE_DIALOGUE) {
-            BattleMenu d2 = dialogue;
-            if (d2.state == 0) {
+            if (dialogue.state == 0) {
                 // The dialogue box grows linearly from "from" to "to" over d2 frames. For example,
                 // with d2=10, t=5, from.x=0 and to.x=100, x is 50.
                 Rect dr = new Rect(
-                        (d2.from.x * (d2.d2 - d2.t) + d2.to.x * d2.t) / d2.d2,
-                        (d2.from.y * (d2.d2 - d2.t) + d2.to.y * d2.t) / d2.d2,
-                        (d2.from.width * (d2.d2 - d2.t) + d2.to.width * d2.t) / d2.d2,
-                        (d2.from.height * (d2.d2 - d2.t) + d2.to.height * d2.t) / d2.d2);
+                        (dialogue.from.x * (dialogue.d2 - dialogue.t) + dialogue.to.x * dialogue.t) / dialogue.d2,
+                        (dialogue.from.y * (dialogue.d2 - dialogue.t) + dialogue.to.y * dialogue.t) / dialogue.d2,
+                        (dialogue.from.width * (dialogue.d2 - dialogue.t) + dialogue.to.width * dialogue.t) / dialogue.d2,
+                        (dialogue.from.height * (dialogue.d2 - dialogue.t) + dialogue.to.height * dialogue.t) / dialogue.d2);
                 UiRenderer.getInstance().drawPanelRect(g, dr, new int[]{0, 32357});
                 // When t reaches d2, the box is fully open and state 1 starts drawing text.
-                if (d2.t < d2.d2) d2.t++;
-                else d2.state = 1;
-            } else if (d2.state == 1) {
-                UiRenderer.getInstance().drawPanelRect(g, d2.to, new int[]{0, 32357});
-                if (!d2.choice) {
+                if (dialogue.t < dialogue.d2) dialogue.t++;
+                else dialogue.state = 1;
+            } else if (dialogue.state == 1) {
+                UiRenderer.getInstance().drawPanelRect(g, dialogue.to, new int[]{0, 32357});
+                if (!dialogue.choice) {
                     // Two lines are shown at once while a following line exists. The last line is
                     // drawn alone.
-                    if (d2.line < d2.lines.length - 1) {
-                        d2.text.paintLines(g, d2.lines[d2.line], d2.lines[d2.line + 1], 8, 255);
+                    if (dialogue.line < dialogue.lines.length - 1) {
+                        dialogue.text.paintLines(g, dialogue.lines[dialogue.line], dialogue.lines[dialogue.line + 1], 8, 255);
                     } else {
-                        d2.text.paint(g, d2.lines[d2.line], 8, 255);
+                        dialogue.text.paint(g, dialogue.lines[dialogue.line], 8, 255);
                     }
-                    if (d2.speaker >= 0) {
-                        if (d2.mode == 0) {
-                            UiRenderer.getInstance().drawTextAt(g, d2.portraits[d2.speaker][d2.pose], d2.to.x, d2.to.y);
+                    if (dialogue.speaker >= 0) {
+                        if (dialogue.mode == 0) {
+                            UiRenderer.getInstance().drawTextAt(g, dialogue.portraits[dialogue.speaker][dialogue.pose], dialogue.to.x, dialogue.to.y);
                         } else {
-                            UiRenderer.getInstance().drawTextAligned(g, d2.portraits[d2.speaker][d2.pose], d2.to.x + d2.to.width, d2.to.y, 1, 8);
+                            UiRenderer.getInstance().drawTextAligned(g, dialogue.portraits[dialogue.speaker][dialogue.pose], dialogue.to.x + dialogue.to.width, dialogue.to.y, 1, Graphics.RIGHT);
                         }
                     }
                     // The continue arrow bobs 0 to 2 pixels with the dialogue tick.
-                    int arrowBob = d2.tick % 3;
-                    UiRenderer.getInstance().drawTextAligned(g, 224, d2.to.x + d2.to.width / 2, 320 - arrowBob, 0, 33);
+                    int arrowBob = dialogue.tick % 3;
+                    UiRenderer.getInstance().drawTextAligned(g, 224, dialogue.to.x + dialogue.to.width / 2, 320 - arrowBob, 0, Graphics.BOTTOM | Graphics.HCENTER);
                 } else {
-                    if (d2.speaker >= 0) {
-                        if (d2.mode == 0) {
-                            UiRenderer.getInstance().drawTextAt(g, d2.portraits[d2.speaker][d2.pose], d2.to.x, d2.to.y);
+                    if (dialogue.speaker >= 0) {
+                        if (dialogue.mode == 0) {
+                            UiRenderer.getInstance().drawTextAt(g, dialogue.portraits[dialogue.speaker][dialogue.pose], dialogue.to.x, dialogue.to.y);
                         } else {
-                            UiRenderer.getInstance().drawTextAligned(g, d2.portraits[d2.speaker][d2.pose], d2.to.x + d2.to.width, d2.to.y, 1, 8);
+                            UiRenderer.getInstance().drawTextAligned(g, dialogue.portraits[dialogue.speaker][dialogue.pose], dialogue.to.x + dialogue.to.width, dialogue.to.y, 1, Graphics.RIGHT);
                         }
                     }
-                    d2.text.paint(g, d2.lines[0], 8, 250);
+                    dialogue.text.paint(g, dialogue.lines[0], 8, 250);
                     // Options 2 and 3 are the plain labels and options 0 and 1 are the highlighted
                     // ones. The chosen side swaps in its highlighted version.
                     int sel0 = 2, sel1 = 3;
-                    if (d2.choiceIndex == 0) {
+                    if (dialogue.choiceIndex == 0) {
                         sel0 = 0;
-                    } else if (d2.choiceIndex == 1) {
+                    } else if (dialogue.choiceIndex == 1) {
                         sel1 = 1;
                     }
-                    d2.options[sel0].draw(g, 80, 300, 0);
-                    d2.options[sel1].draw(g, 160, 300, 0);
+                    dialogue.options[sel0].draw(g, 80, 300, 0);
+                    dialogue.options[sel1].draw(g, 160, 300, 0);
                 }
             }
         }
 
         if (state == STATE_RUN) {
             UiRenderer.getInstance().drawTextAt(g, 3, 0, 0);
-            UiRenderer.getInstance().drawNumber(g, TextRenderer.getInstance().font, world.scene.player.level, 38, 26, 17);
+            UiRenderer.getInstance().drawNumber(g, TextRenderer.getInstance().font, world.scene.player.level, 38, 26, Graphics.TOP | Graphics.HCENTER);
 
-            int equipY = 42;
-            Cell equip = ((PlayerData) world.scene.player).getEquipment();
-            if (equip != null) {
-                int ammoId = equip.level;
+            int cureY = 42;
+            Cell cure = ((PlayerData) world.scene.player).getEquipment();
+            if (cure != null) {
+                int count = cure.level;
                 int iconId;
-                if (equip.data.id == 47) {
+                if (cure.data.id == 47) {
                     iconId = 150;
-                } else if (equip.data.id == 46) {
+                } else if (cure.data.id == 46) {
                     iconId = 148;
-                } else if (equip.data.id == 45) {
+                } else if (cure.data.id == 45) {
                     iconId = 149;
                 } else {
-                    iconId = equip.data.category;
+                    iconId = cure.data.category;
                 }
-                UiRenderer.getInstance().drawTextAligned(g, iconId, 0, equipY, 0, 6);
+                UiRenderer.getInstance().drawTextAligned(g, iconId, 0, cureY, 0, Graphics.VCENTER | Graphics.LEFT);
                 int px = 0 + (UiRenderer.getInstance().getGlyphWidth(iconId) + 1);
-                int py = equipY;
-                UiRenderer.getInstance().drawTextAligned(g, 156, px, py, 0, 6);
+                UiRenderer.getInstance().drawTextAligned(g, 156, px, cureY, 0, Graphics.VCENTER | Graphics.LEFT);
                 px += UiRenderer.getInstance().getGlyphWidth(156) + 1;
-                UiRenderer.getInstance().drawNumber(g, UiRenderer.getInstance().getHudLabels(), ammoId, px, py, 6);
+                UiRenderer.getInstance().drawNumber(g, UiRenderer.getInstance().getHudLabels(), count, px, cureY, Graphics.VCENTER | Graphics.LEFT);
             }
             Rect hud = Screen.rect;
             int barX = hud.x + 50;
@@ -274,14 +269,14 @@ public final class GameScene extends Widget implements IntListener, Callback, La
             // max of 0 would divide by zero.
             drawGradientBar(g, barX, barY, 76 * world.scene.player.hp / world.scene.player.maxHp,
                     new int[]{15466496, 15466496, 12124160, 12124160, 15466496});
-            UiRenderer.getInstance().drawStatRow(g, barX + 38, barY, 16,
+            UiRenderer.getInstance().drawStatRow(g, barX + 38, barY, Graphics.TOP,
                     ((PlayerData) world.scene.player).hp,
                     ((PlayerData) world.scene.player).maxHp, TextRenderer.getInstance().font, 98);
             barX += 5;
             barY += 10;
             drawGradientBar(g, barX, barY, 76 * ((PlayerData) world.scene.player).mp / ((PlayerData) world.scene.player).maxMp,
                     new int[]{43263, 43263, 32447, 32447, 43263});
-            UiRenderer.getInstance().drawStatRow(g, barX + 38, barY, 16,
+            UiRenderer.getInstance().drawStatRow(g, barX + 38, barY, Graphics.TOP,
                     ((PlayerData) world.scene.player).mp,
                     ((PlayerData) world.scene.player).maxMp, TextRenderer.getInstance().font, 98);
             barX = hud.x + 38;
@@ -294,11 +289,11 @@ public final class GameScene extends Widget implements IntListener, Callback, La
 
             drawStatusIcons(g);
             // The party list is copied into an array because drawHealthBars takes Level[].
-            Level[] allies = new Level[world.partyMembers.size()];
-            for (int i = 0; i < world.partyMembers.size(); i++) allies[i] = (Level) world.partyMembers.get(i);
-            drawHealthBars(g, allies, 38, 284, 164, 6);
-            UiRenderer.getInstance().drawTextAligned(g, 107, 240, 320, 0, 40);
-            UiRenderer.getInstance().drawTextAligned(g, 106, 0, 320, 0, 36);
+            Level[] enemies = new Level[world.partyMembers.size()];
+            for (int i = 0; i < world.partyMembers.size(); i++) enemies[i] = (Level) world.partyMembers.get(i);
+            drawHealthBars(g, enemies, 38, 284, 164, 6);
+            UiRenderer.getInstance().drawTextAligned(g, 107, 240, 320, 0, Graphics.BOTTOM | Graphics.RIGHT);
+            UiRenderer.getInstance().drawTextAligned(g, 106, 0, 320, 0, Graphics.BOTTOM | Graphics.LEFT);
         }
     }
 
@@ -330,30 +325,29 @@ public final class GameScene extends Widget implements IntListener, Callback, La
                 if (state != STATE_TRANS_OUT && state != STATE_TRANS_IN) state = STATE_RUN;
             }
         } else if (state == STATE_DIALOGUE) {
-            final BattleMenu active = dialogue;
-            active.tick++;
-            if (!active.choice) {
+            dialogue.tick++;
+            if (!dialogue.choice) {
                 // Confirm first skips the box-opening animation, then advances lines, and after
                 // the last line marks the dialogue done (state 2).
                 if (KeyState.isJustPressed(786944)) {
-                    if (active.state == 0) {
-                        active.state = 1;
-                    } else if (active.line < active.lines.length - 1) {
-                        active.line++;
+                    if (dialogue.state == 0) {
+                        dialogue.state = 1;
+                    } else if (dialogue.line < dialogue.lines.length - 1) {
+                        dialogue.line++;
                     } else {
-                        active.state = 2;
+                        dialogue.state = 2;
                     }
                 }
             } else if (KeyState.isJustPressed(786944)) {
                 // A choice can be confirmed only after a side has been picked. choiceIndex starts
                 // below 0.
-                if (active.choiceIndex >= 0) active.state = 2;
+                if (dialogue.choiceIndex >= 0) dialogue.state = 2;
             } else if (KeyState.isJustPressed(260)) {
-                active.choiceIndex = 0;
+                dialogue.choiceIndex = 0;
             } else if (KeyState.isJustPressed(1032)) {
-                active.choiceIndex = 1;
+                dialogue.choiceIndex = 1;
             }
-            for (int ob = 0; ob < 4; ob++) active.options[ob].advance();
+            for (int ob = 0; ob < 4; ob++) dialogue.options[ob].advance();
 
             if (dialogue.state == 2) {
                 // A count of 3 is taken to mean the script that opened this dialogue is waiting
@@ -371,7 +365,7 @@ public final class GameScene extends Widget implements IntListener, Callback, La
             }
         }
 
-        loadingSprite.advance();
+        chargingSprite.advance();
     }
 
     public final void onFocusLost() {
@@ -481,11 +475,11 @@ public final class GameScene extends Widget implements IntListener, Callback, La
 
         case 16:
             System.out.println("setActorDirTo " + args[0].getInt() + " " + args[1].getInt());
-            Character hero = world.findActor(args[0].getInt());
+            Character subject = world.findActor(args[0].getInt());
             Movable target = world.findActor(args[1].getInt());
             // Frame 0 faces right and frame 1 faces left. The actor turns toward the target's
             // side.
-            if (hero != null && target != null) hero.frame = hero.posX < target.posX ? 0 : 1;
+            if (subject != null && target != null) subject.frame = subject.posX < target.posX ? 0 : 1;
             return 0;
 
         case 17:
@@ -644,9 +638,9 @@ public final class GameScene extends Widget implements IntListener, Callback, La
         }
     }
 
-    private void enterPortal(int stage) {
+    private void enterPortal(int entry) {
         // A portal keeps the current stage and changes only the entry point.
-        loadLevel(startStage, stage);
+        loadLevel(startStage, entry);
     }
 
     public final void loadLevel(int stage, int entry) {
@@ -661,27 +655,24 @@ public final class GameScene extends Widget implements IntListener, Callback, La
         } else if (startStage == 3 && startEntry == 61) {
             playerData.towerEnabled = true;
         }
-        final GameScene _g = this;
-        final TileWorld _g2 = world;
         final ObjectList results = new ObjectList();
         // Every TimedSpawner actor in the current world has its hit body attached to the hero's
         // particle system before the world is replaced.
-        for (int i = 0; i < _g2.actors.size; i++) {
-            if (_g2.actors.get(i) == null) continue;
-            if (_g2.actors.get(i) instanceof TimedSpawner) {
-                results.add(_g2.actors.get(i));
+        for (int i = 0; i < world.actors.size; i++) {
+            if (world.actors.get(i) == null) continue;
+            if (world.actors.get(i) instanceof TimedSpawner) {
+                results.add(world.actors.get(i));
             }
         }
-        TimedSpawner[] arr = results.size > 0 ? new TimedSpawner[results.size] : null;
-        if (arr != null) {
-            for (int j = 0; j < results.size; j++) arr[j] = (TimedSpawner) results.get(j);
+        TimedSpawner[] spawners = results.size > 0 ? new TimedSpawner[results.size] : null;
+        if (spawners != null) {
+            for (int j = 0; j < results.size; j++) spawners[j] = (TimedSpawner) results.get(j);
         }
-        TimedSpawner[] spawners = arr;
         // If there are no spawners, the method returns here. The transition is already started at
         // this point.
         if (spawners == null || spawners.length <= 0) return;
         for (int j = 0; j < spawners.length; j++) {
-            HeroController controller = _g.world.scene;
+            HeroController controller = world.scene;
             TimedSpawner spawner = spawners[j];
             if (spawner != null) {
                 controller.particleSystem.onHit(spawner.hitBody, null);
@@ -698,7 +689,7 @@ public final class GameScene extends Widget implements IntListener, Callback, La
     }
 
     private void startEnding(int endingId) {
-        pendingChoice = endingId;
+        pendingEnding = endingId;
         transition = new Transition(this, false);
         transition.captureSnapshot();
         state = STATE_TRANS_IN;
@@ -726,18 +717,17 @@ public final class GameScene extends Widget implements IntListener, Callback, La
         if (type < 0) return;
         final int ew = Screen.width;
         final int eh = Screen.height;
-        final int _type = type;
         FrameAnimator frames;
         int emitters, speed, minX, maxX, minY, maxY;
-        if (_type == EFFECT_SNOW) {
+        if (type == EFFECT_SNOW) {
             emitters = 15;
             frames = UiRenderer.getInstance().createLabel(new int[]{4});
             minX = -200; maxX = 200; minY = -500; maxY = -200; speed = 4;
-        } else if (_type == EFFECT_RAIN) {
+        } else if (type == EFFECT_RAIN) {
             emitters = 20;
             frames = UiRenderer.getInstance().createLabel(new int[]{2});
             minX = -500; maxX = 500; minY = 200; maxY = 500; speed = 5;
-        } else if (_type == EFFECT_LEAVES) {
+        } else if (type == EFFECT_LEAVES) {
             emitters = 20;
             frames = UiRenderer.getInstance().createLabel(new int[]{7});
             minX = -300; maxX = 300; minY = 300; maxY = 900; speed = 1;
@@ -761,8 +751,8 @@ public final class GameScene extends Widget implements IntListener, Callback, La
             int vx = Util.randomInt(minX, maxX);
             int vy = Util.randomInt(minY, maxY);
             Motion m = new Motion(vx, vy, 0, true);
-            int e = Util.randomInt(0, ps.count - 1);
-            ps.sprites[i] = new TileBackground(px, py, 0, m, ps.layers[e], ps.originX, ps.originY);
+            int layer = Util.randomInt(0, ps.count - 1);
+            ps.sprites[i] = new TileBackground(px, py, 0, m, ps.layers[layer], ps.originX, ps.originY);
         }
         particleSystem = ps;
         if (particleSystem != null) {
@@ -798,19 +788,19 @@ public final class GameScene extends Widget implements IntListener, Callback, La
         }
         // Only sprite groups from index entry.c onward are preloaded.
         for (int k = entry.c; k < area.groups.length; k++) {
-            MapGroup g = area.groups[k];
-            for (int i = 0; i < g.items.length; i++) {
-                MonsterSpawn m = g.items[i];
-                MonsterData l = MonsterTable.getInstance().getMonster(m.monsterId);
-                for (int j = 0; j < l.frameNames.length; j++) {
-                    paths.add("IMG:/" + l.frameNames[j]);
+            MapGroup group = area.groups[k];
+            for (int i = 0; i < group.items.length; i++) {
+                MonsterSpawn spawn = group.items[i];
+                MonsterData monster = MonsterTable.getInstance().getMonster(spawn.monsterId);
+                for (int j = 0; j < monster.frameNames.length; j++) {
+                    paths.add("IMG:/" + monster.frameNames[j]);
                 }
-                paths.add("SPR:/" + l.resourceName);
+                paths.add("SPR:/" + monster.resourceName);
             }
         }
         // Sprite 0 is always added last, whatever the map contains.
-        MonsterData h = MonsterTable.getInstance().getMonster(0);
-        paths.add("SPR:/" + h.resourceName);
+        MonsterData hero = MonsterTable.getInstance().getMonster(0);
+        paths.add("SPR:/" + hero.resourceName);
         String[] result = new String[paths.size];
         for (int i = 0; i < result.length; i++) {
             result[i] = (String) paths.get(i);
@@ -818,10 +808,10 @@ public final class GameScene extends Widget implements IntListener, Callback, La
         return result;
     }
 
-    public final void onSelect(int selection) {
+    public final void onSelect(int progress) {
         // The stage loader reports progress here. It becomes the ceiling the loading bar can
         // reach.
-        progressTarget = selection;
+        progressTarget = progress;
     }
 
     // Draws one bar per party member along the bottom strip
@@ -871,16 +861,16 @@ public final class GameScene extends Widget implements IntListener, Callback, La
         for (int i = 0; i < 3; i++) {
             Rect box = new Rect(iconX - 11, 290, 22, 22);
             UiRenderer renderer = UiRenderer.getInstance();
-            renderer.drawTextAligned(g, SkillTable.toSlot(skills[i]), iconX, 301, 0, 3);
+            renderer.drawTextAligned(g, SkillTable.toSlot(skills[i]), iconX, 301, 0, Graphics.HCENTER | Graphics.VCENTER);
             if (!world.scene.isSkillReady(skills[i])) {
                 UiRenderer.getInstance().drawGradientImage(g, 3, box.x, box.y, box.width, box.height);
             }
-            UiRenderer.getInstance().drawTextAligned(g, 184, iconX, 301, 0, 3);
+            UiRenderer.getInstance().drawTextAligned(g, 184, iconX, 301, 0, Graphics.HCENTER | Graphics.VCENTER);
             // Only the third slot shows the charging animation.
             if (i == 2 && ((PlayerData) world.scene.player).isCharging()) {
-                loadingSprite.draw(g, box.x, box.y, 0);
+                chargingSprite.draw(g, box.x, box.y, 0);
             }
-            UiRenderer.getInstance().drawNumber(g, TextRenderer.getInstance().font, keys[i], box.x + 15, box.y + 13, 20);
+            UiRenderer.getInstance().drawNumber(g, TextRenderer.getInstance().font, keys[i], box.x + 15, box.y + 13, Graphics.TOP | Graphics.LEFT);
             iconX += 31;
         }
     }
@@ -968,10 +958,10 @@ public final class GameScene extends Widget implements IntListener, Callback, La
     public MapData mapData;
     private Transition transition;
     public PlayerData playerData;
-    private FrameAnimator loadingSprite;
+    private FrameAnimator chargingSprite;
     public int lastSelection;
     public int startStage, startEntry;
-    private int pendingChoice;
+    private int pendingEnding;
     public ParticleSystem particleSystem;
     /**
      * tipIndex is static, so the last shown tip is shared across scene instances.

@@ -13,10 +13,10 @@ public final class Monster extends Character {
     // AI data
     private int         idleTicks;
     private int[]       skillIds;
-    private byte[]      stateData;
+    private byte[]      record;
 
-    private RecordReader deathEffect;
-    private SkillData           target; // skill chosen for the current attack
+    private RecordReader skillReader;
+    private SkillData           skill; // skill chosen for the current attack
 
     public HeroController player;     // target
     private Movable      wanderPoint;
@@ -25,10 +25,10 @@ public final class Monster extends Character {
     private int          lastY;
 
     // commands handed out by getCommands()
-    private Command      bodyPart;
+    private Command      shiftPart;
     private Command      extraPart;
     private Command      carriedPart;
-    private Command      dropPart;
+    private Command      spawnPart;
     public  Command      attackPart;
 
     // config
@@ -61,15 +61,15 @@ public final class Monster extends Character {
 
         // Maps each state index to a sprite frame offset from config.animBase; -1 leaves that
         // state without an animator, so switching to it must be avoided.
-        int[] AmationLabel = {-1,0,1,-1,-1,-1,3,4,5,7,6,8};
+        int[] frameOffsets = {-1,0,1,-1,-1,-1,3,4,5,7,6,8};
         
         int[] animModes = { 0, 0, 0, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1 };
 
-        animations = new FrameAnimator[AmationLabel.length];
+        animations = new FrameAnimator[frameOffsets.length];
 
-        for (int i = 0; i < AmationLabel.length; i++) {
-            if(AmationLabel[i] >= 0){
-                animations[i] = new FrameAnimator( sprite,this.images, new int[]{AmationLabel[i] + this.config.animBase}, (short) animModes[i]);
+        for (int i = 0; i < frameOffsets.length; i++) {
+            if(frameOffsets[i] >= 0){
+                animations[i] = new FrameAnimator( sprite,this.images, new int[]{frameOffsets[i] + this.config.animBase}, (short) animModes[i]);
             }
         }
 
@@ -111,16 +111,16 @@ public final class Monster extends Character {
 
         Rect bound = super.sprites.getAttackBounds(frame);
         
-        if ((target == null) || (bound == null)) {
+        if ((skill == null) || (bound == null)) {
             return null;
         }
 
         Rect scaledBound = bound.offset(super.posX/128, (-(posZ ) / 128));
         
         return new BoundingBox( scaledBound.x << 7,
-                            super.posY - (target.rangeY << 7) / 2,
+                            super.posY - (skill.rangeY << 7) / 2,
                             -(scaledBound.y + scaledBound.height) << 7,
-                            scaledBound.width << 7, (target.rangeY << 7), scaledBound.height << 7);
+                            scaledBound.width << 7, (skill.rangeY << 7), scaledBound.height << 7);
     }
 
     /**
@@ -175,22 +175,22 @@ public final class Monster extends Character {
                 // Weighted draw: each weight is subtracted until the roll fits, so weights {30,70}
                 // with a roll of 50 pick index 1. If the weights add up to less than the roll,
                 // index 0 is used.
-                int t = 0, random = Util.randomInt(0, 100);
+                int picked = 0, random = Util.randomInt(0, 100);
                 
                 System.out.println("random = " + random);
                 
                 for (int i = 0; i < st.count; i++) {
                     if (random <= st.weights[i]) {
-                        t = i;
+                        picked = i;
                         break;
                     } else {
                         random -= st.weights[i];
                     }
                 }
                 
-                System.out.println("strategy= " + t);
+                System.out.println("strategy= " + picked);
                 
-                strategy = t;
+                strategy = picked;
             }
             
             if (strategy == 0) { // stand still for a while
@@ -202,7 +202,7 @@ public final class Monster extends Character {
                 }
             } else if (strategy == 1) {
                 
-                if (target != null) {
+                if (skill != null) {
                     if (isAtTarget()) {
                         startAttack();
                     } else {
@@ -211,31 +211,31 @@ public final class Monster extends Character {
                     }
                 } else {
                     int index;
-                    Strategy sst = strategies[0];
+                    Strategy st = strategies[0];
                     
                     // A fixed skill sequence takes precedence over a random pick and wraps back to
                     // its first entry after the last one.
-                    if(sst.sequence != null && sst.sequence.length > 0) {
+                    if(st.sequence != null && st.sequence.length > 0) {
                         
-                        System.out.println("selecting skill in sequence: current is " + sst.sequence[sst.seqIndex]);
+                        System.out.println("selecting skill in sequence: current is " + st.sequence[st.seqIndex]);
                         
-                        index = (int) (sst.sequence[sst.seqIndex]);
+                        index = st.sequence[st.seqIndex];
                         
-                        if (sst.seqIndex == sst.sequence.length - 1){
-                            sst.seqIndex = 0;
+                        if (st.seqIndex == st.sequence.length - 1){
+                            st.seqIndex = 0;
                         } else {
-                            sst.seqIndex++;
+                            st.seqIndex++;
                         }
                     } else {
                         // A range of 0 yields -1, which leaves no skill chosen, so the next tick
                         // picks again.
-                        index = (sst.range > 0 ? Util.randomInt(0, sst.range - 1) : -1);
+                        index = (st.range > 0 ? Util.randomInt(0, st.range - 1) : -1);
                     }
 
                     if (index < 0 || index >= skillIds.length) { 
-                        target = null;
+                        skill = null;
                     } else {
-                        target = SkillTable.getInstance().getSkill(skillIds[index]);
+                        skill = SkillTable.getInstance().getSkill(skillIds[index]);
                     }
                 }
             } else if (strategy == 2) { // patrol
@@ -260,7 +260,7 @@ public final class Monster extends Character {
             faceTarget();
             
             if (strategy == 1) {
-                if (target != null) {
+                if (skill != null) {
                     if (isAtTarget()) {
                         startAttack();
                         return;
@@ -328,21 +328,21 @@ public final class Monster extends Character {
             super.finishIfReady();
         } else {
             // record layout: two flag bytes, then the data of each set flag in order
-            stateData = deathEffect.readRecord();
-            int flag  = ((stateData[0] & 0xFF) << 8 | (stateData[1] & 0xFF));
-            int t = 2;
+            record = skillReader.readRecord();
+            int flag  = ((record[0] & 0xFF) << 8 | (record[1] & 0xFF));
+            int cursor = 2;
             
             // attack body: flag byte, knockX, knockY
             if ((flag & 0x0001) > 0) {
                 // Damage is the level's attack power scaled by the skill's damageRatio percent.
                 // Knockback bytes are multiplied by 100; the first byte's bit 0 marks the body as
                 // airborne.
-                body = new Body((byte) 2, null, level.attackPower * target.damageRatio / 100, 0, 
-                        ((stateData[t++] & 1) > 0), stateData[t++] * 100, stateData[t++] * 100,
+                body = new Body((byte) 2, null, level.attackPower * skill.damageRatio / 100, 0, 
+                        ((record[cursor++] & 1) > 0), record[cursor++] * 100, record[cursor++] * 100,
                         new int[]{super.posX, super.posY, posZ});
 
-                // t - 3 points back to the flag byte just read.
-                if ((stateData[t - 3] & 2) > 0) { 
+                // cursor - 3 points back to the flag byte just read.
+                if ((record[cursor - 3] & 2) > 0) { 
                     skipNextTick = true;
                 }
                 
@@ -350,13 +350,13 @@ public final class Monster extends Character {
 
             // one byte, skipped
             if ((flag & 0x02) > 0) {
-                t++;
+                cursor++;
             }
             
             // spawn entities
             if ((flag & 0x04) > 0) {
-                byte summonId = stateData[t++];
-                int range = target.rangeY;
+                byte summonId = record[cursor++];
+                int range = skill.rangeY;
                 Movable pos;
                 
                 // For unlocked summon ids the entities spawn at the player's ground position;
@@ -374,37 +374,37 @@ public final class Monster extends Character {
                 lootParts = new Command[entities.length];
 
                 for (int i = 0; i < entities.length; i++) {
-                    lootParts[i] = new Command((byte) 0, entities[i]);
+                    lootParts[i] = new Command(Command.ADD_ACTOR, entities[i]);
                 }
             }
 
             if ((flag & 0x10) > 0) {
-                byte[] monsterSummon = new byte[2];
+                byte[] shift = new byte[2];
 
-                monsterSummon[0] = stateData[t++];
-                monsterSummon[1] = stateData[t++];
+                shift[0] = record[cursor++];
+                shift[1] = record[cursor++];
                 
-                bodyPart = new Command((byte) 5, monsterSummon);
+                shiftPart = new Command(Command.SET_BODY_INSET, shift);
             } else {
-                bodyPart = null;
+                shiftPart = null;
             }
             
             // two bytes, skipped
             if ((flag & 0x20) > 0) {
-                t++;
-                t++;
+                cursor++;
+                cursor++;
             }
 
             if ((flag & 0x0100) > 0) { 
-                Offset ef = new Offset(stateData[t++], stateData[t++]);
-                extraPart = new Command((byte) 0, ef);
+                Offset offset = new Offset(record[cursor++], record[cursor++]);
+                extraPart = new Command(Command.ADD_ACTOR, offset);
             } else {
                 extraPart = null;
             }
 
             // facing: 0 flips, 1 sets 0, 2 sets 1
             if ((flag & 0x0200) > 0) {
-                byte dir = stateData[t++];
+                byte dir = record[cursor++];
                 if (dir == 0) {
                     frame ^= 1;
                 } else if (dir == 1) {
@@ -416,9 +416,9 @@ public final class Monster extends Character {
 
             // spawn another entity next to this one
             if ((flag & 0x0400) > 0) {
-                // This byte is read without advancing t, so it must remain the last field of the
-                // record.
-                byte subId = stateData[t];
+                // This byte is read without advancing cursor, so it must remain the last field of
+                // the record.
+                byte subId = record[cursor];
                 // Places the new entity 5120 units along x (40 pixels at 128 units each), one unit
                 // deeper.
                 int spawnX = posX + 5120;
@@ -432,23 +432,22 @@ public final class Monster extends Character {
                 req.z   = 0;
                 req.flags = 0;
                 
-                Movable pos0 = Spawner.getInstance().spawn(req);
-                pos0.posX = spawnX;
-                pos0.posY = spawnY;
-                pos0.posZ = 0;
+                Movable spawned = Spawner.getInstance().spawn(req);
+                spawned.posX = spawnX;
+                spawned.posY = spawnY;
+                spawned.posZ = 0;
                 
                 // A spawned monster inherits this monster's board and player, faces frame 1 and
                 // starts idle.
-                if (pos0 instanceof Monster) {
-                    Monster e = (Monster) pos0;
-                    e.board = board;
-                    e.player = player;
-                    e.frame = 1;
-                    e.strategy = 0;
-                    pos0 = e;
+                if (spawned instanceof Monster) {
+                    Monster minion = (Monster) spawned;
+                    minion.board = board;
+                    minion.player = player;
+                    minion.frame = 1;
+                    minion.strategy = 0;
                 }
 
-                dropPart = new Command((byte) 0, pos0);
+                spawnPart = new Command(Command.ADD_ACTOR, spawned);
             }
 
             if (super.sprites.loopCount > 0) {
@@ -468,36 +467,36 @@ public final class Monster extends Character {
             return null;
         }
 
-        Body b1;
+        Body attackTrigger;
         if (body == null) {
-            b1 = null;
+            attackTrigger = null;
         } else {
             BoundingBox bodyBox = computeBodyBox();
             if (bodyBox == null) {
-                b1 = null;
+                attackTrigger = null;
             } else {
                 body.box = bodyBox;
-                b1 = body;
+                attackTrigger = body;
             }
         }
-        Controller b2;
+        Controller hitTrigger;
         if (controller == null) {
-            b2 = null;
+            hitTrigger = null;
         } else {
             BoundingBox spriteBox = computeSpriteBox();
             if (spriteBox == null) {
-                b2 = null;
+                hitTrigger = null;
             } else {
                 controller.box = spriteBox;
-                b2 = controller;
+                hitTrigger = controller;
             }
         }
 
         if (state == 11) {
-            return new Button[]{b1, b2};
+            return new Button[]{attackTrigger, hitTrigger};
         } else if ((state == 1) || (state == 7)
                 || (state == 2) || (state == 6)) {
-            return new Button[]{b2};
+            return new Button[]{hitTrigger};
         } else {
             return null;
         }
@@ -528,28 +527,28 @@ public final class Monster extends Character {
 
     /**
      * Hands out each pending command once and clears it. The slot order is fixed: 0 summon, 1
-     * extra, 2 body, 4 damage, 5 drop, then loot from index 6.
+     * extra, 2 shift, 4 damage, 5 spawn, then loot from index 6.
      */
     public final Command[] getCommands() {
-        Command jp = summon == null ? null : new Command((byte) 0, summon);
+        Command summonCommand = summon == null ? null : new Command(Command.ADD_ACTOR, summon);
         
         summon = null;
         
         Command[] cmds = new Command[6 + (lootParts == null ? 0 : lootParts.length)];
         
-        cmds[0] = jp;
+        cmds[0] = summonCommand;
         cmds[1] = extraPart;
-        cmds[2] = bodyPart;
+        cmds[2] = shiftPart;
         cmds[3] = null;
         cmds[4] = attackPart;
-        cmds[5] = dropPart;
+        cmds[5] = spawnPart;
         
         for (int i = 6; i < cmds.length; i++) {
             cmds[i] = lootParts[i - 6];
         }
         
         lootParts  = null;
-        extraPart  = bodyPart  = carriedPart  = dropPart  = null;
+        extraPart  = shiftPart  = carriedPart  = spawnPart  = null;
         
         return cmds;
     }
@@ -562,7 +561,7 @@ public final class Monster extends Character {
         strategy   = -1;
         idleTicks = 20;
         stuckTicks = 0;
-        target  = null;
+        skill  = null;
     }
 
     /**
@@ -570,13 +569,13 @@ public final class Monster extends Character {
      * rangeY wide.
      */
     private boolean isAtTarget() {
-        if (target == null) {
+        if (skill == null) {
             return false;
         }
         
-        int rx = target.rangeX << 7;
-        int ry = (target.rangeY << 7) / 2;
-        int rz = target.rangeZ << 7;
+        int rx = skill.rangeX << 7;
+        int ry = (skill.rangeY << 7) / 2;
+        int rz = skill.rangeZ << 7;
 
         if ((Math.abs(super.posX - player.posX) <= rx)
                 && (Math.abs(super.posY - player.posY) <= ry)
@@ -587,11 +586,11 @@ public final class Monster extends Character {
     }
 
     private void startAttack() {
-        if(target != null){
+        if(skill != null){
             super.state = 11;
-            super.sprites  = new FrameAnimator(sprite,images, target.frames, (short) 1);
+            super.sprites  = new FrameAnimator(sprite,images, skill.frames, (short) 1);
 
-            deathEffect  = new RecordReader(target);
+            skillReader  = new RecordReader(skill);
         } else {
             if (super.state != 1) {
                 super.state = 1;
@@ -673,8 +672,8 @@ public final class Monster extends Character {
      * empty or holds type 4. Drops are scattered by up to 4000 units on x and raised 0, 5000 or
      * 10000 units on z.
      */
-    public final void markFinished(int ts) {
-        super.markFinished(ts);
+    public final void markFinished(int id) {
+        super.markFinished(id);
         
         ((PlayerData) player.level).addExp(level.getExpValue());
         System.out.println("creating loot");
@@ -690,22 +689,22 @@ public final class Monster extends Character {
             drop.setPosition(super.posX + (Util.randomInt(-1, 1) * 4000), super.posY,
                     posZ + (Util.randomInt(0, 2) * 5000));
             
-            list.add(new Command((byte) 0, drop));
+            list.add(new Command(Command.ADD_ACTOR, drop));
         }
 
         // equipment drop
         int slot = level.getEquipSlot();
         
         if (slot >= 0) {
-            Cell it = ((PlayerData) player.level).getEquipment(slot);
+            Cell equipped = ((PlayerData) player.level).getEquipment(slot);
             
-            if ((it == null) || (it.data.type == 4)) {
+            if ((equipped == null) || (equipped.data.type == 4)) {
                 drop = EntityFactory.getInstance().createSpawner(1, slot, 1, player);
                 
                 drop.setPosition(super.posX + (Util.randomInt(-1, 1) * 4000), super.posY,
                         posZ + (Util.randomInt(0, 2) * 5000));
                 
-                list.add(new Command((byte) 0, drop));
+                list.add(new Command(Command.ADD_ACTOR, drop));
             }
         }
 

@@ -24,9 +24,9 @@ public class TileWorld {
 
 	public int cameraHeight;
 
-	public int insetLeft = 0;
+	public int viewShiftX = 0;
 
-	public int insetRight = 0;
+	public int viewShiftY = 0;
 
 	public ObjectList actors;
 
@@ -522,8 +522,8 @@ public class TileWorld {
 
 	/**
 	 * Collects actor commands and applies adds and removes only after the scan, so the list isn't
-	 * changed while it is being iterated. Tag and insets reset every call and keep only the last
-	 * value set.
+	 * changed while it is being iterated. Tag and view shift reset every call and keep only the
+	 * last value set.
 	 */
 	public void processEvents() {
 
@@ -531,7 +531,7 @@ public class TileWorld {
 		ObjectList removeList = new ObjectList();
 
 		tag = null;
-		insetLeft = insetRight = 0;
+		viewShiftX = viewShiftY = 0;
 
 		for (int i = 0; i < actors.size; i++) {
 			Actor actor = (Actor) actors.get(i);
@@ -561,9 +561,9 @@ public class TileWorld {
 				} 
 				
 				else if (cmds[j].type == Command.SET_BODY_INSET) {
-					// Payload is two signed bytes: left inset, then right inset.
-					insetLeft = ((byte[]) cmds[j].payload)[0];
-					insetRight = ((byte[]) cmds[j].payload)[1];
+					// Payload is two signed bytes: x shift, then y shift.
+					viewShiftX = ((byte[]) cmds[j].payload)[0];
+					viewShiftY = ((byte[]) cmds[j].payload)[1];
 				}
 			}
 		}
