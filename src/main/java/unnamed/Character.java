@@ -46,7 +46,7 @@ public class Character extends SpriteActor implements Layered {
         for (int image_index = 0; image_index < image_paths.length; image_index++)  {
             // The image paths are prefixed with "IMG:/" and loaded into the given resource group,
             // while the sprite below always loads into group 0.
-            images[image_index] = (javax.microedition.lcdui.Image)ResourceLoader.getInstance().load(group, "IMG:/" + image_paths[image_index]);
+            images[image_index] = (Image)ResourceLoader.getInstance().load(group, "IMG:/" + image_paths[image_index]);
         }
         
         // Load Sprites
@@ -80,7 +80,7 @@ public class Character extends SpriteActor implements Layered {
                 animations[i] = new FrameAnimator(sprite, images, new int[] { labels[i] + animBase }, (short) (i < 3 ? 0 : 1));
             }
         }
-        sprites = animations[1];
+        sprites = animations[STATE_IDLE];
     }
 
     /**
@@ -124,7 +124,7 @@ public class Character extends SpriteActor implements Layered {
                 // finish twice before control returns to idle.
                 if (sprites.loopCount > 1) {
                     state = STATE_IDLE;
-                    switchAnimation(1);
+                    switchAnimation(STATE_IDLE);
                 }
                 break;
             case STATE_SPECIAL1:
@@ -135,13 +135,13 @@ public class Character extends SpriteActor implements Layered {
                 // A strong upward speed, or any upward speed above a height of 4000, swaps in the
                 // airborne animation; this restarts it on every tick while the condition holds.
                 if (motion.dz > 400 || (posZ > 4000 && motion.dz > 0)) {
-                    switchAnimation(7);
+                    switchAnimation(STATE_FLY);
                 }
                 // Landing needs both zero height and zero vertical speed, so a character that only
                 // touches the ground while still moving is not counted as landed.
                 if (posZ == 0 && motion.dz == 0) {
                     state = STATE_FINISH2;
-                    switchAnimation(8);
+                    switchAnimation(STATE_FINISH2);
                     motion.dx = motion.dy = 0;
                 }
                 break;
@@ -151,11 +151,11 @@ public class Character extends SpriteActor implements Layered {
                 if (sprites.loopCount > 3) {
                     if (done) {
                         state = STATE_FINISHWAIT;
-                        switchAnimation(10);
+                        switchAnimation(STATE_FINISHWAIT);
                         break;
                     } else {
                         state = STATE_FINISH3;
-                        switchAnimation(9);
+                        switchAnimation(STATE_FINISH3);
                         motion.dx = motion.dy = 0;
                     }
                 }
@@ -245,7 +245,7 @@ public class Character extends SpriteActor implements Layered {
             }
         } else {
             state = STATE_IDLE;
-            switchAnimation(1);
+            switchAnimation(STATE_IDLE);
             motion.dx = motion.dy = 0;
         }
     }
@@ -253,7 +253,7 @@ public class Character extends SpriteActor implements Layered {
     public void waitForFrame() {
         if (sprites.loopCount > 0) {
             state = STATE_IDLE;
-            switchAnimation(1);
+            switchAnimation(STATE_IDLE);
         }
     }
     
@@ -265,7 +265,7 @@ public class Character extends SpriteActor implements Layered {
         motion.bounces = false;
         if (posZ == 0) {
             state = STATE_GETUP;
-            switchAnimation(5);
+            switchAnimation(STATE_GETUP);
             motion.dx = motion.dy = 0;
         }
     }
@@ -273,7 +273,7 @@ public class Character extends SpriteActor implements Layered {
     public void waitForThreshold() {
         if (sprites.loopCount >= 3) {
             state = STATE_IDLE;
-            switchAnimation(1);
+            switchAnimation(STATE_IDLE);
             motion.dx = motion.dy = 0;
         }
     }
@@ -281,7 +281,7 @@ public class Character extends SpriteActor implements Layered {
     public void waitForFinish() {
         if (sprites.finished) {
             state = STATE_IDLE;
-            switchAnimation(1);
+            switchAnimation(STATE_IDLE);
             motion.dx = motion.dy = 0;
         }
     }
@@ -289,7 +289,7 @@ public class Character extends SpriteActor implements Layered {
     public void waitForComplete() {
         if (sprites.finished) {
             state = STATE_IDLE;
-            switchAnimation(1);
+            switchAnimation(STATE_IDLE);
             motion.dx = motion.dy = 0;
         }
     }
@@ -303,7 +303,7 @@ public class Character extends SpriteActor implements Layered {
             return;
         if (sprites.finished) {
             state = STATE_IDLE;
-            switchAnimation(1);
+            switchAnimation(STATE_IDLE);
             popAction();
         }
     }
@@ -312,11 +312,11 @@ public class Character extends SpriteActor implements Layered {
         switch (action.type) {
             case 0:
                 state = STATE_IDLE;
-                switchAnimation(1);
+                switchAnimation(STATE_IDLE);
                 break;
             case 1:
                 state = STATE_WALK;
-                switchAnimation(2);
+                switchAnimation(STATE_WALK);
                 break;
             case 2:
                 state = STATE_SPEAK;
@@ -334,13 +334,12 @@ public class Character extends SpriteActor implements Layered {
      */
     private void popAction() {
         ObjectList cell_actions;
-        int next = 0;
         // Pop the action just completed
         Action action;
         cell_actions = board.cells[level.cellIndex];
         if (cell_actions != null) {
             if (cell_actions.size > 0) {
-                cell_actions.remove(cell_actions.get(next));
+                cell_actions.remove(cell_actions.get(0));
             }
         }
         
@@ -349,16 +348,16 @@ public class Character extends SpriteActor implements Layered {
             // If there are no more actions, change the state to idle
             board.cells[level.cellIndex] = null;
             state = STATE_IDLE;
-            switchAnimation(1);
+            switchAnimation(STATE_IDLE);
         } else {
             // If there is another action, set the state to that action type
-            action = (Action)(cell_actions.get(next));
+            action = (Action)(cell_actions.get(0));
             if (action != null) {
                 startAction(action);
             } else {
                 board.cells[level.cellIndex] = null;
                 state = STATE_IDLE;
-                switchAnimation(1);                
+                switchAnimation(STATE_IDLE);                
             }
         }
     }

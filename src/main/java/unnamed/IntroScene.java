@@ -70,7 +70,7 @@ public final class IntroScene extends Widget
     /**
      * Indicates when to draw a flash screen.
      */
-    private boolean[] whiteFlashFrames, blackFlashFrames;
+    private boolean[] redFlashFrames, blueFlashFrames;
 
     /**
      * The current frame.
@@ -215,19 +215,19 @@ public final class IntroScene extends Widget
                                    new Point(0, 1), new Point(-1, -1), new AnimatorGroup(animationFrames[4]), true);
             
             // Frames on which a full-screen flash is drawn.
-            this.whiteFlashFrames = new boolean[203];
+            this.redFlashFrames = new boolean[203];
             // Each array only needs to reach one past its highest set index, which is 157 and 168
             // here.
-            this.blackFlashFrames = new boolean[208];
+            this.blueFlashFrames = new boolean[208];
             // The flash frames fall inside stages: 143 and 148 in the 140–150 stage, 153 in
             // 150–155, 157 in 155–160, and 163 and 168 in 160–175. Moving a stage time means
             // rechecking these.
-            blackFlashFrames[143] = true;
-            blackFlashFrames[148] = true;
-            whiteFlashFrames[153] = true;
-            whiteFlashFrames[157] = true;
-            blackFlashFrames[163] = true;
-            blackFlashFrames[168] = true;
+            blueFlashFrames[143] = true;
+            blueFlashFrames[148] = true;
+            redFlashFrames[153] = true;
+            redFlashFrames[157] = true;
+            blueFlashFrames[163] = true;
+            blueFlashFrames[168] = true;
 
             frame = 0;
             this.overlay = UiRenderer.getInstance().createLabel(new int[] { 23 });
@@ -256,10 +256,9 @@ public final class IntroScene extends Widget
             mapLayers[2].drawTiles(g, layerImages[2], 0, 0, 440,   0, 240, 320);
 
             actors[10].advance();
-            FrameAnimator actor = actors[10];
             // Once the label has played through, the music is paused and the label is no longer
             // drawn.
-            if (actor.finished)
+            if (actors[10].finished)
             {
                 AudioManager.getInstance().pauseMusic();
             }
@@ -353,7 +352,7 @@ public final class IntroScene extends Widget
             }
             
             // Both texts are offset by the same amount in opposite directions around x = 120.
-            UiRenderer.getInstance().drawTextAligned(g, 31, 120 + offset, 220, 1, 24);
+            UiRenderer.getInstance().drawTextAligned(g, 31, 120 + offset, 220, 1, Graphics.TOP | Graphics.RIGHT);
             UiRenderer.getInstance().drawText(g, 32, 120 - offset, 220, 0);
             drawLetterbox(g, 100);
         }
@@ -443,12 +442,12 @@ public final class IntroScene extends Widget
 
         // Both flash arrays are shorter than the frame count, so the bound check is needed once
         // frame passes their length.
-        if (frame < whiteFlashFrames.length && whiteFlashFrames[frame])
+        if (frame < redFlashFrames.length && redFlashFrames[frame])
         {
             UiRenderer.getInstance().drawGradientImage(g, 4, 0, 0, 240, 320);
         }
 
-        if (frame < blackFlashFrames.length && blackFlashFrames[frame])
+        if (frame < blueFlashFrames.length && blueFlashFrames[frame])
         {
             UiRenderer.getInstance().drawGradientImage(g, 5, 0, 0, 240, 320);
         }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * id=..;param=..>, and the matching closing tags.
  */
 public final class RichText {
-	public static final FontBox defaultStyle = new FontBox(0, 16777215, 16777215, 0, Font.getFont(0, 0, 8));
+	public static final FontBox defaultStyle = new FontBox(0, 16777215, 16777215, 0, Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 	private static Slot defaultParagraph;
 	private CellList firstLine;
 	private CellList lastLine;
@@ -20,11 +20,11 @@ public final class RichText {
 	private static int tokenStart;
 
 	public RichText(String text, int width) {
-		this(text, width, defaultStyle, (Renderer)null);
+		this(text, width, defaultStyle, null);
 	}
 
 	private RichText(String text, int width, FontBox style) {
-		this(text, width, style, (Renderer)null);
+		this(text, width, style, null);
 	}
 
 	public RichText(String text, int width, FontBox style, Renderer imageSource) {
@@ -67,7 +67,7 @@ public final class RichText {
 	}
 
 	public final void paint(Graphics g, int fromLine, int x, int y) {
-		this.paintLines(g, fromLine, 2147483647, x, y);
+		this.paintLines(g, fromLine, Integer.MAX_VALUE, x, y);
 	}
 
 	public final void paintLines(Graphics g, int fromLine, int toLine, int x, int y) {
@@ -225,20 +225,16 @@ public final class RichText {
 					}
 				}
 
-				int gap;
 				if((value = attribute(token, "gapbefore")) != null) {
-					gap = Integer.parseInt(value);
-					paragraph.left = gap;
+					paragraph.left = Integer.parseInt(value);
 				}
 
 				if((value = attribute(token, "gapinside")) != null) {
-					gap = Integer.parseInt(value);
-					paragraph.top = gap;
+					paragraph.top = Integer.parseInt(value);
 				}
 
 				if((value = attribute(token, "gapafter")) != null) {
-					gap = Integer.parseInt(value);
-					paragraph.zOrder = gap;
+					paragraph.zOrder = Integer.parseInt(value);
 				}
 
 				paragraphStart = true;
@@ -295,8 +291,7 @@ public final class RichText {
 				}
 
 				if((value = attribute(token, "textoffset")) != null) {
-					int offset = Integer.parseInt(value);
-					font.advance = offset;
+					font.advance = Integer.parseInt(value);
 				}
 			} else {
 				Cell2 piece;

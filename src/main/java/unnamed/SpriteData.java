@@ -6,6 +6,7 @@ import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class SpriteData {
 	private final static int[][][] FRAMES = { { { 0, 0, 6, 9 },
@@ -212,7 +213,7 @@ public final class SpriteData {
 		byte firstByte = (byte) dis.read();
 
 		if ((firstByte & 1) != 0) {
-			return (firstByte) >> 1;
+			return firstByte >> 1;
 		}
 
 		if ((firstByte & 3) != 0) {
@@ -242,36 +243,36 @@ public final class SpriteData {
 				+ ((dat[1] & 255) << 8) + (dat[0] & 255);
 	}
 
-	final short[] getFrameBounds(int index_) {
-		if (index_ == -1) {
+	final short[] getFrameBounds(int frameIndex) {
+		if (frameIndex == -1) {
 			return null;
 		}
 
 		// The bounds rectangle is the second rect of a frame, so frames with fewer than two rects
 		// have none.
-		if (frameLength[index_] < 2) {
+		if (frameLength[frameIndex] < 2) {
 			return null;
 		}
 
-		return (frameRects[frameOffset[index_] + 1]);
+		return frameRects[frameOffset[frameIndex] + 1];
 
 	}
 
-	final short[] getFrameHitBox(int index_) {
-		if (index_ == -1) {
+	final short[] getFrameHitBox(int frameIndex) {
+		if (frameIndex == -1) {
 			return null;
 		}
 
-		if (frameLength[index_] <= 0) {
+		if (frameLength[frameIndex] <= 0) {
 			return null;
 		}
 
 		// The first rect is the hit box; a zero width and height marks it absent.
-		if ((frameRects[frameOffset[index_]][2] == 0)
-				&& (frameRects[frameOffset[index_]][3] == 0))
+		if ((frameRects[frameOffset[frameIndex]][2] == 0)
+				&& (frameRects[frameOffset[frameIndex]][3] == 0))
 			return null;
 		else
-			return (frameRects[frameOffset[index_]]);
+			return frameRects[frameOffset[frameIndex]];
 
 	}
 
@@ -280,24 +281,24 @@ public final class SpriteData {
 			return null;
 		}
 
-		return (animRects[index]);
+		return animRects[index];
 
 	}
 
-	public final void drawFrame(Graphics graphics_, Image[] image_,
+	public final void drawFrame(Graphics g, Image[] images,
 			int frameIndex, int x, int y, int flip) {
 
-		short moduleIndex = frameModuleTotal[frameIndex];
+		short moduleTotal = frameModuleTotal[frameIndex];
 
-		for (int m = 0; m < moduleIndex; m++) {
+		for (int m = 0; m < moduleTotal; m++) {
 
-			int moduleStartIndex = this.frameStart[frameIndex] + m;
+			int frameModuleIndex = this.frameStart[frameIndex] + m;
 
-			int flags = this.frameModuleFlags[moduleStartIndex];
-			int moduleId = this.frameModuleId[moduleStartIndex];
+			int flags = this.frameModuleFlags[frameModuleIndex];
+			int moduleId = this.frameModuleId[frameModuleIndex];
 
-			int moduleOx = this.frameOffsetX[moduleStartIndex];
-			int moduleOy = this.frameOffsetY[moduleStartIndex];
+			int moduleOx = this.frameOffsetX[frameModuleIndex];
+			int moduleOy = this.frameOffsetY[frameModuleIndex];
 
 			// bit 0 of flip mirrors horizontally, bit 1 vertically
 			if ((flip & 1) != 0)
@@ -314,7 +315,7 @@ public final class SpriteData {
 			if ((flags & 16) != 0) {
 
 				// Nested frames combine flips by XOR, so flipping twice cancels out.
-				this.drawFrame(graphics_, image_, moduleId, moduleOx, moduleOy,
+				this.drawFrame(g, images, moduleId, moduleOx, moduleOy,
 						flip ^ (flags & 15));
 				continue;
 			}
@@ -334,7 +335,7 @@ public final class SpriteData {
 
 			try {
 				int moduleImageId = this.moduleImage[moduleId];
-				Image moduleImage = image_[moduleImageId];
+				Image moduleImage = images[moduleImageId];
 
 				if (moduleImage != null) {
 					if ((moduleFlip & 1) != 0) {
@@ -343,13 +344,13 @@ public final class SpriteData {
 							// Transform codes 0 to 3 follow the module's flip bits.
 							GfxUtil
 									.drawRegion(
-											graphics_,
+											g,
 											moduleImage,
 											this.moduleX[moduleId],
 											this.moduleY[moduleId],
 											moduleWidth,
 											moduleHeight,
-											3,
+											Sprite.TRANS_ROT180,
 											moduleOx,
 											moduleOy,
 											Graphics.TOP | Graphics.LEFT
@@ -360,13 +361,13 @@ public final class SpriteData {
 
 							GfxUtil.drawRegion(
 
-									graphics_,
+									g,
 									moduleImage,
 									this.moduleX[moduleId],
 									this.moduleY[moduleId],
 									moduleWidth,
 									moduleHeight,
-									2,
+									Sprite.TRANS_MIRROR,
 									moduleOx,
 									moduleOy,
 									Graphics.TOP | Graphics.LEFT
@@ -378,13 +379,13 @@ public final class SpriteData {
 					} else if ((moduleFlip & 2) != 0) {
 						GfxUtil
 								.drawRegion(
-										graphics_,
+										g,
 										moduleImage,
 										this.moduleX[moduleId],
 										this.moduleY[moduleId],
 										moduleWidth,
 										moduleHeight,
-										1,
+										Sprite.TRANS_MIRROR_ROT180,
 										moduleOx,
 										moduleOy,
 										Graphics.TOP | Graphics.LEFT
@@ -394,13 +395,13 @@ public final class SpriteData {
 					} else {
 						GfxUtil
 								.drawRegion(
-										graphics_,
+										g,
 										moduleImage,
 										this.moduleX[moduleId],
 										this.moduleY[moduleId],
 										moduleWidth,
 										moduleHeight,
-										0,
+										Sprite.TRANS_NONE,
 										moduleOx,
 										moduleOy,
 										Graphics.TOP | Graphics.LEFT
@@ -412,7 +413,7 @@ public final class SpriteData {
 			} catch (Exception ex) {
 				System.out.println(moduleId);
 				System.out.println(this.moduleImage[moduleId]);
-				System.out.println(image_.length);
+				System.out.println(images.length);
 				ex.printStackTrace();
 			}
 		}

@@ -32,14 +32,14 @@ public final class UiRenderer {
 			gradientImages = new Image[gradients.length];
 
 			for (int i = 0; i < gradients.length; i++) {
-				int[] grad = new int[1024];
+				int[] pixels = new int[1024];
 
-				for (int i2 = 0; i2 < 1024; i2++) {
-					grad[i2] = gradients[i];
+				for (int j = 0; j < 1024; j++) {
+					pixels[j] = gradients[i];
 				}
 
 				// The alpha channel is processed, so the tiles stay translucent.
-				gradientImages[i] = Image.createRGBImage(grad, 32, 32, true);
+				gradientImages[i] = Image.createRGBImage(pixels, 32, 32, true);
 			}
 		}
 	}
@@ -157,17 +157,17 @@ public final class UiRenderer {
 	}
 
 	public final void drawTextAligned(Graphics g, int textId, int x, int y,
-			int dstAnchor, int srcAnchor) {
+			int flip, int srcAnchor) {
 		final int textWidth = getGlyphWidth(textId);
 		final int textHeight = getGlyphHeight(textId);
 
-		// Bits 1 and 2 of dstAnchor move the point by a full glyph width or height before the
+		// Bits 1 and 2 of flip move the point by a full glyph width or height before the
 		// Graphics anchor adjustment.
-		if ((dstAnchor & 1) != 0) {
+		if ((flip & 1) != 0) {
 			x += textWidth;
 		}
 
-		if ((dstAnchor & 2) != 0) {
+		if ((flip & 2) != 0) {
 			y += textHeight;
 		}
 
@@ -183,28 +183,28 @@ public final class UiRenderer {
 			y -= textHeight / 2;
 		}
 
-		this.uiSprites.drawFrame(g, this.uiImages, textId, x, y, dstAnchor);
+		this.uiSprites.drawFrame(g, this.uiImages, textId, x, y, flip);
 	}
 
 	public final void drawTextAt(Graphics g, int textId, int x, int y) {
 		this.drawText(g, textId, x, y, 0);
 	}
 
-	public final void drawDualCounters(Graphics g, int firstCount, int secondCount) {
+	public final void drawDualCounters(Graphics g, int firstGlyph, int secondGlyph) {
 		final int counterSize = 32;
-		if (firstCount >= 0) {
+		if (firstGlyph >= 0) {
 			drawFilledPanel(g, 15, 283, counterSize, counterSize, counterColors,
 					0x445f60);
 			// Both counters are 32-pixel panels at y 283, at x 15 and x 193, with the glyph
 			// centred in each.
-			drawTextAligned(g, firstCount, 15 + (counterSize / 2),
+			drawTextAligned(g, firstGlyph, 15 + (counterSize / 2),
 					283 + (counterSize / 2), 0,
 					Graphics.HCENTER | Graphics.VCENTER);
 		}
-		if (secondCount >= 0) {
+		if (secondGlyph >= 0) {
 			drawFilledPanel(g, 193, 283, counterSize, counterSize, counterColors,
 					0x445f60);
-			drawTextAligned(g, secondCount, 193 + (counterSize / 2),
+			drawTextAligned(g, secondGlyph, 193 + (counterSize / 2),
 					283 + (counterSize / 2), 0,
 					Graphics.HCENTER | Graphics.VCENTER);
 		}
@@ -215,8 +215,8 @@ public final class UiRenderer {
 		// Interpolate from the start point towards the target rect.
 		final int width = (targetRect.width * tick) / maxTicks;
 		final int height = (targetRect.height * tick) / maxTicks;
-		final int x = (sx) + (((targetRect.x - sx) * tick) / maxTicks);
-		final int y = (sy) + (((targetRect.y - sy) * tick) / maxTicks);
+		final int x = sx + (((targetRect.x - sx) * tick) / maxTicks);
+		final int y = sy + (((targetRect.y - sy) * tick) / maxTicks);
 		// The gradient tiles fully cover the area, so this colour does not affect the output.
 		g.setColor(0);
 		getInstance().drawGradientImage(g, 0, x, y, width, height);
@@ -227,22 +227,21 @@ public final class UiRenderer {
 	}
 
 	public static int measureNumberWidth(Renderer metrics, int num) {
-		int temp = num;
 		int digitCount = 0;
 
-		if (temp < 0) {
-			temp = -temp;
+		if (num < 0) {
+			num = -num;
 			digitCount++;
 		}
 
 		// Dividing once before the loop counts a single digit for zero; for example -305 gives
 		// sign plus 3 digits, 4 widths.
-		temp /= 10;
+		num /= 10;
 		digitCount++;
 
-		while (temp > 0) {
+		while (num > 0) {
 			digitCount++;
-			temp /= 10;
+			num /= 10;
 		}
 
 		return digitCount * metrics.getWidth(0, 0);
@@ -285,29 +284,29 @@ public final class UiRenderer {
 
 		final int digitWidth = metrics.getWidth(0, 0);
 		final int digitHeight = metrics.getHeight(0, 0);
-		int i = x;
-		int j = y;
+		int left = x;
+		int top = y;
 
 		// Uses the Graphics anchor bits: LEFT 4, HCENTER 1, RIGHT 8, TOP 0x10, VCENTER 2, BOTTOM
 		// 0x20.
-		if ((anchor & 4) > 0) {
-			i = x;
-		} else if ((anchor & 1) > 0) {
-			i = x - digitWidth * digits.length / 2;
-		} else if ((anchor & 8) > 0) {
-			i = x - digitWidth * digits.length;
+		if ((anchor & Graphics.LEFT) > 0) {
+			left = x;
+		} else if ((anchor & Graphics.HCENTER) > 0) {
+			left = x - digitWidth * digits.length / 2;
+		} else if ((anchor & Graphics.RIGHT) > 0) {
+			left = x - digitWidth * digits.length;
 		}
 
-		if ((anchor & 0x10) > 0) {
-			j = y;
-		} else if ((anchor & 2) > 0) {
-			j = y - digitHeight / 2;
-		} else if ((anchor & 0x20) > 0) {
-			j = y - digitHeight;
+		if ((anchor & Graphics.TOP) > 0) {
+			top = y;
+		} else if ((anchor & Graphics.VCENTER) > 0) {
+			top = y - digitHeight / 2;
+		} else if ((anchor & Graphics.BOTTOM) > 0) {
+			top = y - digitHeight;
 		}
 
 		for (int k = 0; k < digits.length; k++) {
-			metrics.paint(g, digits[k], 0, i + k * digitWidth, j);
+			metrics.paint(g, digits[k], 0, left + k * digitWidth, top);
 		}
 	}
 
@@ -342,11 +341,11 @@ public final class UiRenderer {
 		final int endY = startY + magnitude;
 		final int outlineHeight = (scaledHeight * progressHeight) / maxProgress;
 		final int outlineEndY = endY + outlineHeight + 1;
-		final int[] pos = new int[2];
+		final int[] outlineColors = new int[2];
 
-		pos[0] = fillColors[0];
+		outlineColors[0] = fillColors[0];
 
-		pos[1] = fillColors[1];
+		outlineColors[1] = fillColors[1];
 
 		g.setColor(fillColors[3]);
 		g.fillRect(startX, startY, 9, endY - startY - 1);
@@ -354,7 +353,7 @@ public final class UiRenderer {
 				(startY + scaledHeight) - outlineEndY);
 		g.setColor(fillColors[2]);
 		g.fillRect(startX + 1, endY + 1, 7, outlineHeight - 2);
-		drawRoundedFrame(g, startX, endY, 9, outlineHeight, pos);
+		drawRoundedFrame(g, startX, endY, 9, outlineHeight, outlineColors);
 	}
 
 	public static void drawStatRow(Graphics g, int x, int y, int flags,
@@ -391,6 +390,6 @@ public final class UiRenderer {
 	/**
 	 * Outer and inner frame colours for the counter panels.
 	 */
-	public static final int[] counterColors = { (0x000000), (0x56e3b1) };
+	public static final int[] counterColors = { 0x000000, 0x56e3b1 };
 	public static final int[] panelColors = counterColors, panelFill = counterColors, frameColors = counterColors, filledPanelColors = counterColors;
 }
