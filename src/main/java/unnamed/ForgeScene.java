@@ -19,9 +19,9 @@ public final class ForgeScene extends TimedPanel
     {  
         super.onShow();  
         listX = listRect.x;  
-        // scrollY holds the computed target and targetScrollY the eased value the grid is drawn
+        // scrollTarget holds the computed target and scrollY the eased value the grid is drawn
         // at. Both start at the list top plus 4.
-        scrollY = targetScrollY = listRect.y + 4;  
+        scrollTarget = scrollY = listRect.y + 4;  
         // Ids 1..25 are added once each, and every id that connectNodes uses below is added here.
         // The second and third arguments stay within 0..4 and 0..20.
         recipeGrid.addNode(4, 1, 0);  
@@ -97,22 +97,21 @@ public final class ForgeScene extends TimedPanel
                 // lines. Every state other than 2 adds the description and button 2.
                 if(recipeGrid.getSelectionState() != 2)  
                 {  
-                    StringBuffer stringbuffer = new StringBuffer();  
-                    ObjectList objectlist = new ObjectList();  
+                    StringBuffer details = new StringBuffer();  
+                    ObjectList buttonList = new ObjectList();  
                     if(recipeGrid.getSelectionState() == 1)//看是否有配方限制 
                     {  
-                        objectlist.add(new Button2(26, this));  
-                        stringbuffer.append(buildFormulaText(getSelectedRecipeId()));
+                        buttonList.add(new Button2(26, this));  
+                        details.append(buildFormulaText(getSelectedRecipeId()));
                     }  
-                    stringbuffer.append(CellFactory.getInstance().createItem(getSelectedRecipeId()).toMarkup());  
-                    objectlist.add(new Button2(2, null));  
+                    details.append(CellFactory.getInstance().createItem(getSelectedRecipeId()).toMarkup());  
+                    buttonList.add(new Button2(2, null));  
                     // OptionDialog takes an array, so the list is copied over in insertion order.
-                    Button2 buttons[] = new Button2[objectlist.size];  
-                    for(int i = 0; i < objectlist.size; i++)  
-                        buttons[i] = (Button2)objectlist.get(i);  
+                    Button2 buttons[] = new Button2[buttonList.size];  
+                    for(int i = 0; i < buttonList.size; i++)  
+                        buttons[i] = (Button2)buttonList.get(i);  
                       
-                    OptionDialog optiondialog = new OptionDialog(buttons, stringbuffer.toString());  
-                    GameCanvas.instance.addOverlay(optiondialog);//添加到显示器上，准备刷新改变咯！ 
+                    GameCanvas.instance.addOverlay(new OptionDialog(buttons, details.toString()));//添加到显示器上，准备刷新改变咯！ 
                 }  
             }  
             recipeGrid.moveCursor();  
@@ -135,92 +134,73 @@ public final class ForgeScene extends TimedPanel
   
     public final void drawBody(Graphics g)  
     {  
-        Graphics g1 = g;  
         UiRenderer.getInstance();  
-        UiRenderer.drawPanel(g1, panelRect.x, panelRect.y, panelRect.width, panelRect.height, colors);
-        Graphics g2 = g;  
-        ForgeScene titleScene = this;  
-        int titleColors[] = UiRenderer.panelColors;  
+        UiRenderer.drawPanel(g, panelRect.x, panelRect.y, panelRect.width, panelRect.height, colors);
         UiRenderer.getInstance();  
-        UiRenderer.drawFilledPanel(g2, ((titleRect.x)), ((titleRect.y)), ((titleRect.width)), ((titleRect.height)), titleColors, 0x445f60);  
-        titleScene.titleText.paint(g2, 0, ((titleRect.x + 5)), ((titleRect.y + 5)));//添加文字 
+        UiRenderer.drawFilledPanel(g, titleRect.x, titleRect.y, titleRect.width, titleRect.height, UiRenderer.panelColors, 0x445f60);  
+        titleText.paint(g, 0, titleRect.x + 5, titleRect.y + 5);//添加文字 
           
-        Graphics g3 = g;  
-        ForgeScene listScene = this;  
         UiRenderer.getInstance();  
-        UiRenderer.drawPanel(g3, listRect.x, listRect.y, listRect.width, listRect.height, colors);  
-        Rect rect = new Rect(listRect.x + 4, listRect.y + 4, listRect.width - 8, listRect.height - 8);//创建新的rect用于滚动，依赖建立新框架 
-        Rect listScissor = rect;  
+        UiRenderer.drawPanel(g, listRect.x, listRect.y, listRect.width, listRect.height, colors);  
+        Rect listScissor = new Rect(listRect.x + 4, listRect.y + 4, listRect.width - 8, listRect.height - 8);//创建新的rect用于滚动，依赖建立新框架 
           
-        ForgeScene forgescene = listScene;  
         // For the selected node, row is its row (18 px each) and col is its column (35 px
         // each).
-        int currentLevel = forgescene.recipeGrid.getSelectedNode().row * 18;  
-        ForgeScene scrollScene = forgescene;  
+        int selectedRowY = recipeGrid.getSelectedNode().row * 18;  
         // Centres the selected row in the list. The scissor top is 37 and its height 187, so the
         // centre is 130; row 10 gives 130 - 180 = -50.
-        scrollScene.scrollY = ((listScissor.y + listScissor.height / 2) - currentLevel);  
+        scrollTarget = (listScissor.y + listScissor.height / 2) - selectedRowY;  
         // The grid never starts below the list top, so row 0 stays at 37.
-        if(scrollScene.scrollY > listScissor.y)//滚动效果 
-            scrollScene.scrollY = listScissor.y;  
+        if(scrollTarget > listScissor.y)//滚动效果 
+            scrollTarget = listScissor.y;  
         int listBottomLimit = listScissor.y + listScissor.height - 15;  
         // 378 is the full grid height, 21 rows of 18 px. With a bottom limit of 209, scrolling
         // stops at -169, so row 20 (-230) is held there.
-        if(scrollScene.scrollY + 378 < listBottomLimit)//滚动效果 
-            scrollScene.scrollY = listBottomLimit - 378;  
+        if(scrollTarget + 378 < listBottomLimit)//滚动效果 
+            scrollTarget = listBottomLimit - 378;  
         // Eases half the remaining distance per paint: 100 toward 40 goes 70, 55, 47, 43, 41, 40.
-        scrollScene.targetScrollY = (scrollScene.targetScrollY + scrollScene.scrollY) / 2;  
-        GfxUtil.pushClip(g3, listScissor);//限制绘制区域 
-        forgescene.recipeGrid.paint(g3, listX, targetScrollY);  
-        GfxUtil.popClip(g3);//恢复绘制区域 
+        scrollY = (scrollY + scrollTarget) / 2;  
+        GfxUtil.pushClip(g, listScissor);//限制绘制区域 
+        recipeGrid.paint(g, listX, scrollY);  
+        GfxUtil.popClip(g);//恢复绘制区域 
         if(timer > 5)//计数器完成之后显示提示框 
         {  
-            Graphics g4 = g3;  
-            ForgeScene tipScene = forgescene;  
             // The anchor is one cell right of and below the node. The box ends 15 px right of the
             // anchor and is clamped inside the list with 3 px padding. It flips above when its
             // bottom would come within 10 px of the list bottom. It is drawn after popClip, so it
             // can cross the list edge.
-            int tooltipY = tipScene.targetScrollY + 18 * (1 + tipScene.recipeGrid.getSelectedNode().row);  
-            int tooltipX = tipScene.listX + 35 * (1 + tipScene.recipeGrid.getSelectedNode().col);  
-            int tooltipHeight = 10 + tipScene.infoText.getHeight();
+            int anchorY = scrollY + 18 * (1 + recipeGrid.getSelectedNode().row);  
+            int anchorX = listX + 35 * (1 + recipeGrid.getSelectedNode().col);  
+            int tooltipHeight = 10 + infoText.getHeight();
             int maxX = listRect.x + listRect.width;  
             int padding = 3;  
             int tooltipWidth = detailWidth;  
-            int tooltipX1 = tooltipX + 15 - tooltipWidth;//准备根据菜单的位置展示所有的东西 
-            int tooltipY1 = tooltipY + 15;
-            int tooltipX2 = listRect.x + padding;  
+            int tooltipX = anchorX + 15 - tooltipWidth;//准备根据菜单的位置展示所有的东西 
+            int tooltipY = anchorY + 15;
+            int tooltipXMin = listRect.x + padding;  
             int tooltipXLimit = maxX - padding - tooltipWidth;  
-            int tooltipX_Check = tooltipX1;  
-            if(tooltipX1 < tooltipX2)  
-                tooltipX_Check = tooltipX2;
+            if(tooltipX < tooltipXMin)  
+                tooltipX = tooltipXMin;
             else  
-            if(tooltipX1 > tooltipXLimit)  
-                tooltipX_Check = tooltipXLimit;  
-            tooltipX1 = tooltipX_Check;  
-            int tooltipY_new = tooltipY1;  
-            if(tooltipY1 + tooltipHeight > listRect.y + listRect.height - 10)  //下方放不下时显示在上方 
-                tooltipY_new = (tooltipY - 15) - tooltipHeight;  
-            tooltipY1 = tooltipY_new;  
+            if(tooltipX > tooltipXLimit)  
+                tooltipX = tooltipXLimit;  
+            if(tooltipY + tooltipHeight > listRect.y + listRect.height - 10)  //下方放不下时显示在上方 
+                tooltipY = (anchorY - 15) - tooltipHeight;  
             UiRenderer.getInstance();  
-            UiRenderer.drawFilledPanel(g4, ((tooltipX1)), ((tooltipY1)), ((tooltipWidth)), ((tooltipHeight)), UiRenderer.panelColors, 0x527576);  
-            tipScene.infoText.paint(g4, 0, ((tooltipX1 + 4)), ((tooltipY1 + 4)));  
+            UiRenderer.drawFilledPanel(g, tooltipX, tooltipY, tooltipWidth, tooltipHeight, UiRenderer.panelColors, 0x527576);  
+            infoText.paint(g, 0, tooltipX + 4, tooltipY + 4);  
         }  
-        Graphics g5 = g3;  
-        ForgeScene costScene = forgescene;  
         UiRenderer.getInstance();  
-        UiRenderer.drawPanel(g5, costRect.x, costRect.y, costRect.width, costRect.height, colors);  
+        UiRenderer.drawPanel(g, costRect.x, costRect.y, costRect.width, costRect.height, colors);  
           
         // The cost text scrolls within the cost panel height minus 6.
-        costScene.costText.paintScrolled(g5, 0, costRect.x + 10, costRect.y + 4, costRect.height - 6);  
+        costText.paintScrolled(g, 0, costRect.x + 10, costRect.y + 4, costRect.height - 6);  
           
-        Graphics g6 = g3;  
-        ForgeScene keyScene = forgescene;  
         // The confirm label is hidden (-1) for selection state 2, where confirm does nothing.
-        int keyCodeL = 0x10;  
-        if(keyScene.recipeGrid.getSelectionState() == 2)  
-            keyCodeL = -1;  
-        UiRenderer.getInstance().drawDualCounters(g6, keyCodeL, 13);
+        int confirmLabel = 0x10;  
+        if(recipeGrid.getSelectionState() == 2)  
+            confirmLabel = -1;  
+        UiRenderer.getInstance().drawDualCounters(g, confirmLabel, 13);
     }  
   
     private void buildTexts()  
@@ -241,10 +221,10 @@ public final class ForgeScene extends TimedPanel
         int selectedNodeId = recipeGrid.getSelectedNode().id;  
         StringBuffer resultText = new StringBuffer();  
         resultText.append("<p:xalign=left;yalign=center>").append("<m:id=0;param=").append(CellFactory.getInstance().getItemCategory(selectedNodeId)).append("></m>").append("<m:id=2;param=2></m>").append("<m:id=3;param=").append(CellFactory.getInstance().getItemMaxValue(selectedNodeId)).append("></m>").append("</p>");//需要封装的结果
-        // State 2 shows text 183 or 31 from isSpecialRecipe, state 0 shows text 30, and any other
+        // State 2 shows text 183 or 31 from specialRecipeTextId, state 0 shows text 30, and any other
         // state shows the two cost lines.
         if(recipeGrid.getSelectionState() == 2)  
-            resultText.append("<p:xalign=left;yalign=center>").append("<m:id=3;param=").append(isSpecialRecipe(selectedNodeId)).append("></m></p>");  
+            resultText.append("<p:xalign=left;yalign=center>").append("<m:id=3;param=").append(specialRecipeTextId(selectedNodeId)).append("></m></p>");  
         else  
         if(recipeGrid.getSelectionState() == 0)  
             resultText.append("<p:xalign=left;yalign=center>").append("<m:id=3;param=").append(30).append("></m></p>");  
@@ -265,7 +245,7 @@ public final class ForgeScene extends TimedPanel
      * Returns a text id: 183 for ids in specialRecipeIds, 31 otherwise. Every id in that list has
      * zero cost in both tables.
      */
-    private static int isSpecialRecipe(int typeId)  
+    private static int specialRecipeTextId(int typeId)  
     {  
         for(int i = 0; i < specialRecipeIds.length; i++)  
             if(typeId == specialRecipeIds[i])  
@@ -276,10 +256,10 @@ public final class ForgeScene extends TimedPanel
     //根据typeId找到对应的花费和魂力 
     private static int[] getRecipeCost(int typeId)  
     {  
-        if(typeId >= recipeCostsB.length || typeId < 0)  
+        if(typeId >= soul0Costs.length || typeId < 0)  
             return (new int[] {  0, 0});  
         else  
-            return (new int[] {  recipeCostsB[typeId], recipeCostsA[typeId]});  
+            return (new int[] {  soul0Costs[typeId], soul1Costs[typeId]});  
     }  
   
     private int getSelectedRecipeId()  
@@ -323,8 +303,8 @@ public final class ForgeScene extends TimedPanel
   
     private PlayerData player;  
     private NetworkGrid recipeGrid;  
+    private int scrollTarget;  
     private int scrollY;  
-    private int targetScrollY;  
     private RichText titleText;  
     private int listX;  
     private int timer;  
@@ -339,12 +319,12 @@ public final class ForgeScene extends TimedPanel
     /**
      * Indexed by typeId; ids 1..25 from onShow all fall inside these 26 entries.
      */
-    private static final int recipeCostsA[] = {  
+    private static final int soul1Costs[] = {  
         0, 324, 0, 6000, 0, 1400, 5000, 2500, 0, 6500, 
         0, 3800, 0, 9000, 650, 2200, 0, 0, 3150, 4500, 
         0, 1600, 4300, 0, 0, 0 
     };  
-    private static final int recipeCostsB[] = {  
+    private static final int soul0Costs[] = {  
         0, 216, 0, 4200, 0, 1120, 3280, 1940, 0, 5620, 
         0, 2560, 0, 9000, 910, 3200, 0, 0, 4170, 6660, 
         0, 1880, 4940, 0, 0, 0 
@@ -358,7 +338,6 @@ public final class ForgeScene extends TimedPanel
         // 282, inside the panel's bottom at 298.
         listRect = new Rect(panelRect.x + 10, panelRect.y + 15, panelRect.width - 20, 195);  
         costRect = new Rect(listRect.x, listRect.y + listRect.height + 2, listRect.width, 52);  
-        int[] ids = {2, 4, 8, 10, 12, 16, 17, 20, 23, 24, 25} ;
-		specialRecipeIds= ids; 
+        specialRecipeIds = new int[] {2, 4, 8, 10, 12, 16, 17, 20, 23, 24, 25};
     }  
 }

@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Graphics;
  * index within that region.
  */
 public final class InventoryScreen extends TimedPanel {
-   private PlayerData state;
-   private RichText hintText;
+   private PlayerData player;
+   private RichText titleText;
    public int cursor;
    // 0: equipped slots, 1: inventory grid, 2 and 3: the two side buttons
    private int mode;
@@ -23,21 +23,21 @@ public final class InventoryScreen extends TimedPanel {
    private static Rect titleBounds = new Rect(12, 6, 90, 26);
    private static int[] slotX;
    private static int[] slotY;
-   private static int[] equipX;
-   private static int[] equipY;
+   private static int[] buttonX;
+   private static int[] buttonY;
    private static Rect itemBounds;
    private static Rect gridBounds;
 
    public InventoryScreen(int centerX, int topY, PlayerData playerData, FrameAnimator anim) {
       super(centerX, topY, 3, true, false);
-      this.state = playerData;
+      this.player = playerData;
       this.portrait = anim;
    }
 
    public final void onShow() {
       super.onShow();
       String markup = "<p:xalign=left;yalign=center><m:id=0;param=12></m><m:id=2;param=4></m><m:id=3;param=12></m></p>";
-      this.hintText = new RichText(markup, titleBounds.width, RichText.defaultStyle, UiRenderer.getInstance().getMetrics());
+      this.titleText = new RichText(markup, titleBounds.width, RichText.defaultStyle, UiRenderer.getInstance().getMetrics());
       this.cursor = 0;
       this.mode = 0;
       this.animator = UiRenderer.getInstance().createLabel(new int[]{0});
@@ -118,17 +118,17 @@ public final class InventoryScreen extends TimedPanel {
          }
       } else if (KeyState.isJustPressed(786944)) {
          if (this.mode == 2) {
-            this.state.triggerSkillOne();
+            this.player.autoEquip();
          } else if (this.mode == 3) {
-            this.state.triggerSkillTwo();
+            this.player.sortInventory();
          } else if (this.selectedItem() != null && !this.isDragging()) {
             GameCanvas.instance.addOverlay(new OptionDialog(this.buildMenu(), this.selectedItem().toMarkup()));
          } else if (this.isDragging() && this.mode == 1) {
             // Read the target cell before anything is overwritten, so the two cells trade places.
             // Picking the same cell leaves it unchanged.
-            Cell other = this.state.inventory.getItem(this.dragIndex);
-            this.state.inventory.setItem(this.selectedItem(), this.dragIndex);
-            this.state.inventory.setItem(other, this.cursor);
+            Cell other = this.player.inventory.getItem(this.dragIndex);
+            this.player.inventory.setItem(this.selectedItem(), this.dragIndex);
+            this.player.inventory.setItem(other, this.cursor);
             this.dragIndex = -1;
          }
       }
@@ -138,7 +138,7 @@ public final class InventoryScreen extends TimedPanel {
    public final void drawBody(Graphics g) {
       UiRenderer.getInstance().drawPanel(g, panelBounds.x, panelBounds.y, panelBounds.width, panelBounds.height, panelColors);
       UiRenderer.getInstance().drawFilledPanel(g, titleBounds.x, titleBounds.y, titleBounds.width, titleBounds.height, UiRenderer.panelFill, 0);
-      this.hintText.paint(g, 0, titleBounds.x + 5, titleBounds.y + 5);
+      this.titleText.paint(g, 0, titleBounds.x + 5, titleBounds.y + 5);
       int iconSize = 30;
       int[] slotColors = new int[]{0, 32357, 2369323};
 
@@ -150,11 +150,11 @@ public final class InventoryScreen extends TimedPanel {
          // Slot indexes 2 and 3 read separate fields, not hands[]. This must match the mapping
          // in selectedItem().
          if (i == 2) {
-            slot = this.state.torso;
+            slot = this.player.torso;
          } else if (i == 3) {
-            slot = this.state.legs;
+            slot = this.player.legs;
          } else if (i < 2) {
-            slot = this.state.hands[i];
+            slot = this.player.hands[i];
          } else {
             slot = null;
          }
@@ -165,7 +165,7 @@ public final class InventoryScreen extends TimedPanel {
             icon = CellFactory.getInstance().getItemCategory(-1);
          }
 
-         UiRenderer.getInstance().drawTextAligned(g, icon, slotX[i] + iconSize / 2, slotY[i] + iconSize / 2, 0, 3);
+         UiRenderer.getInstance().drawTextAligned(g, icon, slotX[i] + iconSize / 2, slotY[i] + iconSize / 2, 0, Graphics.HCENTER | Graphics.VCENTER);
       }
 
       if (this.mode == 0) {
@@ -173,97 +173,96 @@ public final class InventoryScreen extends TimedPanel {
       }
 
       this.portrait.draw(g, panelBounds.x + panelBounds.width / 2, itemBounds.y - 10, 1);
-      UiRenderer.getInstance().drawFilledPanel(g, equipX[0], equipY[0], iconSize, iconSize, slotColors, 4480864);
-      UiRenderer.getInstance().drawTextAligned(g, 1, equipX[0] + iconSize / 2, equipY[0] + iconSize / 2, 0, 3);
+      UiRenderer.getInstance().drawFilledPanel(g, buttonX[0], buttonY[0], iconSize, iconSize, slotColors, 4480864);
+      UiRenderer.getInstance().drawTextAligned(g, 1, buttonX[0] + iconSize / 2, buttonY[0] + iconSize / 2, 0, Graphics.HCENTER | Graphics.VCENTER);
       if (this.mode == 2) {
-         this.drawCursor(g, equipX[0] + iconSize / 2, equipY[0] + iconSize / 2);
+         this.drawCursor(g, buttonX[0] + iconSize / 2, buttonY[0] + iconSize / 2);
       }
 
-      UiRenderer.getInstance().drawFilledPanel(g, equipX[1], equipY[1], iconSize, iconSize, slotColors, 4480864);
-      UiRenderer.getInstance().drawTextAligned(g, 2, equipX[1] + iconSize / 2, equipY[1] + iconSize / 2, 0, 3);
+      UiRenderer.getInstance().drawFilledPanel(g, buttonX[1], buttonY[1], iconSize, iconSize, slotColors, 4480864);
+      UiRenderer.getInstance().drawTextAligned(g, 2, buttonX[1] + iconSize / 2, buttonY[1] + iconSize / 2, 0, Graphics.HCENTER | Graphics.VCENTER);
       if (this.mode == 3) {
-         this.drawCursor(g, equipX[1] + iconSize / 2, equipY[1] + iconSize / 2);
+         this.drawCursor(g, buttonX[1] + iconSize / 2, buttonY[1] + iconSize / 2);
       }
 
       UiRenderer.getInstance().drawPanel(g, itemBounds.x, itemBounds.y, itemBounds.width, itemBounds.height, panelColors);
 
-      int y;
       if (this.selectedItem() != null) {
-         i = itemBounds.x + 16;
-         y = itemBounds.y + itemBounds.height / 2;
+         int textX = itemBounds.x + 16;
+         int textY = itemBounds.y + itemBounds.height / 2;
          CellFactory.getInstance();
          // Display id is 11 minus tier, e.g. tier 3 gives 8.
          int tier = 11 - this.selectedItem().data.type;
          int nameId = CellFactory.getInstance().getItemMaxValue(this.selectedItem().data.id);
          int count = this.selectedItem().level;
-         int nameX = i;
+         int nameX = textX;
          if (this.selectedItem().canUpgrade()) {
-            TextRenderer.getInstance().drawText(g, tier, i, y, 6);
+            TextRenderer.getInstance().drawText(g, tier, textX, textY, Graphics.LEFT | Graphics.VCENTER);
             // The name follows the tier glyph or the count, with a 5px gap.
-            nameX = i + TextRenderer.getInstance().getGlyphWidth(tier) + 5;
+            nameX = textX + TextRenderer.getInstance().getGlyphWidth(tier) + 5;
          } else {
-            UiRenderer.getInstance().drawNumber(g, TextRenderer.getInstance().font, count, i, y, 6);
-            nameX = i + UiRenderer.getInstance().measureNumberWidth(TextRenderer.getInstance().font, count) + 5;
+            UiRenderer.getInstance().drawNumber(g, TextRenderer.getInstance().font, count, textX, textY, Graphics.LEFT | Graphics.VCENTER);
+            nameX = textX + UiRenderer.getInstance().measureNumberWidth(TextRenderer.getInstance().font, count) + 5;
          }
 
-         TextRenderer.getInstance().drawText(g, nameId, nameX, y, 6);
+         TextRenderer.getInstance().drawText(g, nameId, nameX, textY, Graphics.LEFT | Graphics.VCENTER);
       } else {
-         y = -1;
+         int buttonTextId = -1;
          if (this.mode == 2) {
             // With no item selected, the side buttons still show a line of text in the item panel.
-            y = 184;
+            buttonTextId = 184;
          } else if (this.mode == 3) {
-            y = 185;
+            buttonTextId = 185;
          }
 
-         if (y >= 0) {
+         if (buttonTextId >= 0) {
             int textX = itemBounds.x + 16;
             int textY = itemBounds.y + itemBounds.height / 2;
-            TextRenderer.getInstance().drawText(g, y, textX, textY, 6);
+            TextRenderer.getInstance().drawText(g, buttonTextId, textX, textY, Graphics.LEFT | Graphics.VCENTER);
          }
       }
 
       UiRenderer.getInstance().drawPanel(g, gridBounds.x, gridBounds.y, gridBounds.width, gridBounds.height, panelColors);
-      i = gridBounds.x + 6;
-      y = gridBounds.y + 5;
-      int x = i;
-      int cellY = y;
+      int gridX = gridBounds.x + 6;
+      int gridY = gridBounds.y + 5;
+      int x = gridX;
+      int cellY = gridY;
       int cellW = UiRenderer.getInstance().getGlyphWidth(23);
       int cellH = UiRenderer.getInstance().getGlyphHeight(23);
 
       // 6 rows of 9 cells make the 54-cell grid that the cursor limit (54) assumes.
       for(int row = 0; row < 6; ++row) {
          for(int col = 0; col < 9; ++col) {
-            Cell c = this.state.inventory.getItem(row * 9 + col);
+            Cell c = this.player.inventory.getItem(row * 9 + col);
             int spriteId = 23;
             if (c != null) {
                spriteId = c.data.category;
             }
 
-            UiRenderer.getInstance().drawTextAligned(g, spriteId, x + cellW / 2, cellY + cellH / 2, 0, 3);
+            UiRenderer.getInstance().drawTextAligned(g, spriteId, x + cellW / 2, cellY + cellH / 2, 0, Graphics.HCENTER | Graphics.VCENTER);
             // Counts are drawn only for stacks above 1.
             if (c != null && !c.canUpgrade() && c.level > 1) {
-               UiRenderer.getInstance().drawNumber(g, TextRenderer.getInstance().numberFont, c.level, x + cellW - 3, cellY + cellH - 3, 40);
+               UiRenderer.getInstance().drawNumber(g, TextRenderer.getInstance().numberFont, c.level, x + cellW - 3, cellY + cellH - 3, Graphics.RIGHT | Graphics.BOTTOM);
             }
 
             x += cellW;
          }
 
          cellY += cellH;
-         x = i;
+         x = gridX;
       }
 
       if (this.mode == 1) {
          // A linear index maps to column index%9 and row index/9, e.g. 20 is row 2, column 2.
-         x = i + this.cursor % 9 * cellW;
-         cellY = y + this.cursor / 9 * cellH;
+         x = gridX + this.cursor % 9 * cellW;
+         cellY = gridY + this.cursor / 9 * cellH;
          this.drawCursor(g, x + cellW / 2, cellY + cellH / 2);
       }
 
       // The pending swap source gets a second cursor so both ends stay visible.
       if (this.isDragging()) {
-         x = i + this.dragIndex % 9 * cellW;
-         cellY = y + this.dragIndex / 9 * cellH;
+         x = gridX + this.dragIndex % 9 * cellW;
+         cellY = gridY + this.dragIndex / 9 * cellH;
          this.drawCursor(g, x + cellW / 2, cellY + cellH / 2);
       }
 
@@ -291,14 +290,14 @@ public final class InventoryScreen extends TimedPanel {
    private Cell selectedItem() {
       if (this.mode == 0) {
          if (this.cursor < 2) {
-            return this.state.hands[this.cursor];
+            return this.player.hands[this.cursor];
          } else if (this.cursor == 2) {
-            return this.state.torso;
+            return this.player.torso;
          } else {
-            return this.cursor == 3 ? this.state.legs : null;
+            return this.cursor == 3 ? this.player.legs : null;
          }
       } else if (this.mode == 1) {
-         return this.state.inventory.getItem(this.cursor);
+         return this.player.inventory.getItem(this.cursor);
       } else {
          return null;
       }
@@ -317,7 +316,7 @@ public final class InventoryScreen extends TimedPanel {
          l.add(new Button2(3, new SelectSlotAction(this)));
       }
 
-      l.add(new Button2(2, (Action2)null));
+      l.add(new Button2(2, null));
       if (l.size > 0) {
          Button2[] arr = new Button2[l.size];
 
@@ -337,7 +336,7 @@ public final class InventoryScreen extends TimedPanel {
 
    public final void useItem() {
       if (this.mode == 1) {
-         this.state.useInventoryItem(this.cursor);
+         this.player.useInventoryItem(this.cursor);
       }
    }
 
@@ -350,8 +349,8 @@ public final class InventoryScreen extends TimedPanel {
       // rely on this order.
       slotX = new int[]{panelBounds.x + 53, panelBounds.x + 147, panelBounds.x + 53, panelBounds.x + 147};
       slotY = new int[]{panelBounds.y + 21, panelBounds.y + 21, panelBounds.y + 55, panelBounds.y + 55};
-      equipX = new int[]{panelBounds.x + 17, panelBounds.x + 183};
-      equipY = new int[]{panelBounds.y + 39, panelBounds.y + 39};
+      buttonX = new int[]{panelBounds.x + 17, panelBounds.x + 183};
+      buttonY = new int[]{panelBounds.y + 39, panelBounds.y + 39};
       itemBounds = new Rect(panelBounds.x + 10, panelBounds.y + 94, panelBounds.width - 20, 28);
       // The grid fills from just below the item panel to 14px above the panel bottom: y 142,
       // height 143.

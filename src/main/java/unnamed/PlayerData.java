@@ -259,7 +259,7 @@ public final class PlayerData extends Level {
 	 * Auto-equip (自动装备): each slot takes the best piece of its kind in the inventory, the piece
 	 * it held goes back into that cell.
 	 */
-	public void triggerSkillOne() {
+	public void autoEquip() {
 		for (int slot = 0; slot < 4; slot++) {
 			int best = -1;
 			int bestRating = equipped(slot) == null ? -1 : rating((CompositeCell) equipped(slot));
@@ -295,7 +295,7 @@ public final class PlayerData extends Level {
 	/**
 	 * Tidies the inventory: items close up in id order, empty cells go to the end.
 	 */
-	public void triggerSkillTwo() {
+	public void sortInventory() {
 		Cell[] items = inventory.items;
 		for (int i = 1; i < items.length; i++) {
 			Cell c = items[i];

@@ -285,7 +285,7 @@ public final class PrologueScene extends Widget
             }
             // Final phase (frames 200 to 249) shows a single UI glyph centred on the screen, with
             // a fade in and out.
-            UiRenderer.getInstance().drawTextAligned(g, 295, 120, 160, 0, 3);
+            UiRenderer.getInstance().drawTextAligned(g, 295, 120, 160, 0, Graphics.HCENTER | Graphics.VCENTER);
 
             if (this.frame - phaseTicks[4] < 20)
             {
@@ -322,21 +322,21 @@ public final class PrologueScene extends Widget
     }
 
     // Darkens the screen; higher steps darken more, 10 and above blanks it
-    private static void drawFade(Graphics g, int i)
+    private static void drawFade(Graphics g, int step)
     {
         // Steps 1 to 5 draw 1 to 5 passes of gradient 6, and steps 6 to 10 draw 3 to 7 passes of
         // gradient 3. For steps at or below 0 the loop runs no passes.
-        if (i <= 5)
+        if (step <= 5)
         {
-            for (int i2 = 0; i2 < i; i2++)
+            for (int i = 0; i < step; i++)
                 UiRenderer.getInstance().drawGradientImage(g, 6, 0, 0, 240, 320);
         }
-        else if (i > 5 && i <= 10)
+        else if (step > 5 && step <= 10)
         {
-            for (int i1 = 0; i1 < i - 3; i1++)
+            for (int i = 0; i < step - 3; i++)
                 UiRenderer.getInstance().drawGradientImage(g, 3, 0, 0, 240, 320);
         }
-        else if (i >= 10)
+        else if (step >= 10)
             g.fillRect(0, 0, 240, 320);
     }
 }
