@@ -49,9 +49,9 @@ public final class CraftScreen extends TimedPanel implements Action2 {
     /**
      * Four slots: 0 and 1 are equipped items, 2 is the body armour and 3 the legs.
      */
-    public CraftScreen(int closeSeconds, int scoreAwarded,
+    public CraftScreen(int startX, int startY,
                        PlayerData pd, FrameAnimator cursor) {
-        super(closeSeconds, scoreAwarded, 3, true, false);
+        super(startX, startY, 3, true, false);
         this.player = pd;
         this.cursor = cursor;
         this.slotHeaderLabels = new RichText[4];
@@ -98,7 +98,7 @@ public final class CraftScreen extends TimedPanel implements Action2 {
             if (equipped != null) {
                 // The cast throws unless the equipped cell is a CompositeCell.
                 CompositeCell composite = (CompositeCell) equipped;
-                iconIndex = (equipped).data.category;
+                iconIndex = equipped.data.category;
             } else {
                 iconIndex = CellFactory.getInstance().getItemCategory(-1);
             }

@@ -233,7 +233,7 @@ public final class EpilogueScene extends Widget
         GameCanvas.instance.addSprite(this);
         // The ending leads straight into a GameScene; the meaning of its arguments is not shown
         // here.
-        GameCanvas.instance.addOverlay((Widget) new GameScene(1, 11, new PlayerData(1, 1)));
+        GameCanvas.instance.addOverlay(new GameScene(1, 11, new PlayerData(1, 1)));
     }
 
     private static void drawBars(Graphics g)
@@ -245,19 +245,19 @@ public final class EpilogueScene extends Widget
     }
 
     // Darkens the screen; higher steps darken more, 10 and above blanks it
-    private static void drawFade(Graphics g, int i)
+    private static void drawFade(Graphics g, int step)
     {
-        if (i <= 5)
+        if (step <= 5)
         {
-            for (int i2 = 0; i2 < i; i2++)
+            for (int i = 0; i < step; i++)
                 UiRenderer.getInstance().drawGradientImage(g, 6, 0, 0, 240, 320);
         }
-        else if (i > 5 && i <= 10)
+        else if (step > 5 && step <= 10)
         {
-            for (int i1 = 0; i1 < i - 3; i1++)
+            for (int i = 0; i < step - 3; i++)
                 UiRenderer.getInstance().drawGradientImage(g, 3, 0, 0, 240, 320);
         }
-        else if (i >= 10)
+        else if (step >= 10)
             g.fillRect(0, 0, 240, 320);
     }
 }

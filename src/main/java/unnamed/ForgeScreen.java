@@ -13,7 +13,7 @@ public final class ForgeScreen extends Widget implements Action2 {
     private Rect detailRect;
     private int visibleCount;
     // Minimum player level per element and level
-    private static int[][] costTable = {
+    private static int[][] requiredLevelTable = {
             {2, 14, 26},
             {4, 16, 28},
             {6, 18, 30},
@@ -111,10 +111,10 @@ public final class ForgeScreen extends Widget implements Action2 {
             for (int level = 0; level < 3; level++) {
                 // Recipes are added in element-then-level order, so their indices follow that
                 // order.
-                if (this.player.level >= costTable[elem][level]) {
+                if (this.player.level >= requiredLevelTable[elem][level]) {
                     recipes[recipeCount++] = new ForgeRecipe(
                             this, elem, level,
-                            costTable[elem][level],
+                            requiredLevelTable[elem][level],
                             priceTable[elem][level],
                             secondaryPriceTable[elem][level]);
                 }

@@ -34,15 +34,15 @@ public class GfxUtil {
 		}
 	}
 	
-	public static Image loadMaskedImage(String imagePath, String maskPath) {
+	public static Image loadMaskedImage(String imagePath, String palettePath) {
 		try {
 			byte[] imageData = readResource(imagePath);
-			byte[] maskData = readResource(maskPath);
+			byte[] paletteData = readResource(palettePath);
 
 			Disposer.assertNotNull(imageData);
-			Disposer.assertNotNull(maskData);
+			Disposer.assertNotNull(paletteData);
 			Disposer.assertTrue(imageData.length > 0);
-			Disposer.assertTrue(maskData.length > 0);
+			Disposer.assertTrue(paletteData.length > 0);
 
 			// Skips the 8-byte PNG signature; each chunk is length, type, data, CRC.
 			int scanPos = 8;
@@ -58,7 +58,7 @@ public class GfxUtil {
 				// and throws.
 				if (chunkType == 1347179589) {
 					// PLTE chunk - replace palette data with the second resource
-					System.arraycopy(maskData, 0, imageData, scanPos + 8, chunkLen);
+					System.arraycopy(paletteData, 0, imageData, scanPos + 8, chunkLen);
 
 					// Recalculate CRC32
 					scanPos += 4;
@@ -69,7 +69,7 @@ public class GfxUtil {
 					// CRC32 table
 					int crcValue = -1;
 					int[] crc32Table = new int[256];
-					for (int i = 0; i < (int)crc32Table.length; i++) {
+					for (int i = 0; i < crc32Table.length; i++) {
 						int entry = i;
 						for (int j = 0; j < 8; j++) {
 							if ((entry & 1) == 1) {
@@ -141,30 +141,26 @@ public class GfxUtil {
 		int h = img.getHeight();
 
 		for (int row = 0; row < h; row++) {
-			int srcY = row;
-			
 			// Calculate wave offset for this row
 			// Creates a triangular wave pattern: up, down, up, down
 			int waveOffset;
 			// Period 40 rows: 0 to +amplitude over 10 rows, down to -amplitude by row 30, back to
 			// 0 at 40. Example amplitude 10, row 25 gives -5.
-			if (srcY % 40 < 10) {
+			if (row % 40 < 10) {
 				// Rising edge
-				waveOffset = amplitude * (srcY % 40) / 10;
-			} else if (srcY % 40 < 30) {
+				waveOffset = amplitude * (row % 40) / 10;
+			} else if (row % 40 < 30) {
 				// Falling edge
-				waveOffset = amplitude * (20 - srcY % 40) / 10;
+				waveOffset = amplitude * (20 - row % 40) / 10;
 			} else {
 				// Return to zero
-				waveOffset = amplitude * (srcY % 40 - 40) / 10;
+				waveOffset = amplitude * (row % 40 - 40) / 10;
 			}
 
 			int drawX = x + waveOffset;
 			int drawY = row + y;
-			int srcX = 0;
-			int srcRow = row;
 			// Draws one row at a time, shifted horizontally by the wave offset.
-			drawRegion(g, img, srcX, srcRow, w, 1, 0, drawX, drawY, Graphics.LEFT | Graphics.TOP);
+			drawRegion(g, img, 0, row, w, 1, 0, drawX, drawY, Graphics.LEFT | Graphics.TOP);
 		}
 	}
 
@@ -214,11 +210,11 @@ public class GfxUtil {
 
 		for (int i = 0; i < width * height; i++) {
 			// Mask 255 keeps the channels in range whatever the top byte holds.
-			int a = (pixels[i] >> 16) & 255;
-			int b = (pixels[i] >> 11) & 31;
-			int s = (pixels[i] >> 5) & 63;
-			int color = pixels[i] & 31;
-			pixels[i] = (a << 24) | (b << 16) | (s << 8) | color;
+			int alpha = (pixels[i] >> 16) & 255;
+			int red = (pixels[i] >> 11) & 31;
+			int green = (pixels[i] >> 5) & 63;
+			int blue = pixels[i] & 31;
+			pixels[i] = (alpha << 24) | (red << 16) | (green << 8) | blue;
 		}
 
 		return Image.createRGBImage(pixels, width, height, true);

@@ -14,7 +14,7 @@ public class NetworkGrid implements NodeRenderer {
 
     public FrameAnimator cursor;
     public ObjectList nodes;                // ObjectList<GridNode>
-    public int[][] nodeIdGrid;              // nodeIdGrid[row][col] -> node index or -1
+    public int[][] nodeIndexGrid;           // nodeIndexGrid[row][col] -> node index or -1
     public int[][] horizontalEdges;         // bitmask of horizontal edges per cell
     public int[][] verticalEdges;           // bitmask of vertical edges per cell
     public NodeRenderer nodeRenderer;        // pluggable node drawing
@@ -52,7 +52,7 @@ public class NetworkGrid implements NodeRenderer {
         this.cellHeight = 18;
         this.nodeLock = locks;
         this.nodes = new ObjectList();
-        this.nodeIdGrid = new int[rows][cols];
+        this.nodeIndexGrid = new int[rows][cols];
         this.horizontalEdges = new int[rows][cols];
         this.verticalEdges = new int[rows][cols];
         // Both renderers default to this grid, so a replacement must be assigned after
@@ -61,9 +61,9 @@ public class NetworkGrid implements NodeRenderer {
         this.lineRenderer = this;
         for (int i = 0; i < rows; i++) {
             for (int j = 0; j < cols; j++) {
-                // -1 marks an empty cell; every lookup in nodeIdGrid tests for it before indexing
+                // -1 marks an empty cell; every lookup in nodeIndexGrid tests for it before indexing
                 // nodes.
-                this.nodeIdGrid[i][j] = -1;
+                this.nodeIndexGrid[i][j] = -1;
             }
         }
         this.cursor = UiRenderer.getInstance().createLabel(new int[]{0});
@@ -73,7 +73,7 @@ public class NetworkGrid implements NodeRenderer {
     public void addNode(int id, int col, int row) {
         // The cell stores the list index, not the id, so it must be read before add() grows the
         // list.
-        nodeIdGrid[row][col] = nodes.size;
+        nodeIndexGrid[row][col] = nodes.size;
 
         nodes.add(new GridNode(id, col, row));
     }
@@ -123,7 +123,7 @@ public class NetworkGrid implements NodeRenderer {
     public void selectFirstNode() {
         for (int y = 0; y < rows; y++) {
             for (int x = 0; x < cols; x++) {
-                if (nodeIdGrid[y][x] != -1) {
+                if (nodeIndexGrid[y][x] != -1) {
                     // With no nodes the cursor stays where it was (0,0 when new).
                     this.cursorCol = x;
                     this.cursorRow = y;
@@ -192,7 +192,7 @@ public class NetworkGrid implements NodeRenderer {
      */
     public boolean trySelectCell(int cx, int cy) {
         if (cx < 0 || cx >= cols || cy < 0 || cy >= rows) return false;
-        if (nodeIdGrid[cy][cx] != -1) {
+        if (nodeIndexGrid[cy][cx] != -1) {
             cursorCol = cx;
             cursorRow = cy;
             return true;
@@ -259,14 +259,14 @@ public class NetworkGrid implements NodeRenderer {
         // Render nodes
         for (int y = 0; y < rows; y++) {
             for (int x = 0; x < cols; x++) {
-                if (nodeIdGrid[y][x] != -1) {
+                if (nodeIndexGrid[y][x] != -1) {
                     int selState;
                     // 0 for a locked node, 1 for a visited node, otherwise 2, matching
                     // NodeRenderer.drawNode.
-                    if ((lockedMask & (1 << nodeIdGrid[y][x])) != 0) selState = 0;
-                    else if ((visitedMask & (1 << nodeIdGrid[y][x])) != 0) selState = 1;
+                    if ((lockedMask & (1 << nodeIndexGrid[y][x])) != 0) selState = 0;
+                    else if ((visitedMask & (1 << nodeIndexGrid[y][x])) != 0) selState = 1;
                     else selState = 2;
-                    nodeRenderer.drawNode(g, ((GridNode) nodes.get(nodeIdGrid[y][x])).id,
+                    nodeRenderer.drawNode(g, ((GridNode) nodes.get(nodeIndexGrid[y][x])).id,
                             originX + (1 + x) * cellWidth,
                             originY + (1 + y) * cellHeight,
                             selState,
@@ -282,7 +282,7 @@ public class NetworkGrid implements NodeRenderer {
         int imageIndex = CellFactory.getInstance().getItemCategory(id);
         int glyphWidth = UiRenderer.getInstance().getGlyphWidth(imageIndex);
         int glyphHeight = UiRenderer.getInstance().getGlyphHeight(imageIndex);
-        UiRenderer.getInstance().drawTextAligned(g, imageIndex, nodeScreenX, nodeScreenY, 0, 3);
+        UiRenderer.getInstance().drawTextAligned(g, imageIndex, nodeScreenX, nodeScreenY, 0, Graphics.VCENTER | Graphics.HCENTER);
         if (selState != 0) {
             // Every state except locked gets the gradient overlay across the glyph's bounds,
             // centred on the node.
@@ -296,13 +296,13 @@ public class NetworkGrid implements NodeRenderer {
     /** Returns the currently selected GridNode. */
     public GridNode getSelectedNode() {
         // Assumes the cursor is on a node; on an empty cell the -1 index is passed to nodes.get.
-        return (GridNode) nodes.get(nodeIdGrid[cursorRow][cursorCol]);
+        return (GridNode) nodes.get(nodeIndexGrid[cursorRow][cursorCol]);
     }
 
     /** Returns the selection state of the current cursor position. */
     public int getSelectionState() {
-        int nodeId = nodeIdGrid[cursorRow][cursorCol];
-        GridNode node = (GridNode) nodes.get(nodeId);
+        int nodeIndex = nodeIndexGrid[cursorRow][cursorCol];
+        GridNode node = (GridNode) nodes.get(nodeIndex);
         if (nodeLock.isLocked(node.id)) return 0;
         for (int i = 0; i < node.neighbors.size; i++) {
             if (!nodeLock.isLocked(((GridNode) node.neighbors.get(i)).id)) return 2;

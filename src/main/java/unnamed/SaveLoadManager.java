@@ -254,20 +254,20 @@ public class SaveLoadManager implements Action2 {
    }
 
    /**
-    * Entry format: the type byte (-1 means null), a kind byte, an extra byte, and for a
+    * Entry format: the item id byte (-1 means null), a kind byte, a level byte, and for a
     * CompositeCell a count followed by that many (id, value) pairs. A pair of (-1, -1) leaves its
     * slot null.
     */
    public static Cell readEntry(DataInputStream in) throws IOException {
-      byte type = in.readByte();
-      if(type == -1) {
+      byte itemId = in.readByte();
+      if(itemId == -1) {
          return null;
       } else {
          // kind byte, not needed to rebuild the cell
          in.readByte();
-         byte extra = in.readByte();
-         Cell cell = CellFactory.getInstance().createItem(type);
-         cell.level = extra;
+         byte level = in.readByte();
+         Cell cell = CellFactory.getInstance().createItem(itemId);
+         cell.level = level;
          if(cell instanceof CompositeCell) {
             // The count is a signed byte, so more than 127 children would read back as a negative
             // count and be skipped. This only works if the factory's composite has at least count
@@ -291,7 +291,7 @@ public class SaveLoadManager implements Action2 {
       if(cell == null) {
          out.writeByte(-1);
       } else {
-         // The type written here is the item id, which readEntry passes to CellFactory.createItem. The kind
+         // The first byte is the item id, which readEntry passes to CellFactory.createItem. The kind
          // byte is written but ignored on load.
          out.writeByte(cell.data.id);
          out.writeByte(cell.data.type);

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.game.Sprite;
 public final class TileMap {
     public int tilesWide;
     public int tilesHigh;
-    private byte[] pixels;
+    private byte[] tileData;
     private TileAnimation[] animations;
     private byte flags;
     private int emptyTile;
@@ -86,7 +86,7 @@ public final class TileMap {
                     this.animatedBit = 0x2000;
                     this.indexMask = 0x1FFF;
                     // This allocates two bytes per tile; for example, a 10x8 map needs 160 bytes.
-                    this.pixels = new byte[tilesWide * tilesHigh << 1];
+                    this.tileData = new byte[tilesWide * tilesHigh << 1];
                     break;
 
                 case 0x1: // 8-bit indexed
@@ -95,7 +95,7 @@ public final class TileMap {
                     this.flipYBit = 0x40;
                     this.animatedBit = 0x00;
                     this.indexMask = 0x3F;
-                    this.pixels = new byte[tilesWide * tilesHigh];
+                    this.tileData = new byte[tilesWide * tilesHigh];
                     break;
 
                 default: // 4-bit indexed
@@ -104,11 +104,11 @@ public final class TileMap {
                     this.flipYBit = 0x0;
                     this.animatedBit = 0x00;
                     this.indexMask = 0x000F;
-                    this.pixels = new byte[(tilesWide * tilesHigh + 1) / 2];
+                    this.tileData = new byte[(tilesWide * tilesHigh + 1) / 2];
                     break;
             }
             // Any exception here is only printed, leaving the map partly loaded.
-            dis.readFully(pixels);
+            dis.readFully(tileData);
             dis.close();
         }
         catch (Exception e) {
@@ -144,7 +144,7 @@ public final class TileMap {
         Disposer.assertTrue(height > 0);
         // Mode 3 is drawn as one image from tiles[0] instead of a tile grid.
         if (flags == 0x3) {
-            graphics.drawImage(tiles[0], x, y, 20);
+            graphics.drawImage(tiles[0], x, y, Graphics.TOP | Graphics.LEFT);
             return;
         }
         // Negative coordinates wrap by whole map widths and heights, so the map repeats; the
@@ -155,15 +155,15 @@ public final class TileMap {
         while (y < 0) {
             y += tilesHigh << 4;
         }
-        int tilestart = x / 16;
-        int tilebegin = y / 16;
+        int firstCol = x / 16;
+        int firstRow = y / 16;
         // This rounds up to cover partial tiles, and the inclusive loop bounds draw one extra
         // column and row as well.
-        int tileend = (x + width + 16 - 1) / 16;
-        int tilefin = (y + height + 16 - 1) / 16;
+        int lastCol = (x + width + 16 - 1) / 16;
+        int lastRow = (y + height + 16 - 1) / 16;
 
-        for (int j = tilebegin; j <= tilefin; j += 1) {
-            for (int i = tilestart; i <= tileend; i += 1) {
+        for (int j = firstRow; j <= lastRow; j += 1) {
+            for (int i = firstCol; i <= lastCol; i += 1) {
                 int idx;
                 if ((idx = getTile(i % tilesWide, j % tilesHigh)) != emptyTile) {
                     int cy = -y + (j << 4);
@@ -185,23 +185,22 @@ public final class TileMap {
                         idx = anim.tileIds[frameid];
                     }
                     if (((idx & flipXBit) == 0) && ((idx & flipYBit) == 0)) {
-                        graphics.drawImage(tiles[idx & indexMask], cx, cy, 0x14);
+                        graphics.drawImage(tiles[idx & indexMask], cx, cy, Graphics.TOP | Graphics.LEFT);
                     }
                     else {
                         int trans;
                         if (((idx & flipXBit) != 0) && ((idx & flipYBit) == 0)) {
-                            // A value of 2 is a mirror, 1 is a 180-degree rotation and 3 is a
-                            // mirrored 180-degree rotation, which matches the Sprite transform
-                            // constants.
-                            trans = 2;
+                            // Flip X alone is a mirror, flip Y alone a mirrored 180-degree rotation
+                            // and both together a 180-degree rotation.
+                            trans = Sprite.TRANS_MIRROR;
                         }
                         else if (((idx & flipXBit) == 0) && ((idx & flipYBit) != 0)) {
-                            trans = 1;
+                            trans = Sprite.TRANS_MIRROR_ROT180;
                         }
                         else {
-                            trans = 3;
+                            trans = Sprite.TRANS_ROT180;
                         }
-                        GfxUtil.drawRegion(graphics, tiles[idx & indexMask], 0, 0, 16, 16, trans, cx, cy, 0x14);
+                        GfxUtil.drawRegion(graphics, tiles[idx & indexMask], 0, 0, 16, 16, trans, cx, cy, Graphics.TOP | Graphics.LEFT);
                     }
                 }
             }
@@ -216,25 +215,24 @@ public final class TileMap {
      * @return Tile value directly from tile map
      */
     public final int getTile(int x, int y) {
-        byte[] arr = pixels;
         int idx = y * tilesWide + x;
         Disposer.assertTrue(flags != 0x3);
         switch (flags & 0x3) {
             case 0x0: // 16-bit indexed
                 // Tile values are stored big-endian, high byte first.
-                return ((arr[idx << 1] & 0xFF) << 8) + (arr[(idx << 1) + 1] & 0xFF);
+                return ((tileData[idx << 1] & 0xFF) << 8) + (tileData[(idx << 1) + 1] & 0xFF);
 
             case 0x1: // 8-bit indexed
-                return arr[idx] & 0xFF;
+                return tileData[idx] & 0xFF;
 
             case 0x2: // 4-bit indexed
                 if ((idx & 0x1) == 0x0) {
                     // The even tile uses the low nibble and the odd tile uses the high nibble of
                     // the same byte.
-                    return arr[idx >> 1] & 0x0F;
+                    return tileData[idx >> 1] & 0x0F;
                 }
                 else {
-                    return (arr[idx >> 1] >> 4) & 0x0F;
+                    return (tileData[idx >> 1] >> 4) & 0x0F;
                 }
 
             default: // Unimplemented or solid color
