@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
 
 /**
  * Singleton that keeps a stack of music ids; the top entry is the track that should be playing.
@@ -48,11 +49,8 @@ public final class AudioManager implements Callback {
         // musicStack holds 20 ids, so a 21st push overflows the array before this check can fail.
         Disposer.assertTrue(this.stackTop < 21);
         stopMusic();
-        int[] iArr = this.musicStack;
-        int i = this.stackTop;
-        this.stackTop = i + 1;
-        iArr[i] = id;
-        playMusic(id);
+        this.musicStack[this.stackTop++] = id;
+        loadMusic(id);
         System.out.println("push music end");
         logStack();
     }
@@ -79,13 +77,13 @@ public final class AudioManager implements Callback {
     }
 
     public final void resumeMusic() {
-        playMusic(this.musicStack[this.stackTop - 1]);
+        loadMusic(this.musicStack[this.stackTop - 1]);
     }
 
     /**
      * Only loads the track; playback starts when pauseMusic calls play.
      */
-    private void playMusic(int id) {
+    private void loadMusic(int id) {
         stopMusic();
         if (this.musicEnabled && id >= 0 && id < musicFiles.length) {
             this.currentMusic = new MusicPlayer();
@@ -154,14 +152,14 @@ public final class AudioManager implements Callback {
      * Reloads and starts the top track of the stack.
      */
     public final void onExit() {
-        playMusic(this.musicStack[this.stackTop - 1]);
+        loadMusic(this.musicStack[this.stackTop - 1]);
         pauseMusic();
     }
 
     private void stopMusic() {
         System.out.println("clearing current player");
         // 400 is the STARTED state; the player is stopped before it is released.
-        if (this.currentMusic != null && this.currentMusic.player != null && this.currentMusic.player.getState() == 400) {
+        if (this.currentMusic != null && this.currentMusic.player != null && this.currentMusic.player.getState() == Player.STARTED) {
             try {
                 this.currentMusic.player.stop();
             } catch (MediaException e) {

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 public final class EntityFactory {
     private static EntityFactory instance;
     private SpawnTemplate[] templates;
-    private int[][] animIdsByType;
+    private int[][] templateIdsByType;
 
     public final boolean[] unlocked;
 
@@ -30,12 +30,12 @@ public final class EntityFactory {
 
     public final MonsterEntity[] spawnEntities(int type, Movable target, int dirHint, boolean flip, int hp, SpriteData sData, Image[] sImages, int delay) {
         // Returns null for any type of 18 or more. Negative types throw.
-        if (type >= 18 || this.animIdsByType[type] == null || this.animIdsByType[type].length <= 0) {
+        if (type >= 18 || this.templateIdsByType[type] == null || this.templateIdsByType[type].length <= 0) {
             return null;
         }
-        MonsterEntity[] devices = new MonsterEntity[this.animIdsByType[type].length];
-        for (int i = 0; i < devices.length; i++) {
-            int id = this.animIdsByType[type][i];
+        MonsterEntity[] entities = new MonsterEntity[this.templateIdsByType[type].length];
+        for (int i = 0; i < entities.length; i++) {
+            int id = this.templateIdsByType[type][i];
             int trackLayer;
             int bodyLayer;
             // flip swaps the layers given to the track and the body.
@@ -54,21 +54,21 @@ public final class EntityFactory {
             if (id < 15) {
                 MonsterEntity m = new MonsterEntity(new FrameAnimator(sData, sImages, new int[]{t.animId}, (short) 0), null, new Motion(t.velX * side, t.velY, t.velZ, true), dirHint, t.lifeTicks, hp, (byte) trackLayer, (byte) bodyLayer, false, 300, 0, t.bodyTrigger, t.attackInterval, delay);
                 m.setPosition(target.posX + (t.offsetX * side), target.posY + t.offsetY, target.posZ + t.offsetZ);
-                devices[i] = m;
+                entities[i] = m;
             } else {
                 BossEntity b = new BossEntity(new FrameAnimator(sData, sImages, new int[]{t.animId}, (short) 0), null, dirHint, t.lifeTicks, hp, (byte) trackLayer, (byte) bodyLayer, false, 300, 0, t.attackInterval, 30, target);
                 b.setPosition(target.posX + (t.offsetX * side), target.posY + t.offsetY, target.posZ + t.offsetZ);
-                devices[i] = b;
+                entities[i] = b;
             }
         }
-        return devices;
+        return entities;
     }
 
     /**
      * Picks idle and run label animations by type and kind. Any pair other than (0,0) or (0,1)
      * gets the third set.
      */
-    public static TimedSpawner createSpawner(int type, int animKind, int p3, Movable target) {
+    public static TimedSpawner createSpawner(int type, int animKind, int dropValue, Movable target) {
         int[] idle;
         int[] run;
 
@@ -83,7 +83,7 @@ public final class EntityFactory {
             run = new int[]{19};
         }
 
-        return new TimedSpawner(UiRenderer.getInstance().createLabel(idle), UiRenderer.getInstance().createLabel(run), new Motion(0, 0, 0, true), 0, 1000, type, animKind, p3, target);
+        return new TimedSpawner(UiRenderer.getInstance().createLabel(idle), UiRenderer.getInstance().createLabel(run), new Motion(0, 0, 0, true), 0, 1000, type, animKind, dropValue, target);
     }
 
     private void initTemplates() {
@@ -116,11 +116,11 @@ public final class EntityFactory {
             this.templates[i] = new SpawnTemplate(animIds[i], offsetX[i] << 7, 0, offsetZ[i] << 7, velX[i] << 7, 0, velZ[i] << 7, lifeTicks[i], bodyTriggers[i], attackIntervals[i]);
         }
 
-        this.animIdsByType = new int[18][];
+        this.templateIdsByType = new int[18][];
         // Entries 0 to 16 each map to a single template of the same number.
         for (int j = 0; j < 17; j++) {
-            this.animIdsByType[j] = new int[]{j};
+            this.templateIdsByType[j] = new int[]{j};
         }
-        this.animIdsByType[17] = new int[]{17, 18, 19};
+        this.templateIdsByType[17] = new int[]{17, 18, 19};
     }
 }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * ticks, all read from the shared SpriteData tables.
  */
 public final class FrameAnimator {
-    private SpriteData level;
+    private SpriteData spriteData;
     public Image[] frames;
 
     private byte tag;
@@ -29,26 +29,26 @@ public final class FrameAnimator {
      * Loop mode 0 wraps back to the first animation; any other value holds the last frame of the
      * last animation.
      */
-    public FrameAnimator(SpriteData l, Image[] images, int[] seq, short loop) {
-        Disposer.assertNotNull(l);
+    public FrameAnimator(SpriteData spriteData, Image[] images, int[] seq, short loop) {
+        Disposer.assertNotNull(spriteData);
         Disposer.assertNotNull(seq);
-        this.level = l;
+        this.spriteData = spriteData;
         this.frames = images;
         this.loopMode = loop;
         this.sequence = seq;
         this.seqIndex = 0;
         this.frameIndex = 0;
         this.tickCount = 0;
-        this.holdTicks = (short) 0;
+        this.holdTicks = 0;
     }
 
     /**
-     * Shares the level, image array and sequence array with this one; only the playback position
-     * is separate. loopCount is left at zero in the copy.
+     * Shares the sprite data, image array and sequence array with this one; only the playback
+     * position is separate. loopCount is left at zero in the copy.
      */
     public final FrameAnimator copy() {
         FrameAnimator c = new FrameAnimator();
-        c.level = this.level;
+        c.spriteData = this.spriteData;
         c.frames = this.frames;
         c.tag = this.tag;
         c.sequence = this.sequence;
@@ -72,24 +72,24 @@ public final class FrameAnimator {
         this.tickCount++;
         // The frame's hold time comes from afrType at the animation's base index plus frameIndex;
         // animationStart here holds the frame count.
-        if (this.tickCount >= this.level.afrType[this.level.animationLength[this.sequence[this.seqIndex]] + this.frameIndex]) {
+        if (this.tickCount >= this.spriteData.afrType[this.spriteData.animationLength[this.sequence[this.seqIndex]] + this.frameIndex]) {
             this.frameIndex++;
-            this.tickCount = (short) 0;
-            if (this.frameIndex >= this.level.animationStart[this.sequence[this.seqIndex]]) {
+            this.tickCount = 0;
+            if (this.frameIndex >= this.spriteData.animationStart[this.sequence[this.seqIndex]]) {
                 this.seqIndex++;
-                this.frameIndex = (short) 0;
+                this.frameIndex = 0;
                 if (this.seqIndex >= this.sequence.length) {
                     // Loop mode 0 restarts at the first animation with the frame and tick counters
                     // already zeroed.
-                    if (this.loopMode == (short) 0) {
-                        this.seqIndex = (short) 0;
+                    if (this.loopMode == 0) {
+                        this.seqIndex = 0;
                     } else {
                         // Otherwise it steps back to the last frame with tickCount one short of
                         // its hold, so the next tick crosses the limit again and stays on the
                         // final frame.
                         this.seqIndex = (short) (this.seqIndex - 1);
-                        this.frameIndex = (short) (this.level.animationStart[this.sequence[this.seqIndex]] - 1);
-                        this.tickCount = (short) (this.level.afrType[this.level.animationLength[this.sequence[this.seqIndex]] + this.frameIndex] - 1);
+                        this.frameIndex = (short) (this.spriteData.animationStart[this.sequence[this.seqIndex]] - 1);
+                        this.tickCount = (short) (this.spriteData.afrType[this.spriteData.animationLength[this.sequence[this.seqIndex]] + this.frameIndex] - 1);
                     }
                     // finished stays true once set; nothing here clears it, and it is raised again
                     // on every later pass past the end.
@@ -101,10 +101,10 @@ public final class FrameAnimator {
     }
 
     public final void draw(Graphics g, int screenX, int screenY, int direction) {
-        int i = this.level.animationLength[this.sequence[this.seqIndex]] + this.frameIndex;
+        int i = this.spriteData.animationLength[this.sequence[this.seqIndex]] + this.frameIndex;
         // The low four flag bits of the frame are XORed with the caller's direction, so a frame
         // already drawn mirrored flips back when the caller also mirrors.
-        this.level.drawFrame(g, this.frames, this.level.afrIndex[i], screenX, screenY, direction ^ (this.level.afrFlags[i] & 15));
+        this.spriteData.drawFrame(g, this.frames, this.spriteData.afrIndex[i], screenX, screenY, direction ^ (this.spriteData.afrFlags[i] & 15));
     }
 
     /**
@@ -112,19 +112,19 @@ public final class FrameAnimator {
      * returns its absolute value.
      */
     public final int getOffsetX() {
-        int i = this.level.animationLength[this.sequence[this.seqIndex]] + this.frameIndex;
+        int i = this.spriteData.animationLength[this.sequence[this.seqIndex]] + this.frameIndex;
         if (this.frameIndex == 0) {
-            return this.level.afrX[i];
+            return this.spriteData.afrX[i];
         }
-        return this.level.afrX[i] - this.level.afrX[(this.level.animationLength[this.sequence[this.seqIndex]] + this.frameIndex) - 1];
+        return this.spriteData.afrX[i] - this.spriteData.afrX[(this.spriteData.animationLength[this.sequence[this.seqIndex]] + this.frameIndex) - 1];
     }
 
     public final int getOffsetY() {
-        int i = this.level.animationLength[this.sequence[this.seqIndex]] + this.frameIndex;
+        int i = this.spriteData.animationLength[this.sequence[this.seqIndex]] + this.frameIndex;
         if (this.frameIndex == 0) {
-            return this.level.afrY[i];
+            return this.spriteData.afrY[i];
         }
-        return this.level.afrY[i] - this.level.afrY[(this.level.animationLength[this.sequence[this.seqIndex]] + this.frameIndex) - 1];
+        return this.spriteData.afrY[i] - this.spriteData.afrY[(this.spriteData.animationLength[this.sequence[this.seqIndex]] + this.frameIndex) - 1];
     }
 
     /**
@@ -132,18 +132,18 @@ public final class FrameAnimator {
      * x=-8 when mirrored, so it stays the same distance from the origin.
      */
     public final Rect getFrameBounds(int direction) {
-        int i = this.level.animationLength[this.sequence[this.seqIndex]] + this.frameIndex;
-        short[] b = this.level.getFrameBounds(this.level.afrIndex[i]);
+        int i = this.spriteData.animationLength[this.sequence[this.seqIndex]] + this.frameIndex;
+        short[] b = this.spriteData.getFrameBounds(this.spriteData.afrIndex[i]);
         int w = b[2];
         int h = b[3];
         int x;
         int y;
-        if (((direction ^ (this.level.afrFlags[i] & 15)) & 1) == 0) {
+        if (((direction ^ (this.spriteData.afrFlags[i] & 15)) & 1) == 0) {
             x = 0 + b[0];
         } else {
             x = 0 - (b[0] + b[2]);
         }
-        if (((direction ^ (this.level.afrFlags[i] & 15)) & 2) == 0) {
+        if (((direction ^ (this.spriteData.afrFlags[i] & 15)) & 2) == 0) {
             y = 0 + b[1];
         } else {
             y = 0 - (b[1] + b[3]);
@@ -155,8 +155,8 @@ public final class FrameAnimator {
      * Returns null when the frame has no hit box.
      */
     public final Rect getHitBounds(int direction) {
-        int i = this.level.animationLength[this.sequence[this.seqIndex]] + this.frameIndex;
-        short[] b = this.level.getFrameHitBox(this.level.afrIndex[i]);
+        int i = this.spriteData.animationLength[this.sequence[this.seqIndex]] + this.frameIndex;
+        short[] b = this.spriteData.getFrameHitBox(this.spriteData.afrIndex[i]);
         if (b == null) {
             return null;
         }
@@ -164,12 +164,12 @@ public final class FrameAnimator {
         int h = b[3];
         int x;
         int y;
-        if (((direction ^ (this.level.afrFlags[i] & 15)) & 1) == 0) {
+        if (((direction ^ (this.spriteData.afrFlags[i] & 15)) & 1) == 0) {
             x = 0 + b[0];
         } else {
             x = 0 - (b[0] + b[2]);
         }
-        if (((direction ^ (this.level.afrFlags[i] & 15)) & 2) == 0) {
+        if (((direction ^ (this.spriteData.afrFlags[i] & 15)) & 2) == 0) {
             y = 0 + b[1];
         } else {
             y = 0 - (b[1] + b[3]);
@@ -181,8 +181,8 @@ public final class FrameAnimator {
      * Returns null when the frame has no attack rectangle.
      */
     public final Rect getAttackBounds(int direction) {
-        int i = this.level.animationLength[this.sequence[this.seqIndex]] + this.frameIndex;
-        short[] b = this.level.getAnimRect(this.level.afrIndex[i]);
+        int i = this.spriteData.animationLength[this.sequence[this.seqIndex]] + this.frameIndex;
+        short[] b = this.spriteData.getAnimRect(this.spriteData.afrIndex[i]);
         if (b == null) {
             return null;
         }
@@ -190,12 +190,12 @@ public final class FrameAnimator {
         int h = b[3];
         int x;
         int y;
-        if (((direction ^ (this.level.afrFlags[i] & 15)) & 1) == 0) {
+        if (((direction ^ (this.spriteData.afrFlags[i] & 15)) & 1) == 0) {
             x = 0 + b[0];
         } else {
             x = 0 - (b[0] + b[2]);
         }
-        if (((direction ^ (this.level.afrFlags[i] & 15)) & 2) == 0) {
+        if (((direction ^ (this.spriteData.afrFlags[i] & 15)) & 2) == 0) {
             y = 0 + b[1];
         } else {
             y = 0 - (b[1] + b[3]);

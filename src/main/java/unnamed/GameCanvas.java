@@ -17,9 +17,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public MIDlet midlet;
 	public boolean running;
-	Widget _foreground = new Widget(false, false);
-	Widget _background = new Widget(false, false);
-	Widget overlayHead = _foreground, spriteHead = _background;
+	Widget _head = new Widget(false, false);
+	Widget _tail = new Widget(false, false);
+	Widget overlayHead = _head, spriteHead = _tail;
 	public int frameCount;
 	private int _interval;
 	public Callback[] components;
@@ -36,8 +36,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		this.componentCount = 0;
 		this._mode = mode;
 		setFullScreenMode(true);
-		this._foreground.sibling = this._background;
-		this._background.parent = this._foreground;
+		this._head.sibling = this._tail;
+		this._tail.parent = this._head;
 	}
 
 	public static GameCanvas getInstance() {
@@ -88,9 +88,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		Disposer.disposeAll();
 		KeyState.update();
-		// Walks back from the background, notifying widgets until the first focusable one, which
+		// Walks back from the tail, notifying widgets until the first focusable one, which
 		// receives the call too.
-		Widget w = this._background;
+		Widget w = this._tail;
 		while (w != null) {
 			w.onHide();
 			if (w.focusable) {
@@ -98,9 +98,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			w = w.parent;
 		}
-		// Drawing starts from the nearest visible widget behind the background link, or the
-		// foreground if none, and proceeds forward so later widgets paint on top.
-		w = this._background;
+		// Drawing starts from the nearest visible widget behind the tail link, or the head if
+		// none, and proceeds forward so later widgets paint on top.
+		w = this._tail;
 		while (w != null) {
 			if (w.visible) {
 				break;
@@ -108,13 +108,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 			w = w.parent;
 		}
 		if (w == null) {
-			w = this._foreground;
+			w = this._head;
 		}
 		while (w != null) {
 			w.paint(g);
 			w = w.sibling;
 		}
-		w = this._background;
+		w = this._tail;
 		while (w != null) {
 			w.onFocusGained();
 			if (w.focusable) {
@@ -166,15 +166,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * No bounds check: the array holds 10 entries, and an eleventh add throws.
 	 */
 	public final void addComponent(Callback component) {
-		Callback[] rgComponents = this.components;
-		int i = this.componentCount;
-		this.componentCount = i + 1;
-		rgComponents[i] = component;
+		this.components[this.componentCount++] = component;
 	}
 
 	public final boolean isFirstSprite(Widget component) {
-		Widget v = this._background;
-		if (component == v.parent) {
+		if (component == this._tail.parent) {
 			return true;
 		}
 		return false;

@@ -19,10 +19,10 @@ public final class GameMenuScreen extends TimedPanel {
     private static Rect menuRect = new Rect(30, 60, 180, 160);
     private static int[] panelColors = {0, 9750453};
 
-    public GameMenuScreen(int i, int j, Action2 action2) {
+    public GameMenuScreen(int x, int y, Action2 callback) {
         // The constructor arguments are ignored; layout comes from the static rects below.
         super(20, 300, 3, true, false);
-        backAction = new ExitToParentAction(this, action2);
+        backAction = new ExitToParentAction(this, callback);
         music = AudioManager.getInstance().getSound(0);
     }
 
@@ -86,11 +86,11 @@ public final class GameMenuScreen extends TimedPanel {
         for (int i = 0; i < menuButtons.length; i++) {
             menuButtons[i].draw(g, r.x, r.y, r.width, r.height);
             if (selectedIndex == i) {
-                // Cycles through 2,1,0,1,2 as tickCount rises, so the markers on both sides of the
+                // Cycles through 2,1,0,1,2 as tick rises, so the markers on both sides of the
                 // selected row pulse in and out by up to 2 pixels.
-                int j = Math.abs(2 - tick % 5);
-                UiRenderer.getInstance().drawTextAligned(g, 179, (r.x - j) , r.y + r.height / 2, 0, 10);
-                UiRenderer.getInstance().drawTextAligned(g, 179, (r.x + r.width + j), r.y + r.height / 2, 1, 6);
+                int pulse = Math.abs(2 - tick % 5);
+                UiRenderer.getInstance().drawTextAligned(g, 179, (r.x - pulse) , r.y + r.height / 2, 0, Graphics.VCENTER | Graphics.RIGHT);
+                UiRenderer.getInstance().drawTextAligned(g, 179, (r.x + r.width + pulse), r.y + r.height / 2, 1, Graphics.VCENTER | Graphics.LEFT);
             }
             r.y = r.y + 24;
         }

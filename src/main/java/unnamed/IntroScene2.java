@@ -21,97 +21,87 @@ public final class IntroScene2  extends Widget
       
     public final void paint(Graphics g)  
     {  
-        Graphics g1 = g;  
-        IntroScene2 scene = this;  
-        g1.setClip(0, 0, 240, 320);  
-        g1.setColor(0);  
-        g1.fillRect(0, 0, 240, 320);  
-        g1.drawImage(scene.backgroundImage, ((120)), ((160)), 3);  
+        g.setClip(0, 0, 240, 320);  
+        g.setColor(0);  
+        g.fillRect(0, 0, 240, 320);  
+        g.drawImage(backgroundImage, 120, 160, Graphics.VCENTER | Graphics.HCENTER);  
           
         // elapsed only starts at 0 and grows, so the slide code below always sees elapsed - 10 >=
         // 0.
         if(elapsed <10 && elapsed >= 0)  
         {  
-            Graphics g2 = g;  
-            IntroScene2 scene2 = this; 
             //背景的居中
-            int i = ((120)) - scene2.backgroundImage.getWidth() / 2;  
+            int left = 120 - backgroundImage.getWidth() / 2;  
               
             // Column centres are measured from the background's left edge. With a 240 px wide
-            // background, i is 0 and they land at 49, 120 and 191.
-            int x1 = i + 49;  
-            int x2 = i + 120;  
-            int x3 = i + 191;  
+            // background, left is 0 and they land at 49, 120 and 191.
+            int x1 = left + 49;  
+            int x2 = left + 120;  
+            int x3 = left + 191;  
               
-            g2.drawImage(scene2.logoImage, ((x1)), ((160)), 3);  
-            g2.drawImage(scene2.cmccImage1, ((x2)), ((160)), 3);  
-            g2.drawImage(scene2.cmccImage2, ((x3)), ((160)), 3);  
+            g.drawImage(logoImage, x1, 160, Graphics.VCENTER | Graphics.HCENTER);  
+            g.drawImage(cmccImage1, x2, 160, Graphics.VCENTER | Graphics.HCENTER);  
+            g.drawImage(cmccImage2, x3, 160, Graphics.VCENTER | Graphics.HCENTER);  
             return;//不继续执行下面的语句 
         }  
           
-        Graphics g3 = g;  
-        IntroScene2 scene3 = this;  
-        int i = ((120)) - scene3.backgroundImage.getWidth() / 2;  
+        int left = 120 - backgroundImage.getWidth() / 2;  
           
-        int x1 = i + 49;  
-        int x2 = i + 120;  
-        int x3 = i + 191;  
+        int x1 = left + 49;  
+        int x2 = left + 120;  
+        int x3 = left + 191;  
         //三个图标的居中加浮动 
-        int y1 = ((160)) + calcSlideOffset(30, scene3.elapsed - 10, 900, 60);  
-        int y2 = ((160)) + calcSlideOffset(60, scene3.elapsed - 10, 900, 60);  
-        int y3 = ((160)) + calcSlideOffset(45, scene3.elapsed - 10, 900, 60);  
+        int y1 = 160 + calcSlideOffset(30, elapsed - 10, 900, 60);  
+        int y2 = 160 + calcSlideOffset(60, elapsed - 10, 900, 60);  
+        int y3 = 160 + calcSlideOffset(45, elapsed - 10, 900, 60);  
           
         Image image1;  
-        int h1;  
-        int dy;//裁剪区域的高度
+        int h1;//裁剪区域的高度
         // This is the same threshold as calcSlideOffset. Once the product reaches 900 the offset
         // is 0, and the final image with a 100 px clip replaces the moving one.
-        if(30 * (scene3.elapsed - 10) >= 900)  
+        if(30 * (elapsed - 10) >= 900)  
         {  
-            dy= 100;  
-            image1 = scene3.mgImage;  
+            h1 = 100;  
+            image1 = mgImage;  
         }  
         else  
         {  
-            dy = 60;  
-            image1 = scene3.fuzzyImage;  
+            h1 = 60;  
+            image1 = fuzzyImage;  
         }  
-        h1 = dy;  
         Image image2;  
         int h2;  
-        if(60 * (scene3.elapsed - 10) >= 900)  
+        if(60 * (elapsed - 10) >= 900)  
         {  
-            dy = 100;  
-            image2 = scene3.logoImage;  
+            h2 = 100;  
+            image2 = logoImage;  
         }  
         else  
         {  
-            dy = 60;  
-            image2 = scene3.fuzzyImage;  
+            h2 = 60;  
+            image2 = fuzzyImage;  
         }  
-        h2 = dy; 
         Image image3;  
         int h3;  
-        if(45 * (scene3.elapsed - 10) >= 900)  
+        if(45 * (elapsed - 10) >= 900)  
         {  
-            dy = 100;  
-            image3 = scene3.logo4Image;  
+            h3 = 100;  
+            image3 = logo4Image;  
         }  
         else  
         {  
-            image3 = scene3.fuzzyImage;  
-            dy = 60;  
+            image3 = fuzzyImage;  
+            h3 = 60;  
         }  
-        h3 = dy;  
           
         // Every image gets its own clip starting at y 120, so a sliding image only shows inside a
         // 60 px band until it settles.
-        g3.setClip(0, 120, 240, h1);  
-        g3.drawImage(image1, ((x1)), ((y1)), 3);  
-        g3.setClip(0, 120, 240, h2);  
-        g3.drawImage(image2, ((x2)), ((y2)), 3);  
-        g3.setClip(0, 120, 240, h3);  
-        g3.drawImage(image3, ((x3)), ((y3)), 3);  
+        g.setClip(0, 120, 240, h1);  
+        g.drawImage(image1, x1, y1, Graphics.VCENTER | Graphics.HCENTER);  
+        g.setClip(0, 120, 240, h2);  
+        g.drawImage(image2, x2, y2, Graphics.VCENTER | Graphics.HCENTER);  
+        g.setClip(0, 120, 240, h3);  
+        g.drawImage(image3, x3, y3, Graphics.VCENTER | Graphics.HCENTER);  
           
         if(elapsed > 55) 
         {
@@ -165,19 +155,19 @@ public final class IntroScene2  extends Widget
         AudioManager.getInstance().popMusic();  
     }  
     /**
-     * Returns 0 once j * i exceeds 900, otherwise 60 - (j * i mod 120). i = 30, j = 5 gives 150,
-     * so 60 - 30 = 30. j = 0 gives 60. At exactly 900 the result is also 0, so the column does not
-     * jump when it settles.
+     * Returns 0 once frame * speed exceeds 900, otherwise 60 - (frame * speed mod 120). speed = 30,
+     * frame = 5 gives 150, so 60 - 30 = 30. frame = 0 gives 60. At exactly 900 the result is also
+     * 0, so the column does not jump when it settles.
      */
-    private static int calcSlideOffset(int i, int j, int k, int l)  
+    private static int calcSlideOffset(int speed, int frame, int limit, int amplitude)  
     {  
-        if(j * i > 900)  
+        if(frame * speed > 900)  
         {  
             return 0;  
         }  
         else  
         {  
-            return 60 - j * i % 120;  
+            return 60 - frame * speed % 120;  
         }  
     }  
     private Image logoImage;  

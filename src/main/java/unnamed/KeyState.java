@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class KeyState {
 
 	/**
@@ -38,13 +40,13 @@ public final class KeyState {
 		stampHistory[historyIndex] = GameCanvas.instance.frameCount;
 		
 		// Slot of the previous press, wrapped to 0..9.
-		int durationSlot = -1 + historyIndex;
-		if (durationSlot < 0) {
-			durationSlot += 10;
-		} else if (durationSlot > 9) {
-			durationSlot -= 10;
+		int previousSlot = -1 + historyIndex;
+		if (previousSlot < 0) {
+			previousSlot += 10;
+		} else if (previousSlot > 9) {
+			previousSlot -= 10;
 		}
-		durationHistory[historyIndex] = GameCanvas.instance.frameCount - stampHistory[(byte)durationSlot];
+		durationHistory[historyIndex] = GameCanvas.instance.frameCount - stampHistory[(byte)previousSlot];
 		
 		current |= mask;
 	}
@@ -88,29 +90,29 @@ public final class KeyState {
 				return 524288;
 			case -7:
 				return 131072;
-			case 35:
+			case Canvas.KEY_POUND:
 				return 32768;
-			case 42:
+			case Canvas.KEY_STAR:
 				return 16384;
-			case 48:
+			case Canvas.KEY_NUM0:
 				return 16;
-			case 49:
+			case Canvas.KEY_NUM1:
 				return 32;
-			case 50:
+			case Canvas.KEY_NUM2:
 				return 64;
-			case 51:
+			case Canvas.KEY_NUM3:
 				return 128;
-			case 52:
+			case Canvas.KEY_NUM4:
 				return 256;
-			case 53:
+			case Canvas.KEY_NUM5:
 				return 512;
-			case 54:
+			case Canvas.KEY_NUM6:
 				return 1024;
-			case 55:
+			case Canvas.KEY_NUM7:
 				return 2048;
-			case 56:
+			case Canvas.KEY_NUM8:
 				return 4096;
-			case 57:
+			case Canvas.KEY_NUM9:
 				return 8192;
 			default:
 				return 0;

@@ -20,18 +20,18 @@ public final class PrologueScene2 extends Widget {
 		AudioManager.getInstance().pushMusic(2);
 		try {
 			// Only the first five of the 18 slots are filled; paint uses indexes 0 to 4 alone.
-			maps = (new TileMap[18]);
+			maps = new TileMap[18];
 			maps[0] = new TileMap("/10.map");
 			maps[1] = new TileMap("/11.map");
 			maps[2] = new TileMap("/12.map");
 			maps[3] = new TileMap("/13.map");
 			maps[4] = new TileMap("/14.map");
-			mapImages = (new Image[18][]);
-			mapImages[0] = (TileMap.sliceTiles(Image.createImage("/48.png")));
-			mapImages[1] = (TileMap.sliceTiles(Image.createImage("/49.png")));
-			mapImages[2] = (TileMap.sliceTiles(Image.createImage("/50.png")));
-			mapImages[3] = (TileMap.sliceTiles(Image.createImage("/51.png")));
-			mapImages[4] = (TileMap.sliceTiles(Image.createImage("/52.png")));
+			mapImages = new Image[18][];
+			mapImages[0] = TileMap.sliceTiles(Image.createImage("/48.png"));
+			mapImages[1] = TileMap.sliceTiles(Image.createImage("/49.png"));
+			mapImages[2] = TileMap.sliceTiles(Image.createImage("/50.png"));
+			mapImages[3] = TileMap.sliceTiles(Image.createImage("/51.png"));
+			mapImages[4] = TileMap.sliceTiles(Image.createImage("/52.png"));
 			storyText = new RichText("道法无边，命运无常，陆云阻止了血魔重生，也结束了自己的悲剧人生，然而剑仙一门与魔道的战争将永远延续。", 180);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -101,20 +101,20 @@ public final class PrologueScene2 extends Widget {
 	/**
 	 * 叠加遮罩。
 	 * @param g 画布
-	 * @param threshold 淡化程度
+	 * @param level 淡化程度
 	 */
-	private static void drawFadeOverlay(Graphics g, int threshold) {
+	private static void drawFadeOverlay(Graphics g, int level) {
 		// Levels 1 to 5 stack the light gradient (6) that many times. Levels 6 to 10 stack the
 		// heavier gradient (3) level-3 times; for example, 8 gives 5 passes.
-		if (threshold <= 5) {
-			for (int i = 0; i < threshold; ++i) {
+		if (level <= 5) {
+			for (int i = 0; i < level; ++i) {
 				UiRenderer.getInstance().drawGradientImage(g, 6, 0, 0, 240, 320);
 			}
-		} else if (threshold > 5 && threshold <= 10) {
-			for (int i = 0; i < threshold - 3; ++i) {
+		} else if (level > 5 && level <= 10) {
+			for (int i = 0; i < level - 3; ++i) {
 				UiRenderer.getInstance().drawGradientImage(g, 3, 0, 0, 240, 320);
 			}
-		} else if (threshold >= 10) {
+		} else if (level >= 10) {
 			// Only reached for levels above 10, since 10 itself is taken by the branch before.
 			g.fillRect(0, 0, 240, 320); // 用当前颜色填满画面
 		}

@@ -112,11 +112,11 @@ public final class SkillMenu extends TimedPanel {
 				text = 99;
 				icon = 127;
 			}
-			UiRenderer.getInstance().drawTextAligned(g, icon, x, y, 0x0, 6);
+			UiRenderer.getInstance().drawTextAligned(g, icon, x, y, 0x0, Graphics.VCENTER | Graphics.LEFT);
 			if (this._index == i) {
 				this._arrow.draw(g, x + UiRenderer.getInstance().getGlyphWidth(icon) / 2, y, 0x0);
 			}
-			TextRenderer.getInstance().drawText(g, text, x + 38, y, 6);
+			TextRenderer.getInstance().drawText(g, text, x + 38, y, Graphics.VCENTER | Graphics.LEFT);
 			y += 0x18;
 		}
 		UiRenderer.getInstance().drawProgressBar(g, _list.x + _list.width - 12, _list.y + 2, 9, _list.height - 4, this._offset, 5, _rgNameIds.length);

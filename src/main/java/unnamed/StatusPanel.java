@@ -12,14 +12,14 @@ public final class StatusPanel extends TimedPanel {
 	private RichText _title;
 	private RichText _level;
 	private RichText _type;
-	private RichText _strength;
-	private RichText _agility;
-	private RichText _vitality;
+	private RichText _hp;
+	private RichText _mp;
+	private RichText _exp;
 	private RichText _profile;
 	private RichText _resource;
-	private int _rank;
-	private int _exp;
-	private int _money;
+	private int _attack;
+	private int _defense;
+	private int _critChance;
 	private static Rect _menu = new Rect(4, 25, 232, 270),
 	_title_bound,
 	_avatar,
@@ -49,9 +49,9 @@ public final class StatusPanel extends TimedPanel {
 		this._player = player;
 		// These snapshots are not refreshed later, so the profile shows values from when the panel
 		// was created.
-		this._rank = player.attackPower;
-		this._exp = player.defense;
-		this._money = player.critChance;
+		this._attack = player.attackPower;
+		this._defense = player.defense;
+		this._critChance = player.critChance;
 	}
 
 	public final void onShow() {
@@ -60,10 +60,10 @@ public final class StatusPanel extends TimedPanel {
 		this._title = new RichText("<p:xalign=left;yalign=center>".concat(String.valueOf("<m:id=0;param=205></m>")).concat(String.valueOf("<m:id=2;param=4>")).concat(String.valueOf("<m:id=3;param=22></m>")).concat(String.valueOf("</p>")), _title_bound.width, RichText.defaultStyle, UiRenderer.getInstance().getMetrics());
 		this._level = new RichText("<p:xalign=center;yalign=center>".concat(String.valueOf("<m:id=3;param=21></m>")).concat(String.valueOf("<m:id=2;param=2>")).concat(String.valueOf("<m:id=1;param=".concat(String.valueOf(this._player.level))).concat(String.valueOf("></m>"))).concat(String.valueOf("</p>")), _avatar.width, RichText.defaultStyle, UiRenderer.getInstance().getMetrics());
 		this._type = new RichText("<p:xalign=center;yalign=top>".concat(String.valueOf("<m:id=3;param=23></m>")).concat(String.valueOf("</p>")), _rank_bound.width, RichText.defaultStyle, UiRenderer.getInstance().getMetrics());
-		this._strength = new RichText("<p:xalign=left;yalign=top>".concat(String.valueOf("<m:id=3;param=20></m>")).concat(String.valueOf(" ")).concat(String.valueOf("<m:id=1;param=".concat(String.valueOf(this._player.hp))).concat(String.valueOf("></m>"))).concat(String.valueOf("<m:id=3;param=56".concat(String.valueOf("></m>")))).concat(String.valueOf("<m:id=1;param=".concat(String.valueOf(this._player.maxHp))).concat(String.valueOf("></m>"))).concat(String.valueOf("</p>")), _info.width - 20, RichText.defaultStyle, UiRenderer.getInstance().getMetrics());
-		this._agility = new RichText("<p:xalign=left;yalign=top>".concat(String.valueOf("<m:id=3;param=19></m>")).concat(String.valueOf(" ")).concat(String.valueOf("<m:id=1;param=".concat(String.valueOf(this._player.mp))).concat(String.valueOf("></m>"))).concat(String.valueOf("<m:id=3;param=56></m>")).concat(String.valueOf("<m:id=1;param=".concat(String.valueOf(this._player.maxMp))).concat(String.valueOf("></m>"))).concat(String.valueOf("</p>")), _info.width - 20, RichText.defaultStyle, UiRenderer.getInstance().getMetrics());
-		this._vitality = new RichText("<p:xalign=left;yalign=top>".concat(String.valueOf("<m:id=3;param=18></m>")).concat(String.valueOf(" ")).concat(String.valueOf("<m:id=1;param=".concat(String.valueOf(this._player.exp))).concat(String.valueOf("></m>"))).concat(String.valueOf("<m:id=3;param=56></m>")).concat(String.valueOf("<m:id=1;param=".concat(String.valueOf(this._player.maxExp))).concat(String.valueOf("></m>"))).concat(String.valueOf("</p>")), _info.width - 20, RichText.defaultStyle, UiRenderer.getInstance().getMetrics());
-		this._profile = new RichText("<p:xalign=left;yalign=center>".concat(String.valueOf("<m:id=0;param=19></m>")).concat(String.valueOf("<m:id=2;param=10></m>")).concat(String.valueOf("<m:id=3;param=17></m>")).concat(String.valueOf("<m:id=2;param=10></m>")).concat(String.valueOf("<m:id=1;param=".concat(String.valueOf(this._rank))).concat(String.valueOf("></m>"))).concat(String.valueOf("</p>")).concat("<p:xalign=left;yalign=center>").concat(String.valueOf("<m:id=0;param=20></m>")).concat(String.valueOf("<m:id=2;param=10></m>")).concat(String.valueOf("<m:id=3;param=16></m>")).concat(String.valueOf("<m:id=2;param=10></m>")).concat(String.valueOf("<m:id=1;param=".concat(String.valueOf(this._exp))).concat(String.valueOf("></m>"))).concat(String.valueOf("</p>")).concat("<p:xalign=left;yalign=center>").concat(String.valueOf("<m:id=0;param=17></m>")).concat(String.valueOf("<m:id=2;param=10></m>")).concat(String.valueOf("<m:id=3;param=15></m>")).concat(String.valueOf("<m:id=2;param=10></m>")).concat(String.valueOf("<m:id=1;param=".concat(String.valueOf(this._money))).concat(String.valueOf("></m>"))).concat(String.valueOf("<m:id=3;param=41".concat(String.valueOf("></m>")))).concat(String.valueOf("</p>")), _profile_bound.width - 20, RichText.defaultStyle, UiRenderer.getInstance().getMetrics());
+		this._hp = new RichText("<p:xalign=left;yalign=top>".concat(String.valueOf("<m:id=3;param=20></m>")).concat(String.valueOf(" ")).concat(String.valueOf("<m:id=1;param=".concat(String.valueOf(this._player.hp))).concat(String.valueOf("></m>"))).concat(String.valueOf("<m:id=3;param=56".concat(String.valueOf("></m>")))).concat(String.valueOf("<m:id=1;param=".concat(String.valueOf(this._player.maxHp))).concat(String.valueOf("></m>"))).concat(String.valueOf("</p>")), _info.width - 20, RichText.defaultStyle, UiRenderer.getInstance().getMetrics());
+		this._mp = new RichText("<p:xalign=left;yalign=top>".concat(String.valueOf("<m:id=3;param=19></m>")).concat(String.valueOf(" ")).concat(String.valueOf("<m:id=1;param=".concat(String.valueOf(this._player.mp))).concat(String.valueOf("></m>"))).concat(String.valueOf("<m:id=3;param=56></m>")).concat(String.valueOf("<m:id=1;param=".concat(String.valueOf(this._player.maxMp))).concat(String.valueOf("></m>"))).concat(String.valueOf("</p>")), _info.width - 20, RichText.defaultStyle, UiRenderer.getInstance().getMetrics());
+		this._exp = new RichText("<p:xalign=left;yalign=top>".concat(String.valueOf("<m:id=3;param=18></m>")).concat(String.valueOf(" ")).concat(String.valueOf("<m:id=1;param=".concat(String.valueOf(this._player.exp))).concat(String.valueOf("></m>"))).concat(String.valueOf("<m:id=3;param=56></m>")).concat(String.valueOf("<m:id=1;param=".concat(String.valueOf(this._player.maxExp))).concat(String.valueOf("></m>"))).concat(String.valueOf("</p>")), _info.width - 20, RichText.defaultStyle, UiRenderer.getInstance().getMetrics());
+		this._profile = new RichText("<p:xalign=left;yalign=center>".concat(String.valueOf("<m:id=0;param=19></m>")).concat(String.valueOf("<m:id=2;param=10></m>")).concat(String.valueOf("<m:id=3;param=17></m>")).concat(String.valueOf("<m:id=2;param=10></m>")).concat(String.valueOf("<m:id=1;param=".concat(String.valueOf(this._attack))).concat(String.valueOf("></m>"))).concat(String.valueOf("</p>")).concat("<p:xalign=left;yalign=center>").concat(String.valueOf("<m:id=0;param=20></m>")).concat(String.valueOf("<m:id=2;param=10></m>")).concat(String.valueOf("<m:id=3;param=16></m>")).concat(String.valueOf("<m:id=2;param=10></m>")).concat(String.valueOf("<m:id=1;param=".concat(String.valueOf(this._defense))).concat(String.valueOf("></m>"))).concat(String.valueOf("</p>")).concat("<p:xalign=left;yalign=center>").concat(String.valueOf("<m:id=0;param=17></m>")).concat(String.valueOf("<m:id=2;param=10></m>")).concat(String.valueOf("<m:id=3;param=15></m>")).concat(String.valueOf("<m:id=2;param=10></m>")).concat(String.valueOf("<m:id=1;param=".concat(String.valueOf(this._critChance))).concat(String.valueOf("></m>"))).concat(String.valueOf("<m:id=3;param=41".concat(String.valueOf("></m>")))).concat(String.valueOf("</p>")), _profile_bound.width - 20, RichText.defaultStyle, UiRenderer.getInstance().getMetrics());
 		this._resource = new RichText(this._player.getSummary(), _resource_bound.width - 20, RichText.defaultStyle, UiRenderer.getInstance().getMetrics());
 	}
 
@@ -73,7 +73,7 @@ public final class StatusPanel extends TimedPanel {
 		UiRenderer.drawFilledPanel(g, _title_bound.x, _title_bound.y, _title_bound.width, _title_bound.height, UiRenderer.frameColors, 0x0);
 		this._title.paint(g, 0x0, _title_bound.x + 5, _title_bound.y + 5);
 		UiRenderer.getInstance().drawPanelRect(g, _avatar, _rgBgColors);
-		UiRenderer.getInstance().drawTextAligned(g, 0x9, _avatar.x + (_avatar.width >> 1), _avatar.y + (_avatar.height >> 1), 0x0, 3);
+		UiRenderer.getInstance().drawTextAligned(g, 0x9, _avatar.x + (_avatar.width >> 1), _avatar.y + (_avatar.height >> 1), 0x0, Graphics.VCENTER | Graphics.HCENTER);
 		UiRenderer.getInstance();
 		UiRenderer.drawPanel(g, _avatar.x, _avatar.y + _avatar.height + 3, _avatar.width, 23, _rgBgColors);
 		this._level.paint(g, 0x0, _avatar.x, _avatar.y + _avatar.height + 3 + 4);
@@ -82,14 +82,14 @@ public final class StatusPanel extends TimedPanel {
 		UiRenderer.getInstance().drawPanelRect(g, _info, _rgBgColors);
 		int x = _info.x + 10;
 		int y = _info.y + 4;
-		this._strength.paint(g, 0x0, x, y);
+		this._hp.paint(g, 0x0, x, y);
 		// Each stat bar sits 12 pixels below its label line; rows are 20 pixels apart.
 		drawBar(g, x + 30, y + 12, 0x60, 0x5, this._player.maxHp, this._player.hp, 0xEC0000);
 		y += 0x14;
-		this._agility.paint(g, 0x0, x, y);
+		this._mp.paint(g, 0x0, x, y);
 		drawBar(g, x + 30, y + 12, 0x60, 0x5, this._player.maxMp, this._player.mp, 0xA8FF);
 		y += 0x14;
-		this._vitality.paint(g, 0x0, x, y);
+		this._exp.paint(g, 0x0, x, y);
 		drawBar(g, x + 30, y + 12, 0x60, 0x5, this._player.maxExp, this._player.exp, 0x0EC500);
 		UiRenderer.getInstance().drawPanelRect(g, _profile_bound, _rgBgColors);
 		this._profile.paint(g, 0x0, _profile_bound.x + 20, _profile_bound.y + 10);
@@ -109,16 +109,16 @@ public final class StatusPanel extends TimedPanel {
 	 * The width and height arguments are not used; the frame is fixed at 96 by 5 with a 94 by 3
 	 * interior.
 	 */
-	private static void drawBar(Graphics g, int x, int y, int w, int h, int nMax, int value, int nFull) {
+	private static void drawBar(Graphics g, int x, int y, int w, int h, int nMax, int value, int fillColor) {
 		g.setColor(0x0);
 		g.drawRect(x, y, 0x60, 0x5);
 		g.setColor(0x67696F);
 		g.fillRect(x + 1, y + 1, 0x5E, 0x3);
 		// Fill width scales value to the 94-pixel interior. Example: value 50 of max 100 fills 47
 		// pixels; a zero max throws ArithmeticException.
-		int i = (value * 0x5E) / nMax;
-		g.setColor(nFull);
-		g.fillRect(x + 1, y + 1, i, 0x3);
+		int fillWidth = (value * 0x5E) / nMax;
+		g.setColor(fillColor);
+		g.fillRect(x + 1, y + 1, fillWidth, 0x3);
 	}
 
 	public final Rect getRect() {

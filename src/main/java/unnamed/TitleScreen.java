@@ -129,16 +129,16 @@ public final class TitleScreen extends Widget implements Action2 {
      * Anchor 20 is TOP|LEFT. The second splash image starts at y = 185.
      */
     public final void paint(Graphics g) {
-        g.drawImage(splashImages[0], 0, 0, 20);
-        g.drawImage(splashImages[1], 0, 185, 20);
+        g.drawImage(splashImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(splashImages[1], 0, 185, Graphics.TOP | Graphics.LEFT);
         lightEffect.render(g, Screen.bounds, 0, 0);
         splashAnim.draw(g);
         menuButtons[selectedIndex].draw(g, 120, 250, 0, 0);
-        // Same 2,1,0,1,2 pulse as the pause menu. The markers sit at x = 75 - i and x = 165 + i
-        // around the button centred at x = 120.
-        int i = Math.abs(2 - tickCount % 5);
-        UiRenderer.getInstance().drawTextAligned(g, 179,75 - i, 250, 0, 24);
-        UiRenderer.getInstance().drawTextAligned(g, 179,165 + i, 250, 1, 20);
+        // Same 2,1,0,1,2 pulse as the pause menu. The markers sit at x = 75 - pulse and
+        // x = 165 + pulse around the button centred at x = 120.
+        int pulse = Math.abs(2 - tickCount % 5);
+        UiRenderer.getInstance().drawTextAligned(g, 179,75 - pulse, 250, 0, Graphics.TOP | Graphics.RIGHT);
+        UiRenderer.getInstance().drawTextAligned(g, 179,165 + pulse, 250, 1, Graphics.TOP | Graphics.LEFT);
         if (drawPending) {
             UiRenderer.getInstance().drawDualCounters(g, 16, -1);
             drawPending = false;

@@ -116,13 +116,13 @@ public final class Harness {
 
 	/** The topmost widget (the last one linked in), or null when the ring is empty. */
 	public static Widget top() {
-		Widget w = GameCanvas.instance._background.parent;
-		return w == GameCanvas.instance._foreground ? null : w;
+		Widget w = GameCanvas.instance._tail.parent;
+		return w == GameCanvas.instance._head ? null : w;
 	}
 
 	/** The topmost widget of the class anywhere in the ring, or null. */
 	public static Widget find(Class type) {
-		for (Widget w = GameCanvas.instance._background.parent; w != null; w = w.parent) {
+		for (Widget w = GameCanvas.instance._tail.parent; w != null; w = w.parent) {
 			if (type.isInstance(w)) {
 				return w;
 			}

@@ -63,9 +63,9 @@ public class MenuTest {
 		p.recalc();
 		Widget w = open(0);
 		assertTrue(w instanceof StatusPanel);
-		assertEquals(p.attackPower, StageTest.field(w, "_rank"));
-		assertEquals(p.defense, StageTest.field(w, "_exp"));
-		assertEquals(7, StageTest.field(w, "_money"));
+		assertEquals(p.attackPower, StageTest.field(w, "_attack"));
+		assertEquals(p.defense, StageTest.field(w, "_defense"));
+		assertEquals(7, StageTest.field(w, "_critChance"));
 		Harness.press(Harness.RIGHT_SOFT);
 		assertTrue(Harness.top() instanceof TownMenuScene);
 	}

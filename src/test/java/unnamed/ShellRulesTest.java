@@ -91,16 +91,16 @@ public class ShellRulesTest {
 		Probe p = new Probe("p", true, true);
 		calls.setLength(0);
 		canvas.addOverlay(p);
-		assertTrue(canvas._background.parent != p);
+		assertTrue(canvas._tail.parent != p);
 		assertEquals("", calls.toString());
 		frame();
-		assertSame(p, canvas._background.parent);
+		assertSame(p, canvas._tail.parent);
 		assertEquals("p:show p:update p:paint p:tick ", calls.toString());
 		calls.setLength(0);
 		canvas.addSprite(p);
-		assertSame(p, canvas._background.parent);
+		assertSame(p, canvas._tail.parent);
 		frame();
-		assertTrue(canvas._background.parent != p);
+		assertTrue(canvas._tail.parent != p);
 		assertEquals("p:lost ", calls.toString());
 	}
 

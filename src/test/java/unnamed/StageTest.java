@@ -54,7 +54,7 @@ public class StageTest {
 
 	/** Replaces whatever is shown with the widget. */
 	static void show(Widget shown) {
-		for (Widget w = GameCanvas.instance._background.parent; w != null && w != GameCanvas.instance._foreground; w = w.parent) {
+		for (Widget w = GameCanvas.instance._tail.parent; w != null && w != GameCanvas.instance._head; w = w.parent) {
 			GameCanvas.instance.addSprite(w);
 		}
 		GameCanvas.instance.addOverlay(shown);
