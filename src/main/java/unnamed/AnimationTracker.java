@@ -17,7 +17,7 @@ public final class AnimationTracker extends SpriteActor {
 
     public final Command[] getCommands() {
         if (this.sprites.finished) {
-            return new Command[]{new Command((byte) 1, this)};
+            return new Command[]{new Command(Command.REMOVE_ACTOR, this)};
         }
         return null;
     }

@@ -9,9 +9,8 @@ public final class Board {
 	 */
 	public final boolean isEmpty() {
 		for (int i = 0; i < 100; ++i) {
-            ObjectList c;
 			// Null slots count as empty, as do lists with size 0.
-			if (cells[i] != null && (c = cells[i]).size > 0) return false;
+			if (cells[i] != null && cells[i].size > 0) return false;
 		}
 		return true;
 	}
@@ -19,24 +18,24 @@ public final class Board {
 	 * 创建类型为1的事件。
 	 * @return 事件
 	 */
-	public static Action createType1(int targetGrid, int animationId, int intervalTime, int repeatIntervalTime) {
-		return new Action((byte) 1, targetGrid, animationId, intervalTime, repeatIntervalTime);
+	public static Action createType1(int targetX, int targetY, int speed, int direction) {
+		return new Action((byte) 1, targetX, targetY, speed, direction);
 	}
 
 	/**
 	 * 创建类型为0的事件。
 	 * @return 事件
 	 */
-	public static Action createType0(int bonus) {
+	public static Action createType0(int ticks) {
 		// Type 0 carries only value; the other three fields are zero.
-		return new Action((byte) 0, bonus, 0, 0, 0);
+		return new Action((byte) 0, ticks, 0, 0, 0);
 	}
 
 	/**
 	 * 创建类型为2的事件。
 	 * @return 事件
 	 */
-	public static Action createType2(int targetGrid) {
-		return new Action((byte) 2, targetGrid, 0, 0, 0);
+	public static Action createType2(int animationId) {
+		return new Action((byte) 2, animationId, 0, 0, 0);
 	}
 }

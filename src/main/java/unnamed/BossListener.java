@@ -3,8 +3,8 @@ package unnamed;
 final class BossListener extends Body {
     private final BossEntity owner;
 
-    BossListener(BossEntity owner, byte kind, BoundingBox box, int layer, int maxSpeed, boolean useGravity, int gravityAccel, int groundY, int[] bounds) {
-        super(kind, null, layer, 0, useGravity, gravityAccel, groundY, bounds);
+    BossListener(BossEntity owner, byte kind, BoundingBox box, int damage, int unused, boolean airborne, int knockX, int knockY, int[] sourcePos) {
+        super(kind, null, damage, 0, airborne, knockX, knockY, sourcePos);
         this.owner = owner;
     }
 
@@ -12,12 +12,10 @@ final class BossListener extends Body {
      * The death check tests for exactly zero, so further hits push the count below zero without
      * killing the boss again.
      */
-    public final void onHit(Object source, int[] params) {
-        BossEntity bossEntity = this.owner;
-        int i = this.owner.hitsRemaining - 1;
-        this.owner.hitsRemaining = i;
-        if (i == 0) {
-            ((TimedEntity) bossEntity).dead = true;
+    public final void onHit(Object source, int[] pos) {
+        this.owner.hitsRemaining--;
+        if (this.owner.hitsRemaining == 0) {
+            this.owner.dead = true;
         }
     }
 }

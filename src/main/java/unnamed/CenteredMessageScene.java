@@ -15,10 +15,9 @@ public class CenteredMessageScene extends Dialog
         boxRect.width = width;  
         // The box is centred on (120, 160). Width 200 with text 40 px high gives a box at (20,
         // 122) sized 200 x 76.
-        boxRect.x = ((120)) - width / 2;  
-        int i = 36 + this.text.getHeight();  
-        boxRect.height = i;  
-        boxRect.y = ((160)) - i / 2;  
+        boxRect.x = 120 - width / 2;  
+        boxRect.height = 36 + this.text.getHeight();  
+        boxRect.y = 160 - boxRect.height / 2;  
     }  
   
     public CenteredMessageScene(String text, Action2 onConfirm, int width)  
@@ -30,11 +29,11 @@ public class CenteredMessageScene extends Dialog
     {  
         UiRenderer.getInstance().drawPanelRect(g, boxRect, boxColors);  
         text.paint(g, 0, boxRect.x+18, boxRect.y+18);  
-        int i = 16;  
+        int confirmLabel = 16;  
         // -1 hides the confirm label when there is no confirm action.
         if(onConfirm == null)  
-            i = -1;  
-        UiRenderer.getInstance().drawDualCounters(g, i, 13);  
+            confirmLabel = -1;  
+        UiRenderer.getInstance().drawDualCounters(g, confirmLabel, 13);  
     }  
   
     public Rect boxRect;  

@@ -16,7 +16,7 @@ final class ContinueDefaultAction implements Action2 {
         if (SaveLoadManager.hasSavedModel()) {
             PlayerData model = SaveLoadManager.loadModel();
             GameCanvas.instance.addSprite(owner);
-            GameCanvas.instance.addOverlay((Widget) new GameScene(0, 11, model));
+            GameCanvas.instance.addOverlay(new GameScene(0, 11, model));
         } else {
             GameCanvas.instance.addOverlay(new CenteredMessageScene("<p>您还没有存档，请开始新游戏</p>", null, 200));
         }

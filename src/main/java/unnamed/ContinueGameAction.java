@@ -18,7 +18,7 @@ final class ContinueGameAction implements Action2 {
             PlayerData playerdata = SaveLoadManager.loadModel();
             System.out.println("stage=" + position[0] + " portal=" + position[1]);
             GameCanvas.instance.addSprite(owner);
-            GameCanvas.instance.addOverlay((Widget) new GameScene(position[0], position[1], playerdata));
+            GameCanvas.instance.addOverlay(new GameScene(position[0], position[1], playerdata));
         } else {
             // A null action means the dialog only informs.
             GameCanvas.instance.addOverlay(new CenteredMessageScene("<p>您还没有存档，请开始新游戏</p>", null, 200));

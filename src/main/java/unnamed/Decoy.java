@@ -19,7 +19,7 @@ final class Decoy extends SpriteActor {
 	}
 	
 	public final Command[] getCommands() {
-		return sprites.finished? new Command[]{new Command((byte) 1, this)}: null;
+		return sprites.finished? new Command[]{new Command(Command.REMOVE_ACTOR, this)}: null;
 				
 	}
 	

@@ -9,11 +9,9 @@ public final class IconButton extends Button2 {
 
 	public final void draw(Graphics g, int x, int y, int width, int height) {
 		final UiRenderer ui = UiRenderer.getInstance();
-		final int iconCenterX = x;
-		final int iconCenterY = y;
 		// The icon is drawn horizontally centred with its top at the given point; width and height
 		// are not used.
-		ui.drawTextAligned(g, textId, iconCenterX, iconCenterY, 0,
+		ui.drawTextAligned(g, textId, x, y, 0,
 				Graphics.TOP | Graphics.HCENTER);
 	}
 }

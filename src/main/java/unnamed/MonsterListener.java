@@ -6,15 +6,15 @@ package unnamed;
 final class MonsterListener extends Body {
     private final MonsterEntity owner;
 
-    MonsterListener(MonsterEntity owner, byte type, BoundingBox box, int health, int maxHealth, boolean flipX, int offsetX, int offsetY, int[] patrol) {
-        super(type, null, health, 0, flipX, offsetX, offsetY, patrol);
+    MonsterListener(MonsterEntity owner, byte kind, BoundingBox box, int damage, int unused, boolean airborne, int knockX, int knockY, int[] sourcePos) {
+        super(kind, null, damage, 0, airborne, knockX, knockY, sourcePos);
         this.owner = owner;
     }
 
     /**
      * Any hit kills the owning monster.
      */
-    public final void onHit(Object source, int[] params) {
-        ((TimedEntity) this.owner).dead = true;
+    public final void onHit(Object source, int[] pos) {
+        this.owner.dead = true;
     }
 }

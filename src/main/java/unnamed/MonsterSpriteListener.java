@@ -6,12 +6,12 @@ package unnamed;
 final class MonsterSpriteListener extends Controller {
     private final MonsterEntity owner;
 
-    MonsterSpriteListener(MonsterEntity owner, byte opcode, BoundingBox box) {
-        super(opcode, null);
+    MonsterSpriteListener(MonsterEntity owner, byte kind, BoundingBox box) {
+        super(kind, null);
         this.owner = owner;
     }
 
-    public final void onHit(Object source, int[] params) {
-        ((TimedEntity) this.owner).dead = true;
+    public final void onHit(Object source, int[] pos) {
+        this.owner.dead = true;
     }
 }

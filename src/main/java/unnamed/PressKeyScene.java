@@ -24,8 +24,8 @@ public final class PressKeyScene extends Widget
         // Fills with whatever colour is current before switching to white for the text.
         g.fillRect(0, 0, 240, 320);
         g.setColor(16777215);
-        // 17 = HCENTER | TOP, centred horizontally at the top of the text.
-        g.drawString("按5键继续", 120, 160, 17);
+        // Centred horizontally at the top of the text.
+        g.drawString("按5键继续", 120, 160, Graphics.HCENTER | Graphics.TOP);
     }
 
     public final void onHide()

@@ -7,14 +7,14 @@ package unnamed;
 final class QuitAction implements Action2 {
 
     final TitleScreen owner;
-    private Action2 quitAction;
+    private Action2 confirmAction;
 
     QuitAction(TitleScreen titleScreen) {
         owner = titleScreen;
-        quitAction = new QuitConfirmAction(this);
+        confirmAction = new QuitConfirmAction(this);
     }
 
     public final void perform() {
-        GameCanvas.instance.addOverlay(new CenteredMessageScene("<p:xalign=center;yalign=top>是否退出游戏？</p>", quitAction, 200));
+        GameCanvas.instance.addOverlay(new CenteredMessageScene("<p:xalign=center;yalign=top>是否退出游戏？</p>", confirmAction, 200));
     }
 }

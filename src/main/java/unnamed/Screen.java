@@ -10,11 +10,11 @@ public final class Screen {
 
 	static {
 		// The fonts are fetched at class load, ahead of first use; the results are discarded.
-		Font.getFont(0, 0, Font.SIZE_SMALL);
-		Font.getFont(0, 1, Font.SIZE_SMALL);
-		Font.getFont(0, 1, Font.SIZE_LARGE);
-		Font.getFont(0, 1, Font.SIZE_MEDIUM);
-		Font.getFont(0, 0, Font.SIZE_MEDIUM);
+		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
+		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 	}
 
 

@@ -3,7 +3,6 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.control.VolumeControl;
@@ -24,7 +23,7 @@ public final class SfxPlayer extends MusicPlayer {
             this.player.prefetch();
             // A loop count of 1 plays the clip a single time.
             this.player.setLoopCount(1);
-            ((VolumeControl) ((Controllable) this.player).getControl("VolumeControl")).setLevel(vol);
+            ((VolumeControl) this.player.getControl("VolumeControl")).setLevel(vol);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e2) {

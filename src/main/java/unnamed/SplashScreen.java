@@ -6,9 +6,9 @@ import javax.microedition.lcdui.Image;
 final class SplashScreen extends CenteredMessageScene {
 	private Image image;
 
-	public SplashScreen(TitleScreen owner, String title, Action2 fAction,
-			Action2 sAction, int messageGlyph, Image image) {
-		super(title, fAction, sAction, 220);
+	public SplashScreen(TitleScreen owner, String text, Action2 onConfirm,
+			Action2 onCancel, int messageGlyph, Image image) {
+		super(text, onConfirm, onCancel, 220);
 		this.image = image;
 	}
 

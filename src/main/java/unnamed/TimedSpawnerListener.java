@@ -6,15 +6,15 @@ package unnamed;
 final class TimedSpawnerListener extends HitSensor {
     private final TimedSpawner owner;
 
-    TimedSpawnerListener(TimedSpawner owner, byte group, BoundingBox box, int layer2, int layer3, int layer4) {
-        super((byte) 8, box, layer2, layer3, layer4);
+    TimedSpawnerListener(TimedSpawner owner, byte group, BoundingBox box, int dropType, int dropKind, int dropValue) {
+        super((byte) 8, box, dropType, dropKind, dropValue);
         this.owner = owner;
     }
 
     /**
      * Any hit destroys the projectile.
      */
-    public final void onHit(Object source, int[] idxs) {
+    public final void onHit(Object source, int[] pos) {
         this.owner.dead = true;
     }
 }

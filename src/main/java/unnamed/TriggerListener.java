@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * The kind and layer arguments are not used; the button is always built with true and 4.
+ * The passive and mask arguments are not used; the button is always built with true and 4.
  */
 final class TriggerListener extends Button {
     private final PickupTrigger owner;
 
-    TriggerListener(PickupTrigger owner, boolean kind, byte layer, BoundingBox box) {
+    TriggerListener(PickupTrigger owner, boolean passive, byte mask, BoundingBox box) {
         super(true, (byte) 4, box);
         this.owner = owner;
     }
@@ -14,7 +14,7 @@ final class TriggerListener extends Button {
     /**
      * Kind 0 asks for the sound on every tick the area is touched.
      */
-    public final void onHit(Object source, int[] idxs) {
+    public final void onHit(Object source, int[] pos) {
         this.owner.active = true;
         if (this.owner.kind == 0) {
             this.owner.pendingSound = this.owner.active;

@@ -31,7 +31,7 @@ public class MID extends MIDlet implements Callback, Renderable   {
 		if (game != null)
 			game.pauseComponents();
 	}
-	public void destroyApp(boolean cond) {
+	public void destroyApp(boolean unconditional) {
 	}
 	public void pauseApp0123456789() {
 		pauseApp();
@@ -77,8 +77,7 @@ public class MID extends MIDlet implements Callback, Renderable   {
 		}
 	}
 	public final void onEnter() {
-		PressKeyScene i = new PressKeyScene(this, true, true);
-		GameCanvas.instance.addOverlay(i);
+		GameCanvas.instance.addOverlay(new PressKeyScene(this, true, true));
 	}
 	public final void onExit() {
 		KeyState.reset();
