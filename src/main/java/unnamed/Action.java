@@ -15,15 +15,15 @@ public final class Action {
 	/**
 	 * 第二个整数参数，仅在类型1时可读取。
 	 */
-	private int low;
+	private int targetY;
 	/**
 	 * 第三个整数参数，仅在类型1时可读取。
 	 */
-	private int mid;
+	private int speed;
 	/**
 	 * 第四个整数参数，仅在类型1时可读取。
 	 */
-	private int high;
+	private int direction;
 
 	/**
 	 * All four getters assert type 1, so value cannot be read this way for types 0 or 2; use the
@@ -35,15 +35,15 @@ public final class Action {
 	}
 	public int targetY() {
 		Disposer.assertTrue(type == 1);
-		return low;
+		return targetY;
 	}
 	public int speed() {
 		Disposer.assertTrue(type == 1);
-		return mid;
+		return speed;
 	}
 	public int direction() {
 		Disposer.assertTrue(type == 1);
-		return high;
+		return direction;
 	}
 
 
@@ -51,15 +51,15 @@ public final class Action {
 	 * 创建事件。
 	 * @param type 事件类型
 	 * @param value 第一整数参数
-	 * @param low 第二整数参数
-	 * @param mid 第三整数参数
-	 * @param high 第四整数参数
+	 * @param targetY 第二整数参数
+	 * @param speed 第三整数参数
+	 * @param direction 第四整数参数
 	 */
-	public Action(byte type, int value, int low, int mid, int high) {
+	public Action(byte type, int value, int targetY, int speed, int direction) {
 		this.type = type;
 		this.value = value;
-		this.low = low;
-		this.mid = mid;
-		this.high = high;
+		this.targetY = targetY;
+		this.speed = speed;
+		this.direction = direction;
 	}
 }

@@ -7,10 +7,10 @@ final class AttackHandler extends Controller {
     /**
      * The item and box arguments are not used.
      */
-    AttackHandler(Monster owner, byte item, BoundingBox box, Level player) {
+    AttackHandler(Monster owner, byte item, BoundingBox box, Level stats) {
         super((byte) 1, null);
         this.owner = owner;
-        this.stats = player;
+        this.stats = stats;
     }
 
     /**
@@ -33,19 +33,19 @@ final class AttackHandler extends Controller {
         owner.summon.posY   = pos[1];
         owner.summon.posZ   = pos[2];
 
-        ScreenShake sh = ScreenShake.getInstance();
-        sh.offset  += 1;
-        sh.duration = 30;
-        sh.active  = true;
+        ScreenShake shake = ScreenShake.getInstance();
+        shake.offset  += 1;
+        shake.duration = 30;
+        shake.active  = true;
         AudioManager.getInstance().playSound(0);
 
         if (!owner.done) {
             // A critical hit deals 1.5 times the damage, so 10 becomes 15.
             boolean critical = (Util.randomInt(1, 100)     < (((PlayerData) owner.player.level).critChance));
-            int effect = (critical ? body.damage * 3 / 2 : body.damage);
+            int damage = (critical ? body.damage * 3 / 2 : body.damage);
             
-            stats.applyDamage(effect);
-            owner.attackPart = new Command((byte) 0, new FloatingText( critical ? 1 : 0, effect, owner.summon));
+            stats.applyDamage(damage);
+            owner.attackPart = new Command((byte) 0, new FloatingText( critical ? 1 : 0, damage, owner.summon));
         }
         
         body.hitList.add(this);

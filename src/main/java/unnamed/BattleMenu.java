@@ -36,32 +36,32 @@ public final class BattleMenu {
 	/**
 	 * 创建菜单。
 	 */
-	public BattleMenu(String s, int x, int y, int side, boolean choice) {
+	public BattleMenu(String s, int speaker, int pose, int mode, boolean choice) {
 		text = new RichText(s, 226);
 		// The line-break positions are computed once, at a width of 51, when the menu is created.
-		lines = (text.getLineBreaks(51));
+		lines = text.getLineBreaks(51);
 		line = 0;
-		from = (new Rect(120, 160, 0, 0));
-		to = (new Rect(3, 245, 234, 70));
-		d2 = (4);
-		t = (0);
+		from = new Rect(120, 160, 0, 0);
+		to = new Rect(3, 245, 234, 70);
+		d2 = 4;
+		t = 0;
 		state = 0;
-		// The x, y and side arguments are stored in speaker, pose and mode as they are given.
-		speaker = (x);
-		pose = (y);
-		mode = (side);
-		this.choice = (choice);
+		// The speaker, pose and mode arguments are stored as they are given.
+		this.speaker = speaker;
+		this.pose = pose;
+		this.mode = mode;
+		this.choice = choice;
 		if (choice) {
 			// A player menu starts with no selection (-1); other menus keep 0.
 			choiceIndex = -1;
 		}
-		tick = (0);
+		tick = 0;
 		// load menu button images
-		options = (new FrameAnimator[4]);
+		options = new FrameAnimator[4];
 		// One label per button, taking UI frames 24 to 27 in button order.
-		options[0] = (UiRenderer.getInstance().createLabel(new int[]{24}));
-		options[1] = (UiRenderer.getInstance().createLabel(new int[]{25}));
-		options[2] = (UiRenderer.getInstance().createLabel(new int[]{26}));
-		options[3] = (UiRenderer.getInstance().createLabel(new int[]{27}));
+		options[0] = UiRenderer.getInstance().createLabel(new int[]{24});
+		options[1] = UiRenderer.getInstance().createLabel(new int[]{25});
+		options[2] = UiRenderer.getInstance().createLabel(new int[]{26});
+		options[3] = UiRenderer.getInstance().createLabel(new int[]{27});
 	}
 }

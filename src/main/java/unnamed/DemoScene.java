@@ -8,13 +8,13 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class DemoScene implements Drawable, Actor {
 
-	private BoundingBox _camera;
-	private FrameAnimator _frame;
-	private boolean _fInited = false;
+	private BoundingBox camera;
+	private FrameAnimator animation;
+	private boolean started = false;
 
-	public DemoScene(FrameAnimator frame) {
-		Disposer.assertNotNull(frame);
-		this._frame = frame;
+	public DemoScene(FrameAnimator animation) {
+		Disposer.assertNotNull(animation);
+		this.animation = animation;
 	}
 
 	public final Drawable[] getDrawables() {
@@ -28,10 +28,10 @@ public final class DemoScene implements Drawable, Actor {
 	public final Command[] getCommands() {
 		// The first call issues command 2 exactly once; later calls return nothing until the
 		// animation reports finished.
-		if (!this._fInited) {
-			this._fInited = true;
+		if (!this.started) {
+			this.started = true;
 			return new Command[]{new Command((byte) 2, this)};
-		} else if (this._frame.finished) {
+		} else if (this.animation.finished) {
 			return new Command[]{new Command((byte) 3, null), new Command((byte) 1, this)};
 		} else {
 			return null;
@@ -39,19 +39,19 @@ public final class DemoScene implements Drawable, Actor {
 	}
 
 	public final void update() {
-		this._frame.advance();
+		this.animation.advance();
 	}
 
 	public final void render(Graphics g, Rect target, int centerX, int centerY) {
-		if (this._camera == null) {
+		if (this.camera == null) {
 			// Camera coordinates are in fixed point with 7 fractional bits, so pixel values are
 			// shifted left by 7.
-			this._camera = new BoundingBox(-centerX << 7, 0, -centerY << 7, target.width << 7, Integer.MAX_VALUE, target.height << 7);
+			this.camera = new BoundingBox(-centerX << 7, 0, -centerY << 7, target.width << 7, Integer.MAX_VALUE, target.height << 7);
 		}
 		g.setColor(0);
 		g.fillRect(target.x, target.y, target.width, target.height);
 		// Draws at the centre of the target: half the width and height added to its origin.
-		this._frame.draw(g, (target.width >> 1) + target.x, (target.height >> 1) + target.y, 0);
+		this.animation.draw(g, (target.width >> 1) + target.x, (target.height >> 1) + target.y, 0);
 	}
 
 	public final Rect getOffset() {

@@ -33,10 +33,10 @@ public class Dialog extends Widget
         UiRenderer.drawFilledPanel(g, 9, top, 222, boxHeight, UiRenderer.panelColors, 4480864);  
         text.paint(g, 0, 14, top + 5);  
         if(onConfirm != null)  
-            UiRenderer.getInstance().drawTextAligned(g, 16, 4, 316, 0, 36);  
-        UiRenderer.getInstance().drawTextAligned(g, 13, 236, 316, 0, 40);  
+            UiRenderer.getInstance().drawTextAligned(g, 16, 4, 316, 0, Graphics.BOTTOM | Graphics.LEFT);  
+        UiRenderer.getInstance().drawTextAligned(g, 13, 236, 316, 0, Graphics.BOTTOM | Graphics.RIGHT);  
         if(iconId >= 0)  
-            UiRenderer.getInstance().drawTextAligned(g, iconId, 231, top, 1, 24);  
+            UiRenderer.getInstance().drawTextAligned(g, iconId, 231, top, 1, Graphics.TOP | Graphics.RIGHT);  
     }  
   
     public final void onHide()  

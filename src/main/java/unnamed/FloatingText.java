@@ -45,14 +45,14 @@ public final class FloatingText extends SpriteActor
         int right = this.posX / 128 + ox - clip.x - 15;
         // Screen y subtracts height, so a larger z draws higher.
         int y = this.posY / 128 - this.posZ / 128 + oy - clip.y;
-        UiRenderer.getInstance().drawTextAligned(g, iconIds[this.kind], right, y, 0, 6);
+        UiRenderer.getInstance().drawTextAligned(g, iconIds[this.kind], right, y, 0, Graphics.VCENTER | Graphics.LEFT);
 
         right += UiRenderer.getInstance().getGlyphWidth(iconIds[this.kind]) + 1;
-        UiRenderer.getInstance().drawTextAligned(g, 156, right, y, 0, 6);
+        UiRenderer.getInstance().drawTextAligned(g, 156, right, y, 0, Graphics.VCENTER | Graphics.LEFT);
 
         right += UiRenderer.getInstance().getGlyphWidth(156) + 1;
         UiRenderer.getInstance();
-        UiRenderer.drawNumber(g, UiRenderer.getInstance().getHudLabels(), this.amount, right, y, 6);
+        UiRenderer.drawNumber(g, UiRenderer.getInstance().getHudLabels(), this.amount, right, y, Graphics.VCENTER | Graphics.LEFT);
     }
 
     public final Rect getOffset()
@@ -63,7 +63,7 @@ public final class FloatingText extends SpriteActor
     public final int getLayer()
     {
         // Highest int, so this draws over every other layer.
-        return 2147483647;
+        return Integer.MAX_VALUE;
     }
 
     public final Command[] getCommands()

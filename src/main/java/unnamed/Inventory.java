@@ -44,8 +44,6 @@ public final class Inventory
 	 * at 99) and other items are not added again.
 	 */
 	public final void addItem(Cell item) {
-		Cell itemAdding = item;
-
 		if (findItemById(item.data.id) != null) {
 			if (item.canUpgrade() == false) {
 				item = findItemById(item.data.id);
@@ -70,7 +68,7 @@ public final class Inventory
 		if (i >= 100) 
 			return;
 
-		setItem(itemAdding, i);
+		setItem(item, i);
 	}
 
 	/** Puts an item on the slot at given index. */

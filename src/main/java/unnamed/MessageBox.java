@@ -86,6 +86,6 @@ public final class MessageBox implements Drawable, Actor
 
     public final int getLayer()
     {
-        return 2147483647;
+        return Integer.MAX_VALUE;
     }
 }

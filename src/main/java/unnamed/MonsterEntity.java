@@ -5,34 +5,33 @@ package unnamed;
  */
 public class MonsterEntity extends TimedEntity {
     public Body body;
-    private Controller renderBody;
+    private Controller hurtBody;
     private int attackInterval;
-    private int delay;
+    private int attackDepth;
 
-    public MonsterEntity(FrameAnimator sprites, FrameAnimator effectAnim, Motion motion, int direction, int health, int maxHealth, byte bodyLayer, byte renderLayer, boolean useGravityOnDeath, int gravityAccel, int groundY, boolean unused, int attackInterval, int delay) {
-        super(sprites, effectAnim, motion, direction, health);
-        // Life and health are the same counter here, so the entity dies when its health runs out
-        // over time.
-        super.lifeTicks = health;
+    public MonsterEntity(FrameAnimator sprites, FrameAnimator effectAnim, Motion motion, int direction, int lifeTime, int damage, byte bodyLayer, byte hurtLayer, boolean airborne, int knockX, int knockY, boolean dieOnHit, int attackInterval, int attackDepth) {
+        super(sprites, effectAnim, motion, direction, lifeTime);
+        // Sets the life counter again, to the value the base constructor already stored.
+        super.lifeTicks = lifeTime;
 
-        int[] bounds;
-        // Direction 0 puts Integer.MAX_VALUE in the first slot of the bounds array.
+        int[] sourcePos;
+        // Direction 0 puts Integer.MAX_VALUE in the first slot of the sourcePos array.
         if (direction == 0) {
-            bounds = new int[]{Integer.MAX_VALUE, this.posY, this.posZ};
+            sourcePos = new int[]{Integer.MAX_VALUE, this.posY, this.posZ};
         } else {
-            bounds = new int[]{0, this.posY, this.posZ};
+            sourcePos = new int[]{0, this.posY, this.posZ};
         }
 
         // When this flag is true the body dies when it lands a hit; otherwise it is a plain body.
-        if (unused) {
-            this.body = new MonsterListener(this, bodyLayer, null, maxHealth, 0, useGravityOnDeath, gravityAccel, groundY, bounds);
+        if (dieOnHit) {
+            this.body = new MonsterListener(this, bodyLayer, null, damage, 0, airborne, knockX, knockY, sourcePos);
         } else {
-            this.body = new Body(bodyLayer, null, maxHealth, 0, useGravityOnDeath, gravityAccel, groundY, bounds);
+            this.body = new Body(bodyLayer, null, damage, 0, airborne, knockX, knockY, sourcePos);
         }
 
-        this.renderBody = new MonsterSpriteListener(this, renderLayer, null);
+        this.hurtBody = new MonsterSpriteListener(this, hurtLayer, null);
         this.attackInterval = attackInterval;
-        this.delay = delay;
+        this.attackDepth = attackDepth;
     }
 
     public void update() {
@@ -41,8 +40,7 @@ public class MonsterEntity extends TimedEntity {
         // be hit again.
         if (this.attackInterval > 0 && super.lifeTicks % this.attackInterval == 0) {
             System.out.println("reseting attack");
-            Body body2 = this.body;
-            body2.hitList = new ObjectList();
+            this.body.hitList = new ObjectList();
         }
     }
 
@@ -52,20 +50,20 @@ public class MonsterEntity extends TimedEntity {
             Rect hit = this.sprites.getAttackBounds(this.frame);
             if (hit != null) {
                 // Converts position from fixed point to pixels by dividing by 128, then scales the
-                // box back up by shifting left 7. The Y depth is centred on posY and is delay
-                // units deep.
+                // box back up by shifting left 7. The Y depth is centred on posY and is
+                // attackDepth units deep.
                 Rect rect = hit.offset(this.posX / 128, -this.posZ / 128);
                 b = this.body;
-                b.box = new BoundingBox(rect.x << 7, this.posY - (this.delay / 2), -(rect.y + rect.height) << 7, rect.width << 7, this.delay, rect.height << 7);
+                b.box = new BoundingBox(rect.x << 7, this.posY - (this.attackDepth / 2), -(rect.y + rect.height) << 7, rect.width << 7, this.attackDepth, rect.height << 7);
             }
         }
 
         Controller c = null;
-        if (this.renderBody != null) {
+        if (this.hurtBody != null) {
             Rect hit2 = this.sprites.getHitBounds(this.frame);
             if (hit2 != null) {
                 Rect rect2 = hit2.offset(this.posX / 128, -this.posZ / 128);
-                c = this.renderBody;
+                c = this.hurtBody;
                 c.box = new BoundingBox(rect2.x << 7, this.posY - 1000, -(rect2.y + rect2.height) << 7, rect2.width << 7, 2000, rect2.height << 7);
             }
         }

@@ -56,18 +56,18 @@ public final class MonsterTable {
 	 * 根据怪物数据创建怪物个体。
 	 * @return 怪物个体
 	 */
-	public final SpriteActor createMonsterSprite(MonsterSpawn mp) {
-		MonsterData md = getMonster(mp.monsterId);
-		String[] fm = new String[md.frameNames.length];
-		for (int i = 0; i < fm.length; ++i) {
-			fm[i] = md.frameNames[i];
+	public final SpriteActor createMonsterSprite(MonsterSpawn spawn) {
+		MonsterData md = getMonster(spawn.monsterId);
+		String[] names = new String[md.frameNames.length];
+		for (int i = 0; i < names.length; ++i) {
+			names[i] = md.frameNames[i];
 		}
 		// Kind 1 builds a Monster with per-variant body data. Every other kind falls back to a
 		// MultiImageSprite.
 		if (md.kind == 1) {
-			return new Monster(new MonsterBodyData(mp.variant, md), "" + md.resourceName, fm, md);   
+			return new Monster(new MonsterBodyData(spawn.variant, md), "" + md.resourceName, names, md);   
 		} else {
-			return new MultiImageSprite(mp.variant, "" + md.resourceName, fm, md);
+			return new MultiImageSprite(spawn.variant, "" + md.resourceName, names, md);
 		}
 	}
 	/**
@@ -86,17 +86,17 @@ public final class MonsterTable {
 	 */
 	public final Image[] getMonsterImages(int id) {
 		MonsterData md = getMonster(id);
-		Image[] heads = new Image[md.frameNames.length];
-		for (int i = 0; i < heads.length; ++i) {
+		Image[] images = new Image[md.frameNames.length];
+		for (int i = 0; i < images.length; ++i) {
 			String s = "IMG:/" + md.frameNames[i];
 			// Monster 0's images go into loader pool 1 and all others into pool 0, so they are
 			// released by different unload calls.
 			if (id == 0) {
-				heads[i] = (Image)ResourceLoader.getInstance().load(1, s);
+				images[i] = (Image)ResourceLoader.getInstance().load(1, s);
 			} else {
-				heads[i] = (Image)ResourceLoader.getInstance().load(0, s);
+				images[i] = (Image)ResourceLoader.getInstance().load(0, s);
 			}
 		}
-		return heads;
+		return images;
 	}
 }

@@ -3,7 +3,6 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -26,7 +25,7 @@ public class MusicPlayer {
             this.player.prefetch();
             // A loop count of -1 repeats the track until it is stopped.
             this.player.setLoopCount(-1);
-            ((VolumeControl) ((Controllable) this.player).getControl("VolumeControl")).setLevel(vol);
+            ((VolumeControl) this.player.getControl("VolumeControl")).setLevel(vol);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e2) {
@@ -37,8 +36,9 @@ public class MusicPlayer {
     }
 
     public final void play() {
-        // 300 is the PREFETCHED state, so a player that is already playing is not restarted.
-        if (this.player != null && this.player.getState() == 300) {
+        // Only a PREFETCHED player is started, so a player that is already playing is not
+        // restarted.
+        if (this.player != null && this.player.getState() == Player.PREFETCHED) {
             try {
                 // Rewinds to the start so each play begins from the top.
                 this.player.setMediaTime(0);
@@ -50,8 +50,8 @@ public class MusicPlayer {
     }
 
     public final void release() {
-        // A player already CLOSED, state 0, is not touched again.
-        if (this.player != null && this.player.getState() != 0) {
+        // A player already CLOSED is not touched again.
+        if (this.player != null && this.player.getState() != Player.CLOSED) {
             this.player.deallocate();
             this.player.close();
             this.player = null;

@@ -33,28 +33,28 @@ public class NodeUnlinker implements Action2 {
      * running clockwise from the top-left. leading is the outline colour, and descent is the fill
      * drawn on top.
      */
-    public static void drawOutlinedText(Graphics g, String s, FontBox drawParam, int i, int j) {
+    public static void drawOutlinedText(Graphics g, String s, FontBox drawParam, int x, int y) {
         g.setFont(drawParam.font);
         g.setColor(drawParam.leading);
-        // advance shifts the baseline. Anchor 20 is TOP|LEFT.
-        j += drawParam.advance;
+        // advance shifts the baseline.
+        y += drawParam.advance;
         if ((drawParam.ascent & 1) > 0)
-            g.drawString(s, i - 1, j - 1, 20);
+            g.drawString(s, x - 1, y - 1, Graphics.TOP | Graphics.LEFT);
         if ((drawParam.ascent & 2) > 0)
-            g.drawString(s, i, j - 1, 20);
+            g.drawString(s, x, y - 1, Graphics.TOP | Graphics.LEFT);
         if ((drawParam.ascent & 4) > 0)
-            g.drawString(s, i + 1, j - 1, 20);
+            g.drawString(s, x + 1, y - 1, Graphics.TOP | Graphics.LEFT);
         if ((drawParam.ascent & 8) > 0)
-            g.drawString(s, i + 1, j, 20);
+            g.drawString(s, x + 1, y, Graphics.TOP | Graphics.LEFT);
         if ((drawParam.ascent & 0x10) > 0)
-            g.drawString(s, i + 1, j + 1, 20);
+            g.drawString(s, x + 1, y + 1, Graphics.TOP | Graphics.LEFT);
         if ((drawParam.ascent & 0x20) > 0)
-            g.drawString(s, i, j + 1, 20);
+            g.drawString(s, x, y + 1, Graphics.TOP | Graphics.LEFT);
         if ((drawParam.ascent & 0x40) > 0)
-            g.drawString(s, i - 1, j + 1, 20);
+            g.drawString(s, x - 1, y + 1, Graphics.TOP | Graphics.LEFT);
         if ((drawParam.ascent & 0x80) > 0)
-            g.drawString(s, i - 1, j, 20);
+            g.drawString(s, x - 1, y, Graphics.TOP | Graphics.LEFT);
         g.setColor(drawParam.descent);
-        g.drawString(s, i, j, 20);
+        g.drawString(s, x, y, Graphics.TOP | Graphics.LEFT);
     }
 }

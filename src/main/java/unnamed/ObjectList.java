@@ -36,13 +36,12 @@ public final class ObjectList {
 
 	public final boolean add(Object item) {
 		int needed;
-		ObjectList list;
 		// Grows to exactly size+1 slots, so once the first 10 slots are full, every add copies the
 		// whole array.
-		if((needed = (list = this).size + 1) > list.elements.length) {
-			Object[] old = list.elements;
-			list.elements = new Object[needed];
-			System.arraycopy(old, 0, list.elements, 0, old.length);
+		if((needed = this.size + 1) > this.elements.length) {
+			Object[] old = this.elements;
+			this.elements = new Object[needed];
+			System.arraycopy(old, 0, this.elements, 0, old.length);
 		}
 
 		this.elements[this.size++] = item;

@@ -30,13 +30,13 @@ public final class OptionDialog extends Widget {
       UiRenderer.getInstance().drawFilledPanel(g, bounds.x, bounds.y, bounds.width, bounds.height, UiRenderer.panelFill, 5404022);
       this.description.draw(g, bounds.x + 5, bounds.y + 5);
       // The page counter is shown 1-based, e.g. "1/3" on the first of three pages.
-      UiRenderer.getInstance().drawStatRow(g, bounds.x + bounds.width / 2, bounds.y + bounds.height - 5, 32, this.description.index + 1, this.description.count, TextRenderer.getInstance().font, 56);
+      UiRenderer.getInstance().drawStatRow(g, bounds.x + bounds.width / 2, bounds.y + bounds.height - 5, Graphics.BOTTOM, this.description.index + 1, this.description.count, TextRenderer.getInstance().font, 56);
       if (this.description.index > 0) {
-         TextRenderer.getInstance().drawText(g, 43, bounds.x + bounds.width / 2 - 30, bounds.y + bounds.height - 5, 40);
+         TextRenderer.getInstance().drawText(g, 43, bounds.x + bounds.width / 2 - 30, bounds.y + bounds.height - 5, Graphics.BOTTOM | Graphics.RIGHT);
       }
 
       if (this.description.index + 1 < this.description.count) {
-         TextRenderer.getInstance().drawText(g, 44, bounds.x + bounds.width / 2 + 30, bounds.y + bounds.height - 5, 36);
+         TextRenderer.getInstance().drawText(g, 44, bounds.x + bounds.width / 2 + 30, bounds.y + bounds.height - 5, Graphics.BOTTOM | Graphics.LEFT);
       }
 
       int y = bounds.y + bounds.height + 4;

@@ -10,13 +10,13 @@ public final class ScriptEngine implements Host {
 			instance = new ScriptEngine();
 		return instance;
 	}
-    private Interpreter loader;
+    private Interpreter interpreter;
 
     public ScriptEngine() {
-        loader = new Interpreter(this);
+        interpreter = new Interpreter(this);
         // Loads the script resource through a system class, so the path is resolved from the jar
         // root.
-        loader.load(Runtime.getRuntime().getClass().getResourceAsStream("/computing.rvsc"));
+        interpreter.load(Runtime.getRuntime().getClass().getResourceAsStream("/computing.rvsc"));
     }
 
     /**
@@ -28,9 +28,9 @@ public final class ScriptEngine implements Host {
     public final int runScript(String entry, int flag) {
         // The argument is passed on the interpreter stack, and the entry's return value is
         // expected on top afterward.
-        loader.push(new Variant(flag));
-        loader.callEntry(entry);
-        return loader.pop().intValue;
+        interpreter.push(new Variant(flag));
+        interpreter.callEntry(entry);
+        return interpreter.pop().intValue;
     }
 
 	/**

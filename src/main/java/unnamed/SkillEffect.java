@@ -12,20 +12,20 @@ public final class SkillEffect extends SpriteActor {
 	 */
 	private int bobDir = 5;
 
-	public SkillEffect(int kind, int pos, Movable p) {
+	public SkillEffect(int kind, int value, Movable source) {
 		this.kind = kind;
-        value = pos;
-		posX = p.posX;
-		posY = p.posY;
-		posZ = p.posZ;
+        this.value = value;
+		posX = source.posX;
+		posY = source.posY;
+		posZ = source.posZ;
 		if (kind == 0) {
 			// Kind 0 lives 10 updates and moves with speed 1000. Other kinds live 15 updates and
 			// stay still.
 			timer = 10;
-			motion = (new Motion(0, 0, 1000, true));
+			motion = new Motion(0, 0, 1000, true);
 		} else {
 			timer = 15;
-			motion = (new Motion(0, 0, 0, true));
+			motion = new Motion(0, 0, 0, true);
 		}
 	}
 	// 行为
@@ -33,7 +33,7 @@ public final class SkillEffect extends SpriteActor {
 		--timer;
 		// Motion stops for the last five updates of either kind.
 		if (timer == 5) {
-			motion = (new Motion(0, 0, 0, true));
+			motion = new Motion(0, 0, 0, true);
 		}
 	}
 	public final void render(Graphics g, Rect cl, int mx, int my) {
@@ -58,7 +58,7 @@ public final class SkillEffect extends SpriteActor {
 	public final Command[] getCommands() {
 		// Once the timer runs out, a type-1 command carrying this sprite is issued each frame.
 		if (timer <= 0) {
-			return (new Command[]{new Command((byte)1, this)});
+			return new Command[]{new Command((byte)1, this)};
 		}
 		return null;
 	}

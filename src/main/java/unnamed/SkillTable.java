@@ -8,9 +8,9 @@ import java.io.IOException;
  */
 public final class SkillTable {
 
-	private static SkillTable _table;
-	private SkillData[] _rgSkills;
-	private static int _rgIndex[] = {
+	private static SkillTable instance;
+	private SkillData[] skills;
+	private static int slots[] = {
 		-1, -1, -1, -1, -1,
 		-1, -1, -1, -1, 0x87,
 		0x84, -1, -1, -1, -1,
@@ -22,32 +22,31 @@ public final class SkillTable {
 	};
 
 	public static SkillTable getInstance() {
-		if (_table == null) {
-			_table = new SkillTable();
+		if (instance == null) {
+			instance = new SkillTable();
 		}
 
-		return _table;
+		return instance;
 	}
 
 	public SkillTable() {
-		_loadSkills();
+		loadSkills();
 	}
 
-	private void _loadSkills() {
-		DataInputStream v;
-		Disposer.assertNotNull(v = new DataInputStream(this.getClass().getResourceAsStream("/skill")));
-		_rgSkills = new SkillData[256];
-		int c = 0;
+	private void loadSkills() {
+		DataInputStream in;
+		Disposer.assertNotNull(in = new DataInputStream(this.getClass().getResourceAsStream("/skill")));
+		skills = new SkillData[256];
 		try {
-			short count = v.readShort();
+			short count = in.readShort();
 			for (int i = 0; i < count; i++) {
-				SkillData d;
+				SkillData skill;
 				// Each record's id must lie in 0..255 because it is used directly as the array
 				// index.
-				Disposer.assertTrue((d = new SkillData(v)).id >= 0 && d.id < 256);
-				_rgSkills[d.id] = d;
+				Disposer.assertTrue((skill = new SkillData(in)).id >= 0 && skill.id < 256);
+				skills[skill.id] = skill;
 			}
-			v.close();
+			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -55,17 +54,17 @@ public final class SkillTable {
 
 	public final SkillData getSkill(int id) {
 		Disposer.assertTrue(id >= 0 && id < 256);
-		return this._rgSkills[id];
+		return this.skills[id];
 	}
 
 	/**
 	 * Ids outside the table or mapped to -1 fall back to slot 127.
 	 */
 	public static int toSlot(int id) {
-		if (id >= _rgIndex.length || id < 0 || _rgIndex[id] < 0) {
+		if (id >= slots.length || id < 0 || slots[id] < 0) {
 			return 127;
 		}
-		return _rgIndex[id];
+		return slots[id];
 	}
 
 }

@@ -34,19 +34,19 @@ public final class SoundPromptScene extends Widget
         g.setColor(0);//黑色  
         g.fillRect(0, 0, 240, 320);  
         g.setColor(0xffffff);  
-        // Anchor 33 (HCENTER|BOTTOM) places the text just above the logo, which is drawn
+        // The HCENTER|BOTTOM anchor places the text just above the logo, which is drawn
         // top-anchored at y 160.
-        UiRenderer.getInstance().drawTextAligned(g, 28, ((120)), ((150)), 0, 33);  
-        g.drawImage(logoImage, ((120)), ((160)), 17);  
+        UiRenderer.getInstance().drawTextAligned(g, 28, 120, 150, 0, Graphics.HCENTER | Graphics.BOTTOM);  
+        g.drawImage(logoImage, 120, 160, Graphics.HCENTER | Graphics.TOP);  
   
         // The question and key labels appear only after 11 frames, the same count at which
         // onFocusGained starts accepting keys.
         if(timer > 10)//计数器 
         {  
-            g.drawString("\u662F\u5426\u5F00\u542F\u58F0\u97F3\uFF1F", ((120)), ((240)), 17);  
+            g.drawString("\u662F\u5426\u5F00\u542F\u58F0\u97F3\uFF1F", 120, 240, Graphics.HCENTER | Graphics.TOP);  
             g.setColor(0xff0000);  
-            g.drawString("\u662F", 0, 320, 36);  
-            g.drawString("\u5426", 240, 320, 40);  
+            g.drawString("\u662F", 0, 320, Graphics.BOTTOM | Graphics.LEFT);  
+            g.drawString("\u5426", 240, 320, Graphics.BOTTOM | Graphics.RIGHT);  
         }  
     }  
 

@@ -61,11 +61,11 @@ public final class StageLoader extends Thread {
 			if (scene.world == null) scene.playerData.addMonster(scene);
 
 			for (int k = entry.c; k < block.groups.length; k++) {
-				MonsterSpawn[] items = block.groups[k].items;
-				for (int i = 0; i < items.length; i++) {
-					SpriteActor actor = MonsterTable.getInstance().createMonsterSprite(items[i]);
-					actor.posX = items[i].x;
-					actor.posY = items[i].y;
+				MonsterSpawn[] spawns = block.groups[k].items;
+				for (int i = 0; i < spawns.length; i++) {
+					SpriteActor actor = MonsterTable.getInstance().createMonsterSprite(spawns[i]);
+					actor.posX = spawns[i].x;
+					actor.posY = spawns[i].y;
 					if (actor instanceof Character) ((Character) actor).board = board;
 					if (actor instanceof Monster) {
 						((Monster) actor).player = hero;

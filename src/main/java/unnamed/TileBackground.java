@@ -16,18 +16,18 @@ public final class TileBackground extends Movable implements Drawable {
 	 * @param posX 背景图的X坐标
 	 * @param posY 背景图的Y坐标
 	 * @param posZ 背景图的Z坐标
-	 * @param mosAnim 背景图的运动规则
+	 * @param motion 背景图的运动规则
 	 * @param tiles 背景图图块
 	 * @param wid 图块宽度
 	 * @param hei 图块高度
 	 */
-	public TileBackground(int posX, int posY, int posZ, Motion mosAnim, FrameAnimator tiles, int wid, int hei) {
-		this.posX = (posX);
-		this.posY = (posY);
-		this.posZ = (posZ);
+	public TileBackground(int posX, int posY, int posZ, Motion motion, FrameAnimator tiles, int wid, int hei) {
+		this.posX = posX;
+		this.posY = posY;
+		this.posZ = posZ;
 		collidable = false;
 		tileSprite = tiles;
-		animation = mosAnim;
+		animation = motion;
 		tileWidth = wid;
 		tileHeight = hei;
 	}

@@ -7,12 +7,12 @@ package unnamed;
 public class TimedEntity extends SpriteActor {
     public int lifeTicks;
     public boolean dead;
-    private FrameAnimator tracked;
+    private FrameAnimator effectAnim;
 
-    public TimedEntity(FrameAnimator sprites, FrameAnimator effectAnim, Motion motion, int layer, int lifeTime) {
-        super(sprites, motion, layer);
+    public TimedEntity(FrameAnimator sprites, FrameAnimator effectAnim, Motion motion, int frame, int lifeTime) {
+        super(sprites, motion, frame);
         this.lifeTicks = lifeTime;
-        this.tracked = effectAnim;
+        this.effectAnim = effectAnim;
     }
 
     public final void setPosition(int x, int y, int z) {
@@ -42,12 +42,12 @@ public class TimedEntity extends SpriteActor {
         if (!this.dead) {
             return null;
         }
-        if (this.tracked == null) {
+        if (this.effectAnim == null) {
             return new Command[]{new Command((byte) 1, this)};
         }
         return new Command[]{
                 new Command((byte) 1, this),
-                new Command((byte) 0, new AnimationTracker(this.tracked, this.posX, this.posY, this.posZ))
+                new Command((byte) 0, new AnimationTracker(this.effectAnim, this.posX, this.posY, this.posZ))
         };
     }
 }

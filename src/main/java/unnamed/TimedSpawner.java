@@ -9,11 +9,11 @@ public final class TimedSpawner extends TimedEntity {
     private int speed;
 
     /**
-     * The zAxis and lifeTime arguments are not used; the base gets layer 0 and a life of 1000.
+     * The frame and lifeTime arguments are not used; the base gets frame 0 and a life of 1000.
      */
-    public TimedSpawner(FrameAnimator sprites, FrameAnimator effectAnim, Motion motion, int zAxis, int lifeTime, int layer, int layer2, int layer3, Movable target) {
+    public TimedSpawner(FrameAnimator sprites, FrameAnimator effectAnim, Motion motion, int frame, int lifeTime, int dropType, int dropKind, int dropValue, Movable target) {
         super(sprites, effectAnim, motion, 0, 1000);
-        this.hitBody = new TimedSpawnerListener(this, (byte) 8, getCollisionBox(), layer, layer2, layer3);
+        this.hitBody = new TimedSpawnerListener(this, (byte) 8, getCollisionBox(), dropType, dropKind, dropValue);
         this.target = target;
         this.speed = 1000;
     }
@@ -26,10 +26,10 @@ public final class TimedSpawner extends TimedEntity {
 
     public final void update() {
         super.update();
-        int targetX = ((Movable) this.target).posX;
-        int targetY = ((Movable) this.target).posY;
+        int targetX = this.target.posX;
+        int targetY = this.target.posY;
         // Aims 4500 units above the target.
-        int targetZ = ((Movable) this.target).posZ + 4500;
+        int targetZ = this.target.posZ + 4500;
 
         // Steer towards a point above the target, speeding up every tick
         int signX = this.posX < targetX ? 1 : -1;

@@ -59,12 +59,12 @@ public class Transition {
 	/**
 	 * 为场景创建切换效果。
 	 * @param owner 场景
-	 * @param reverse true - 进入，false - 退出
+	 * @param opening true - 进入，false - 退出
 	 */
-	public Transition(GameScene owner, boolean reverse) {
+	public Transition(GameScene owner, boolean opening) {
 		this.owner = owner;
-		// The parameter named reverse means "opening": true starts at 0 and counts up.
-		opening = reverse;
+		// An opening transition starts at 0 and counts up.
+		this.opening = opening;
 		steps = 10;
 		if (opening) {
 			progress = 0;

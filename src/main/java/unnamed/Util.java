@@ -12,17 +12,17 @@ public final class Util {
 		
 		for(int i=0; i<s.length(); ++i)
 		{
-			int temp = 0;
+			int digit = 0;
 			if(s.charAt(i)>='0'&&s.charAt(i)<='9')
-				temp = s.charAt(i)-'0';
+				digit = s.charAt(i)-'0';
 			else if(s.charAt(i)>='a'&&s.charAt(i)<='f')
-				temp = 10+s.charAt(i)-'a';
+				digit = 10+s.charAt(i)-'a';
 			else if(s.charAt(i)>='A'&&s.charAt(i)<='F')
-				temp = 10+s.charAt(i)-'A';
+				digit = 10+s.charAt(i)-'A';
 			
 			// Each digit shifts the total four bits left; characters outside 0-9, a-f, A-F count
 			// as zero. Over eight digits, high bits drop off.
-			retval = (retval<<4)+temp;
+			retval = (retval<<4)+digit;
 		}
 		
 		return retval;
@@ -31,11 +31,11 @@ public final class Util {
 	/**
 	 * split a string into substring with the Delimiter known
 	 * @param src String that the function will split
-	 * @param D Delimiter
+	 * @param delimiter Delimiter
 	 * @return Array of Strings
 	 */
 	
-	public static String[] split(String src, char D)
+	public static String[] split(String src, char delimiter)
 	{
 		int begin = 0, end=0, i;
 		
@@ -45,7 +45,7 @@ public final class Util {
 		
 		for(end=0; end<src.length(); ++end)
 		{
-			if(src.charAt(end) == D)
+			if(src.charAt(end) == delimiter)
 			{
 				// Empty tokens from adjacent or edge delimiters are skipped.
 				if(begin < end)
@@ -58,17 +58,16 @@ public final class Util {
 			retval[i++] = src.substring(begin);
 		
 		// Trims the array to the tokens actually found.
-		String[] retval2 = new String[i];
-		System.arraycopy(retval, 0, retval2, 0, i);
-		return retval2;
+		String[] tokens = new String[i];
+		System.arraycopy(retval, 0, tokens, 0, i);
+		return tokens;
 	}
 	
-	public static final int randomInt(int lessthan, int greaterthan)
+	public static final int randomInt(int min, int max)
 	{
-	    int diff = greaterthan - lessthan + 1;
-	    // Maps into lessthan..greaterthan inclusive; despite the names, lessthan is the lower
-	    // bound. Example: bounds 3 and 5 give diff 3, remainder -2..2, abs 0..2, result 3..5.
-	    int i=Math.abs(random.nextInt() % diff) + lessthan;
-	    return i;
+	    int diff = max - min + 1;
+	    // Maps into min..max inclusive. Example: bounds 3 and 5 give diff 3, remainder -2..2, abs
+	    // 0..2, result 3..5.
+	    return Math.abs(random.nextInt() % diff) + min;
 	}
 }

@@ -32,7 +32,7 @@ public class PauseMenuTest {
 			Harness.press(Harness.DOWN);
 			Harness.press(Harness.FIRE);
 			InfoScreen screen = (InfoScreen) Harness.waitFor(InfoScreen.class, 5);
-			assertEquals(info[i], Harness.field(screen, "paramId"));
+			assertEquals(info[i], Harness.field(screen, "titleLabel"));
 			Harness.frames(4);
 			Harness.press(Harness.RIGHT_SOFT);
 			Harness.waitFor(GameMenuScreen.class, 5);

@@ -14,7 +14,7 @@ public class TitleInfoTest {
 		}
 		Harness.press(Harness.FIRE);
 		InfoScreen help = (InfoScreen) Harness.waitFor(InfoScreen.class, 5);
-		assertEquals(175, Harness.field(help, "paramId"));
+		assertEquals(175, Harness.field(help, "titleLabel"));
 		Harness.frames(4);
 		FrameCursor pages = (FrameCursor) Harness.field(help, "textView");
 		assertTrue(pages.count > 1);
@@ -28,7 +28,7 @@ public class TitleInfoTest {
 		Harness.press(Harness.RIGHT);
 		Harness.press(Harness.FIRE);
 		InfoScreen about = (InfoScreen) Harness.waitFor(InfoScreen.class, 5);
-		assertEquals(176, Harness.field(about, "paramId"));
+		assertEquals(176, Harness.field(about, "titleLabel"));
 		Harness.frames(4);
 		Harness.press(Harness.RIGHT_SOFT);
 		Harness.waitFor(TitleScreen.class, 5);
