@@ -7,7 +7,7 @@ final class CellList {
 
 	public Cell2 head;
 	public int totalWidth;
-	public short align;
+	public short top;
 	private Cell2 tail;
 	public int maxHeight;
 	public CellList nextRow;

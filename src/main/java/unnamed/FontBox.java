@@ -3,21 +3,22 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 
 /**
- * Font plus metrics passed in by the caller; the fields are not derived from the Font here.
+ * A font with its text style: the outline direction mask, fill and outline colours, and a
+ * vertical text offset.
  */
 public final class FontBox {
 
-	public int ascent;
-	public int descent;
-	public int leading;
-	public int advance;
+	public int outline;
+	public int color;
+	public int outlineColor;
+	public int textOffset;
 	public Font font;
 
-	public FontBox(int ascent, int descent, int leading, int advance, Font font) {
-		this.ascent = ascent;
-		this.descent = descent;
-		this.leading = leading;
-		this.advance = advance;
+	public FontBox(int outline, int color, int outlineColor, int textOffset, Font font) {
+		this.outline = outline;
+		this.color = color;
+		this.outlineColor = outlineColor;
+		this.textOffset = textOffset;
 		this.font = font;
 	}
 }

@@ -29,32 +29,32 @@ public class NodeUnlinker implements Action2 {
     }
 
     /**
-     * Draws s with an outline. Each set bit of ascent (bits 0 to 7) adds a one-pixel-offset copy,
-     * running clockwise from the top-left. leading is the outline colour, and descent is the fill
+     * Draws s with an outline. Each set bit of outline (bits 0 to 7) adds a one-pixel-offset copy,
+     * running clockwise from the top-left. outlineColor is the outline colour, and color is the fill
      * drawn on top.
      */
     public static void drawOutlinedText(Graphics g, String s, FontBox drawParam, int x, int y) {
         g.setFont(drawParam.font);
-        g.setColor(drawParam.leading);
-        // advance shifts the baseline.
-        y += drawParam.advance;
-        if ((drawParam.ascent & 1) > 0)
+        g.setColor(drawParam.outlineColor);
+        // textOffset shifts the baseline.
+        y += drawParam.textOffset;
+        if ((drawParam.outline & 1) > 0)
             g.drawString(s, x - 1, y - 1, Graphics.TOP | Graphics.LEFT);
-        if ((drawParam.ascent & 2) > 0)
+        if ((drawParam.outline & 2) > 0)
             g.drawString(s, x, y - 1, Graphics.TOP | Graphics.LEFT);
-        if ((drawParam.ascent & 4) > 0)
+        if ((drawParam.outline & 4) > 0)
             g.drawString(s, x + 1, y - 1, Graphics.TOP | Graphics.LEFT);
-        if ((drawParam.ascent & 8) > 0)
+        if ((drawParam.outline & 8) > 0)
             g.drawString(s, x + 1, y, Graphics.TOP | Graphics.LEFT);
-        if ((drawParam.ascent & 0x10) > 0)
+        if ((drawParam.outline & 0x10) > 0)
             g.drawString(s, x + 1, y + 1, Graphics.TOP | Graphics.LEFT);
-        if ((drawParam.ascent & 0x20) > 0)
+        if ((drawParam.outline & 0x20) > 0)
             g.drawString(s, x, y + 1, Graphics.TOP | Graphics.LEFT);
-        if ((drawParam.ascent & 0x40) > 0)
+        if ((drawParam.outline & 0x40) > 0)
             g.drawString(s, x - 1, y + 1, Graphics.TOP | Graphics.LEFT);
-        if ((drawParam.ascent & 0x80) > 0)
+        if ((drawParam.outline & 0x80) > 0)
             g.drawString(s, x - 1, y, Graphics.TOP | Graphics.LEFT);
-        g.setColor(drawParam.descent);
+        g.setColor(drawParam.color);
         g.drawString(s, x, y, Graphics.TOP | Graphics.LEFT);
     }
 }

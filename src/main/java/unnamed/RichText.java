@@ -50,9 +50,9 @@ public final class RichText {
 
 		for(int index = 0; line != null; index++) {
 			Disposer.assertTrue(line.maxHeight <= pageHeight);
-			if(line.align + line.maxHeight - pageTop > pageHeight) {
+			if(line.top + line.maxHeight - pageTop > pageHeight) {
 				starts[count++] = index;
-				pageTop = line.align;
+				pageTop = line.top;
 			}
 
 			line = line.nextRow;
@@ -82,7 +82,7 @@ public final class RichText {
 				}
 
 				if(index == fromLine) {
-					offsetY = line.align;
+					offsetY = line.top;
 				}
 
 				Cell2 piece = line.head;
@@ -141,7 +141,7 @@ public final class RichText {
 		int depth = 0;
 		int x = 0;
 		int y = 0;
-		line.align = 0;
+		line.top = 0;
 		++depth;
 		fonts[0] = this.style;
 		Slot paragraph = this.paragraph;
@@ -202,8 +202,8 @@ public final class RichText {
 			if(token.startsWith("<p")) {
 				Slot base = this.paragraph;
 				// Each <p> starts from the object's default paragraph, not the previous one.
-				// gapbefore, gapinside and gapafter go into left, top and zOrder.
-				paragraph = new Slot(base.left, base.top, base.zOrder, base.alignX, base.alignY);
+				// gapbefore, gapinside and gapafter go into gapBefore, gapInside and gapAfter.
+				paragraph = new Slot(base.gapBefore, base.gapInside, base.gapAfter, base.alignX, base.alignY);
 				String value;
 				if((value = attribute(token, "xalign")) != null) {
 					if(value.equals("left")) {
@@ -226,25 +226,25 @@ public final class RichText {
 				}
 
 				if((value = attribute(token, "gapbefore")) != null) {
-					paragraph.left = Integer.parseInt(value);
+					paragraph.gapBefore = Integer.parseInt(value);
 				}
 
 				if((value = attribute(token, "gapinside")) != null) {
-					paragraph.top = Integer.parseInt(value);
+					paragraph.gapInside = Integer.parseInt(value);
 				}
 
 				if((value = attribute(token, "gapafter")) != null) {
-					paragraph.zOrder = Integer.parseInt(value);
+					paragraph.gapAfter = Integer.parseInt(value);
 				}
 
 				paragraphStart = true;
 				x = 0;
-				y += paragraph.left;
+				y += paragraph.gapBefore;
 			} else if(token.startsWith("<f")) {
 				FontBox parent = fonts[depth - 1];
 				// The copy inherits the enclosing font. The fonts array allows 9 levels of nested
 				// <f> tags.
-				FontBox font = fonts[depth] = new FontBox(parent.ascent, parent.descent, parent.leading, parent.advance, parent.font);
+				FontBox font = fonts[depth] = new FontBox(parent.outline, parent.color, parent.outlineColor, parent.textOffset, parent.font);
 				++depth;
 				String value;
 				if((value = attribute(token, "style")) != null) {
@@ -279,19 +279,19 @@ public final class RichText {
 						outline = 0;
 					}
 
-					font.ascent = outline;
+					font.outline = outline;
 				}
 
 				if((value = attribute(token, "color1")) != null) {
-					font.descent = Util.parseHex(value);
+					font.color = Util.parseHex(value);
 				}
 
 				if((value = attribute(token, "color2")) != null) {
-					font.leading = Util.parseHex(value);
+					font.outlineColor = Util.parseHex(value);
 				}
 
 				if((value = attribute(token, "textoffset")) != null) {
-					font.advance = Integer.parseInt(value);
+					font.textOffset = Integer.parseInt(value);
 				}
 			} else {
 				Cell2 piece;
@@ -307,7 +307,7 @@ public final class RichText {
 							// Line spacing is added before every line except the first of a
 							// paragraph.
 							if(!paragraphStart) {
-								y += paragraph.top;
+								y += paragraph.gapInside;
 							}
 
 							paragraphStart = false;
@@ -321,12 +321,12 @@ public final class RichText {
 					}
 				} else if(token.equals("</p>")) {
 					if(!paragraphStart) {
-						y += paragraph.top;
+						y += paragraph.gapInside;
 					}
 
 					paragraphStart = false;
 					layoutLine(line, y, paragraph.alignX, paragraph.alignY, (short)width);
-					y += line.maxHeight + paragraph.zOrder;
+					y += line.maxHeight + paragraph.gapAfter;
 					line = new CellList(this);
 					x = 0;
 				} else if(!token.equals("</m>")) {
@@ -343,7 +343,7 @@ public final class RichText {
 							if(line.totalWidth + font.font.charsWidth(chars, start, pos + 1 - start) > width) {
 								line.append(new Cell2(this, (short)x, (short)y, font, token.substring(start, pos)));
 								if(!paragraphStart) {
-									y += paragraph.top;
+									y += paragraph.gapInside;
 								}
 
 								paragraphStart = false;
@@ -364,16 +364,16 @@ public final class RichText {
 		}
 
 		if(line.head != null) {
-			y += paragraph.top;
+			y += paragraph.gapInside;
 			layoutLine(line, y, paragraph.alignX, paragraph.alignY, (short)width);
 		}
 
 		// Text that produced no lines at all has height 0.
-		this.height = this.lastLine == null ? 0 : this.lastLine.align + this.lastLine.maxHeight;
+		this.height = this.lastLine == null ? 0 : this.lastLine.top + this.lastLine.maxHeight;
 	}
 
 	private void layoutLine(CellList line, int top, byte alignX, byte alignY, short width) {
-		line.align = (short)top;
+		line.top = (short)top;
 		short shift;
 		if(alignX == 0) {
 			shift = 0;

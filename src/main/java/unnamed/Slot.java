@@ -1,20 +1,20 @@
 package unnamed;
 
 /**
- * Placement record: position, stacking order and per-axis alignment codes.
+ * Paragraph layout: the gaps before, between and after its lines, and per-axis alignment codes.
  */
 public final class Slot {
 
-	int left;
-	int top;
-	int zOrder;
+	int gapBefore;
+	int gapInside;
+	int gapAfter;
 	byte alignX;
 	byte alignY;
 
-	public Slot(int left, int top, int zOrder, byte alignX, byte alignY) {
-		this.left = left;
-		this.top = top;
-		this.zOrder = zOrder;
+	public Slot(int gapBefore, int gapInside, int gapAfter, byte alignX, byte alignY) {
+		this.gapBefore = gapBefore;
+		this.gapInside = gapInside;
+		this.gapAfter = gapAfter;
 		this.alignX = alignX;
 		this.alignY = alignY;
 	}

@@ -59,7 +59,7 @@ public class ShellRulesTest {
 				30, RichText.defaultStyle, UiRenderer.getInstance().getMetrics());
 		CellList second = ((CellList) Harness.field(t, "firstLine")).nextRow;
 		assertEquals(0, second.head.posX);
-		assertEquals(20, second.align);
+		assertEquals(20, second.top);
 		assertEquals(30, t.getHeight());
 	}
 
