@@ -9,7 +9,7 @@ public final class BattleMenu {
 	public int line;
 	public Rect from;
 	public Rect to;
-	public int d2;
+	public int duration;
 	public int t;
 	public byte state;
 	public int choiceIndex;
@@ -43,7 +43,7 @@ public final class BattleMenu {
 		line = 0;
 		from = new Rect(120, 160, 0, 0);
 		to = new Rect(3, 245, 234, 70);
-		d2 = 4;
+		duration = 4;
 		t = 0;
 		state = 0;
 		// The speaker, pose and mode arguments are stored as they are given.

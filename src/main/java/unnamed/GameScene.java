@@ -75,11 +75,11 @@ public final class GameScene extends Widget implements IntListener, Callback, La
             if (transition.isFinished()) {
                 state = STATE_RUN;
                 // Once the reveal finishes, the entry script named "enter" plus the entry's map
-                // block index is pushed. A scene count other than 1 means a script is now running,
-                // so cinematics are shown.
-                scenes.callEntry("enter" + findEntry(mapData, startEntry).b);
+                // block index is pushed. An interpreter state other than 1 means a script is now
+                // running, so cinematics are shown.
+                interpreter.callEntry("enter" + findEntry(mapData, startEntry).blockIndex);
                 endRun();
-                if (scenes.state != 1) cinematicController.visible = true;
+                if (interpreter.state != 1) cinematicController.visible = true;
             }
             break;
 
@@ -126,16 +126,16 @@ public final class GameScene extends Widget implements IntListener, Callback, La
 
     public final void renderWorld(Graphics g) {
         // The camera centres on the hero and stays inside the last layer.
-        world.cameraX = Math.max(0, Math.min(world.scene.posX / 128 - world.cameraHeight / 2, world.layers[world.layers.length - 1].getPixelWidth() - world.cameraHeight));
-        world.cameraY = Math.max(0, Math.min((world.scene.posY - world.scene.posZ) / 128 - world.activeIndex / 2, world.layers[world.layers.length - 1].getPixelHeight() - world.activeIndex));
+        world.cameraX = Math.max(0, Math.min(world.hero.posX / 128 - world.viewWidth / 2, world.layers[world.layers.length - 1].getPixelWidth() - world.viewWidth));
+        world.cameraY = Math.max(0, Math.min((world.hero.posY - world.hero.posZ) / 128 - world.viewHeight / 2, world.layers[world.layers.length - 1].getPixelHeight() - world.viewHeight));
         int[] yAdd = {0, 0, 0, 0, 0};
-        // Each tile layer is scrolled by the camera divided by that layer's tileMap factor, which
+        // Each tile layer is scrolled by the camera divided by that layer's parallax factor, which
         // gives parallax. yAdd holds per-layer vertical offsets, all currently zero.
         for (int i = 0; i < world.layers.length; i++) {
             world.layers[i].drawTiles(g, world.tileImages[i], 0, 0,
-                    (world.cameraX + world.viewShiftX) / world.indexBuffer[i],
-                    (world.cameraY + yAdd[i] + world.viewShiftY) / world.indexBuffer[i],
-                    world.cameraHeight, world.activeIndex);
+                    (world.cameraX + world.viewShiftX) / world.parallax[i],
+                    (world.cameraY + yAdd[i] + world.viewShiftY) / world.parallax[i],
+                    world.viewWidth, world.viewHeight);
         }
 
         // The buffer is fixed at 100 drawables across all actors. zi counts how many are filled.
@@ -184,16 +184,16 @@ public final class GameScene extends Widget implements IntListener, Callback, La
 
         if (state == STATE_DIALOGUE) {
             if (dialogue.state == 0) {
-                // The dialogue box grows linearly from "from" to "to" over d2 frames. For example,
-                // with d2=10, t=5, from.x=0 and to.x=100, x is 50.
+                // The dialogue box grows linearly from "from" to "to" over duration frames. For
+                // example, with duration=10, t=5, from.x=0 and to.x=100, x is 50.
                 Rect dr = new Rect(
-                        (dialogue.from.x * (dialogue.d2 - dialogue.t) + dialogue.to.x * dialogue.t) / dialogue.d2,
-                        (dialogue.from.y * (dialogue.d2 - dialogue.t) + dialogue.to.y * dialogue.t) / dialogue.d2,
-                        (dialogue.from.width * (dialogue.d2 - dialogue.t) + dialogue.to.width * dialogue.t) / dialogue.d2,
-                        (dialogue.from.height * (dialogue.d2 - dialogue.t) + dialogue.to.height * dialogue.t) / dialogue.d2);
+                        (dialogue.from.x * (dialogue.duration - dialogue.t) + dialogue.to.x * dialogue.t) / dialogue.duration,
+                        (dialogue.from.y * (dialogue.duration - dialogue.t) + dialogue.to.y * dialogue.t) / dialogue.duration,
+                        (dialogue.from.width * (dialogue.duration - dialogue.t) + dialogue.to.width * dialogue.t) / dialogue.duration,
+                        (dialogue.from.height * (dialogue.duration - dialogue.t) + dialogue.to.height * dialogue.t) / dialogue.duration);
                 UiRenderer.getInstance().drawPanelRect(g, dr, new int[]{0, 32357});
-                // When t reaches d2, the box is fully open and state 1 starts drawing text.
-                if (dialogue.t < dialogue.d2) dialogue.t++;
+                // When t reaches duration, the box is fully open and state 1 starts drawing text.
+                if (dialogue.t < dialogue.duration) dialogue.t++;
                 else dialogue.state = 1;
             } else if (dialogue.state == 1) {
                 UiRenderer.getInstance().drawPanelRect(g, dialogue.to, new int[]{0, 32357});
@@ -240,10 +240,10 @@ public final class GameScene extends Widget implements IntListener, Callback, La
 
         if (state == STATE_RUN) {
             UiRenderer.getInstance().drawTextAt(g, 3, 0, 0);
-            UiRenderer.getInstance().drawNumber(g, TextRenderer.getInstance().font, world.scene.player.level, 38, 26, Graphics.TOP | Graphics.HCENTER);
+            UiRenderer.getInstance().drawNumber(g, TextRenderer.getInstance().font, world.hero.player.level, 38, 26, Graphics.TOP | Graphics.HCENTER);
 
             int cureY = 42;
-            Cell cure = ((PlayerData) world.scene.player).getEquipment();
+            Cell cure = ((PlayerData) world.hero.player).getEquipment();
             if (cure != null) {
                 int count = cure.level;
                 int iconId;
@@ -267,30 +267,30 @@ public final class GameScene extends Widget implements IntListener, Callback, La
             int barY = hud.y + 9;
             // HP and MP bars are 76 pixels at full. For example, 50 of 100 HP fills 38 pixels. A
             // max of 0 would divide by zero.
-            drawGradientBar(g, barX, barY, 76 * world.scene.player.hp / world.scene.player.maxHp,
+            drawGradientBar(g, barX, barY, 76 * world.hero.player.hp / world.hero.player.maxHp,
                     new int[]{15466496, 15466496, 12124160, 12124160, 15466496});
             UiRenderer.getInstance().drawStatRow(g, barX + 38, barY, Graphics.TOP,
-                    ((PlayerData) world.scene.player).hp,
-                    ((PlayerData) world.scene.player).maxHp, TextRenderer.getInstance().font, 98);
+                    ((PlayerData) world.hero.player).hp,
+                    ((PlayerData) world.hero.player).maxHp, TextRenderer.getInstance().font, 98);
             barX += 5;
             barY += 10;
-            drawGradientBar(g, barX, barY, 76 * ((PlayerData) world.scene.player).mp / ((PlayerData) world.scene.player).maxMp,
+            drawGradientBar(g, barX, barY, 76 * ((PlayerData) world.hero.player).mp / ((PlayerData) world.hero.player).maxMp,
                     new int[]{43263, 43263, 32447, 32447, 43263});
             UiRenderer.getInstance().drawStatRow(g, barX + 38, barY, Graphics.TOP,
-                    ((PlayerData) world.scene.player).mp,
-                    ((PlayerData) world.scene.player).maxMp, TextRenderer.getInstance().font, 98);
+                    ((PlayerData) world.hero.player).mp,
+                    ((PlayerData) world.hero.player).maxMp, TextRenderer.getInstance().font, 98);
             barX = hud.x + 38;
             barY = hud.y + hud.height - 3;
             // The experience bar spans the HUD width minus 76 and is scaled by exp/maxExp.
             int expWidth = hud.width - 76;
             fillBox(g, barX - 1, barY - 1, expWidth, 5, 0, 2304051);
-            drawGradientBar(g, barX, barY, expWidth * ((PlayerData) world.scene.player).exp / ((PlayerData) world.scene.player).maxExp,
+            drawGradientBar(g, barX, barY, expWidth * ((PlayerData) world.hero.player).exp / ((PlayerData) world.hero.player).maxExp,
                     new int[]{53775, 53775, 41484});
 
             drawStatusIcons(g);
-            // The party list is copied into an array because drawHealthBars takes Level[].
-            Level[] enemies = new Level[world.partyMembers.size()];
-            for (int i = 0; i < world.partyMembers.size(); i++) enemies[i] = (Level) world.partyMembers.get(i);
+            // The enemy list is copied into an array because drawHealthBars takes Level[].
+            Level[] enemies = new Level[world.enemyLevels.size()];
+            for (int i = 0; i < world.enemyLevels.size(); i++) enemies[i] = (Level) world.enemyLevels.get(i);
             drawHealthBars(g, enemies, 38, 284, 164, 6);
             UiRenderer.getInstance().drawTextAligned(g, 107, 240, 320, 0, Graphics.BOTTOM | Graphics.RIGHT);
             UiRenderer.getInstance().drawTextAligned(g, 106, 0, 320, 0, Graphics.BOTTOM | Graphics.LEFT);
@@ -307,19 +307,19 @@ public final class GameScene extends Widget implements IntListener, Callback, La
             // A pending world sequence takes priority over the inventory and menu keys in the same
             // frame.
             if (world.tag != null) {
-                scenes.callEntry(world.tag);
+                interpreter.callEntry(world.tag);
                 endRun();
-                if (scenes.state != 1) cinematicController.visible = true;
+                if (interpreter.state != 1) cinematicController.visible = true;
             } else if (KeyState.isJustPressed(131072)) {
-                GameCanvas.instance.addOverlay(new TownMenuScene((PlayerData) world.scene.player, world.scene.animations[1]));
+                GameCanvas.instance.addOverlay(new TownMenuScene((PlayerData) world.hero.player, world.hero.animations[1]));
             } else if (KeyState.isJustPressed(524288)) {
                 showPrompt();
             }
         } else if (state == STATE_ANIM) {
             // Animation mode returns to running only when the scene stack is back to a single
             // entry, and only if a script did not start a transition meanwhile.
-            if (cinematicController.isEmpty()) scenes.resume();
-            if (scenes.state == 1) {
+            if (cinematicController.isEmpty()) interpreter.resume();
+            if (interpreter.state == 1) {
                 endRun();
                 cinematicController.visible = false;
                 if (state != STATE_TRANS_OUT && state != STATE_TRANS_IN) state = STATE_RUN;
@@ -353,11 +353,11 @@ public final class GameScene extends Widget implements IntListener, Callback, La
                 // A count of 3 is taken to mean the script that opened this dialogue is waiting
                 // for it. The choice index becomes the script's return value before the script is
                 // resumed.
-                if (scenes.state == 3 && cinematicController.isEmpty()) {
+                if (interpreter.state == 3 && cinematicController.isEmpty()) {
                     returnValue = new Variant(dialogue.choiceIndex);
-                    scenes.resume();
+                    interpreter.resume();
                 }
-                if (scenes.state == 1) {
+                if (interpreter.state == 1) {
                     endRun();
                     cinematicController.visible = false;
                     if (state != STATE_TRANS_OUT && state != STATE_TRANS_IN) state = STATE_RUN;
@@ -672,7 +672,7 @@ public final class GameScene extends Widget implements IntListener, Callback, La
         // this point.
         if (spawners == null || spawners.length <= 0) return;
         for (int j = 0; j < spawners.length; j++) {
-            HeroController controller = world.scene;
+            HeroController controller = world.hero;
             TimedSpawner spawner = spawners[j];
             if (spawner != null) {
                 controller.particleSystem.onHit(spawner.hitBody, null);
@@ -685,7 +685,7 @@ public final class GameScene extends Widget implements IntListener, Callback, La
      * ScriptEngine does. A run that left the stage has emptied the stack already.
      */
     final void endRun() {
-        if (scenes.state == 1 && scenes.stackTop > 0) scenes.pop();
+        if (interpreter.state == 1 && interpreter.stackTop > 0) interpreter.pop();
     }
 
     private void startEnding(int endingId) {
@@ -778,16 +778,16 @@ public final class GameScene extends Widget implements IntListener, Callback, La
     // --- Scans the chosen area for everything it must pre-load before play begins
     public static String[] collectResourcePaths(final MapData mapData, final MapEntry entry) {
         ObjectList paths = new ObjectList();
-        // The map block is chosen by entry.b. Its own map comes first, then each layer's tileset
-        // image and layer map.
-        MapBlock area = mapData.maps[entry.b];
+        // The map block is chosen by entry.blockIndex. Its own map comes first, then each layer's
+        // tileset image and layer map.
+        MapBlock area = mapData.maps[entry.blockIndex];
         paths.add("MAP:/" + area.name + ".map");
         for (int i = 0; i < area.layerMaps.length; i++) {
             paths.add("IMG:/" + area.images[i] + " TLS");
             paths.add("MAP:/" + area.layerMaps[i] + ".map");
         }
-        // Only sprite groups from index entry.c onward are preloaded.
-        for (int k = entry.c; k < area.groups.length; k++) {
+        // Only sprite groups from index entry.firstGroup onward are preloaded.
+        for (int k = entry.firstGroup; k < area.groups.length; k++) {
             MapGroup group = area.groups[k];
             for (int i = 0; i < group.items.length; i++) {
                 MonsterSpawn spawn = group.items[i];
@@ -814,14 +814,14 @@ public final class GameScene extends Widget implements IntListener, Callback, La
         progressTarget = progress;
     }
 
-    // Draws one bar per party member along the bottom strip
+    // Draws one bar per enemy along the bottom strip
     private void drawHealthBars(Graphics g, Level[] members, int x, int y, int width, int height) {
         if (members != null && members.length != 0) {
             int totalHp = 0;
             for (int i = 0; i < members.length; i++) {
                 totalHp += members[i].hp;
             }
-            // If the whole party has no HP, nothing is drawn.
+            // If the enemies together have no HP, nothing is drawn.
             if (totalHp <= 0) {
                 return;
             }
@@ -853,7 +853,7 @@ public final class GameScene extends Widget implements IntListener, Callback, La
     private void drawStatusIcons(Graphics g) {
         UiRenderer.getInstance().drawTextAligned(g, 102, 120, 320, 0, 0);
         int iconX = 89;
-        HeroController controller = world.scene;
+        HeroController controller = world.hero;
         int[] skills = {controller.firstSkill, controller.secondSkill, controller.thirdSkill};
         // These are the key numbers shown on the three skill slots.
         int[] keys = {1, 3, 9};
@@ -862,12 +862,12 @@ public final class GameScene extends Widget implements IntListener, Callback, La
             Rect box = new Rect(iconX - 11, 290, 22, 22);
             UiRenderer renderer = UiRenderer.getInstance();
             renderer.drawTextAligned(g, SkillTable.toSlot(skills[i]), iconX, 301, 0, Graphics.HCENTER | Graphics.VCENTER);
-            if (!world.scene.isSkillReady(skills[i])) {
+            if (!world.hero.isSkillReady(skills[i])) {
                 UiRenderer.getInstance().drawGradientImage(g, 3, box.x, box.y, box.width, box.height);
             }
             UiRenderer.getInstance().drawTextAligned(g, 184, iconX, 301, 0, Graphics.HCENTER | Graphics.VCENTER);
             // Only the third slot shows the charging animation.
-            if (i == 2 && ((PlayerData) world.scene.player).isCharging()) {
+            if (i == 2 && ((PlayerData) world.hero.player).isCharging()) {
                 chargingSprite.draw(g, box.x, box.y, 0);
             }
             UiRenderer.getInstance().drawNumber(g, TextRenderer.getInstance().font, keys[i], box.x + 15, box.y + 13, Graphics.TOP | Graphics.LEFT);
@@ -897,7 +897,7 @@ public final class GameScene extends Widget implements IntListener, Callback, La
 
     // Offers to load the save or start over when the player's character has fallen
     public final void markFinished(int id) {
-        if (id == world.scene.player.cellIndex) {
+        if (id == world.hero.player.cellIndex) {
             final RestartTask fail = new RestartTask(this);
             String message;
             StartGameTask ok;
@@ -954,7 +954,7 @@ public final class GameScene extends Widget implements IntListener, Callback, La
     private BattleMenu dialogue;
     public Board cinematicController;
     public TileWorld world;
-    public Interpreter scenes;
+    public Interpreter interpreter;
     public MapData mapData;
     private Transition transition;
     public PlayerData playerData;

@@ -12,7 +12,7 @@ final class ResumeCallback implements Action2 {
 	}
 
 	public final void perform() {
-		scene.scenes.resume();
+		scene.interpreter.resume();
 		scene.endRun();
 	}
 }

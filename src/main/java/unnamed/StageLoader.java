@@ -34,7 +34,7 @@ public final class StageLoader extends Thread {
 				scene.onSelect((i + 1) * 90 / paths.length);
 			}
 
-			MapBlock block = mapData.maps[entry.b];
+			MapBlock block = mapData.maps[entry.blockIndex];
 			TileWorld world = new TileWorld();
 			world.layers = new TileMap[block.layerMaps.length];
 			world.tileImages = new Image[block.layerMaps.length][];
@@ -42,13 +42,13 @@ public final class StageLoader extends Thread {
 				world.layers[i] = (TileMap) loader.load(0, "MAP:/" + block.layerMaps[i] + ".map");
 				world.tileImages[i] = (Image[]) loader.load(0, "IMG:/" + block.images[i] + " TLS");
 			}
-			world.indexBuffer = block.parallax;
+			world.parallax = block.parallax;
 			world.tileMap = (TileMap) loader.load(0, "MAP:/" + block.name + ".map");
 			// drawTiles is given these two as the width and height of the view
-			world.cameraHeight = Screen.width;
-			world.activeIndex = Screen.height;
+			world.viewWidth = Screen.width;
+			world.viewHeight = Screen.height;
 			world.actors = new ObjectList();
-			world.partyMembers = new ObjectList();
+			world.enemyLevels = new ObjectList();
 
 			Board board = new Board();
 			HeroController hero = new HeroController(scene.playerData);
@@ -56,11 +56,11 @@ public final class StageLoader extends Thread {
 			hero.posY = entry.y;
 			hero.board = board;
 			world.actors.add(hero);
-			world.scene = hero;
+			world.hero = hero;
 			// the scene is told of the hero's death once, on its first stage
 			if (scene.world == null) scene.playerData.addMonster(scene);
 
-			for (int k = entry.c; k < block.groups.length; k++) {
+			for (int k = entry.firstGroup; k < block.groups.length; k++) {
 				MonsterSpawn[] spawns = block.groups[k].items;
 				for (int i = 0; i < spawns.length; i++) {
 					SpriteActor actor = MonsterTable.getInstance().createMonsterSprite(spawns[i]);
@@ -69,7 +69,7 @@ public final class StageLoader extends Thread {
 					if (actor instanceof Character) ((Character) actor).board = board;
 					if (actor instanceof Monster) {
 						((Monster) actor).player = hero;
-						world.partyMembers.add(((Monster) actor).level);
+						world.enemyLevels.add(((Monster) actor).level);
 					}
 					world.actors.add(actor);
 				}
@@ -79,7 +79,7 @@ public final class StageLoader extends Thread {
 			}
 
 			scene.mapData = mapData;
-			scene.scenes = scripts;
+			scene.interpreter = scripts;
 			scene.cinematicController = board;
 			scene.world = world;
 			scene.onSelect(100);

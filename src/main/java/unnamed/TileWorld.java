@@ -8,11 +8,11 @@ public class TileWorld {
 
 	public Image tileImages[][];
 
-	public int indexBuffer[];
+	public int parallax[];
 
 	public TileMap tileMap;
 
-	public int activeIndex;
+	public int viewHeight;
 
 	public int mapOriginX;
 
@@ -22,7 +22,7 @@ public class TileWorld {
 
 	public int cameraY;
 
-	public int cameraHeight;
+	public int viewWidth;
 
 	public int viewShiftX = 0;
 
@@ -37,12 +37,12 @@ public class TileWorld {
 	/**
 	 * The hero, whom the camera follows.
 	 */
-	public HeroController scene;
+	public HeroController hero;
 
 	/**
 	 * Stats of the enemies, drawn as the bars along the bottom.
 	 */
-	public ObjectList partyMembers;
+	public ObjectList enemyLevels;
 
 	/**
 	 * Moves every body one tick, resolving tile collisions on one axis per tick, then runs

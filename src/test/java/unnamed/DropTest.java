@@ -17,7 +17,7 @@ public class DropTest {
 		final PlayerData p = new PlayerData(1, 1);
 		p.exp = p.maxExp - 5;
 		final GameScene s = Fight.stage(1, 11, p);
-		final HeroController h = s.world.scene;
+		final HeroController h = s.world.hero;
 		Fight.clear(s);
 		p.invincible = Integer.MAX_VALUE;
 

@@ -20,7 +20,7 @@ final class Fight {
 
 	/** Waits for the scene's stage to load and pages through its opening talk. */
 	static GameScene ready(GameScene s) {
-		for (int i = 0; i < 300 && (s.world == null || s.world.scene == null); i++) {
+		for (int i = 0; i < 300 && (s.world == null || s.world.hero == null); i++) {
 			Harness.frames(1);
 		}
 		final Board board = s.cinematicController;
@@ -43,7 +43,7 @@ final class Fight {
 
 	/** Monster record id, dx pixels beside the hero (the hero turned to face it). */
 	static Monster spawn(GameScene s, int id, int dx) {
-		HeroController h = s.world.scene;
+		HeroController h = s.world.hero;
 		MonsterSpawn r = new MonsterSpawn();
 		r.monsterId = id;
 		r.variant = -1;

@@ -34,7 +34,7 @@ public class HeroDeathTest {
 	}
 
 	private static void fall(GameScene s) {
-		final HeroController h = s.world.scene;
+		final HeroController h = s.world.hero;
 		Fight.clear(s);
 		h.player.hp = 3;
 		Fight.spawn(s, 3, 24);

@@ -18,7 +18,7 @@ public class HeroTest {
 		PlayerData p = new PlayerData(1, 1);
 		p.hands[0] = (Hand) CellFactory.getInstance().createItem(1);
 		final GameScene s = Fight.stage(1, 11, p);
-		final HeroController h = s.world.scene;
+		final HeroController h = s.world.hero;
 		Fight.clear(s);
 		int x = h.posX, y = h.posY;
 		Fight.hold(Harness.RIGHT, 6);

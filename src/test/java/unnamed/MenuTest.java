@@ -159,7 +159,7 @@ public class MenuTest {
 		for (int i = 0; i < 10 && !(Harness.top() instanceof GameScene); i++) {
 			Harness.press(Harness.RIGHT_SOFT);
 		}
-		assertEquals(29, scene.world.scene.firstSkill);  // row 0's icon is skill 29's slot
+		assertEquals(29, scene.world.hero.firstSkill);  // row 0's icon is skill 29's slot
 		final int mp = p.mp;
 		Harness.press('1');
 		assertTrue(Fight.waitUntil(100, () -> p.mp == mp - 25));

@@ -15,7 +15,7 @@ public class MonsterTest {
 	@Test
 	public void monstersThinkAttackAndAreBeaten() {
 		final GameScene s = Fight.stage(1, 11, new PlayerData(1, 1));
-		final HeroController h = s.world.scene;
+		final HeroController h = s.world.hero;
 		Monster walker = null;
 		for (int i = 0; walker == null; i++) {
 			if (s.world.actors.get(i) instanceof Monster) {

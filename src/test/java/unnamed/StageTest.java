@@ -79,8 +79,8 @@ public class StageTest {
 
 	/** Puts the hero at a place of the map (pixels) and waits for what it touches to react. */
 	static void walkTo(GameScene s, int x, int y) {
-		s.world.scene.posX = x << 7;
-		s.world.scene.posY = y << 7;
+		s.world.hero.posX = x << 7;
+		s.world.hero.posY = y << 7;
 		Harness.frames(3);
 	}
 
@@ -99,11 +99,11 @@ public class StageTest {
 		until(s, DIALOGUE, 60);
 		assertEquals(1, s.startStage);
 		read(s);
-		int x = s.world.scene.posX;
+		int x = s.world.hero.posX;
 		GameCanvas.instance.keyPressed(Harness.RIGHT);
 		Harness.frames(6);
 		GameCanvas.instance.keyReleased(Harness.RIGHT);
-		assertTrue(s.world.scene.posX > x);
+		assertTrue(s.world.hero.posX > x);
 	}
 
 	@Test
@@ -127,7 +127,7 @@ public class StageTest {
 		}
 		assertEquals("201", path.toString());                  // then the new map's dialogue
 		assertEquals(12, s.startEntry);
-		assertEquals(s.world.scene.posX, 60 << 7);
+		assertEquals(s.world.hero.posX, 60 << 7);
 	}
 
 	@Test
@@ -135,7 +135,7 @@ public class StageTest {
 		GameScene s = play(1, 11, new PlayerData(1, 1));      // stays in the arrival dialogue
 		s.world.actors.remove(s.particleSystem);
 		for (int i = 0; i < 10 && dialogue(s).state == 0; i++) Harness.frames(1);   // the box is open
-		s.world.scene.posX = 500 << 7;
+		s.world.hero.posX = 500 << 7;
 		Image view = Image.createImage(240, 320);
 		s.paint(view.getGraphics());
 		assertEquals(380, s.world.cameraX);                    // centred on the hero
@@ -149,15 +149,15 @@ public class StageTest {
 		}
 		Character npc = s.world.findActor(2);
 		npc.posX = 500 << 7;
-		npc.posY = s.world.scene.posY - (4 << 7);
-		assertEquals(drawn(s, s.world.scene), drawn(s, null));   // the hero is nearer: in front
-		npc.posY = s.world.scene.posY + (4 << 7);
+		npc.posY = s.world.hero.posY - (4 << 7);
+		assertEquals(drawn(s, s.world.hero), drawn(s, null));   // the hero is nearer: in front
+		npc.posY = s.world.hero.posY + (4 << 7);
 		assertEquals(drawn(s, npc), drawn(s, null));
 	}
 
 	/** Pixels where the hero and the NPC overlap, drawn with only `front` shown (null: both). */
 	static String drawn(GameScene s, Character front) {
-		Character npc = s.world.findActor(2), hero = s.world.scene;
+		Character npc = s.world.findActor(2), hero = s.world.hero;
 		int[][] px = new int[4][240 * 240];
 		Character[][] shown = { { hero }, { npc }, {}, { hero, npc } };
 		for (int k = 0; k < 4; k++) {
@@ -196,10 +196,10 @@ public class StageTest {
 		Harness.press(Harness.FIRE);                           // next page
 		assertEquals(1, d.line);
 		read(s);
-		assertEquals(200 << 7, s.world.scene.posX);            // still inside: no second run
+		assertEquals(200 << 7, s.world.hero.posX);            // still inside: no second run
 		Harness.frames(5);
 		assertEquals(RUN, state(s));
-		int top = s.scenes.stackTop;
+		int top = s.interpreter.stackTop;
 		for (int i = 0; i < 3; i++) {
 			walkTo(s, 110, 155);                               // the save point, declined
 			until(s, DIALOGUE, 20);
@@ -208,7 +208,7 @@ public class StageTest {
 			until(s, RUN, 20);
 			walkTo(s, 60, 250);
 		}
-		assertEquals(top, s.scenes.stackTop);
+		assertEquals(top, s.interpreter.stackTop);
 	}
 
 	@Test
@@ -217,7 +217,7 @@ public class StageTest {
 		read(s);
 		walkTo(s, 200, 220);
 		until(s, DIALOGUE, 20);
-		Character npc = s.world.findActor(2), hero = s.world.scene;
+		Character npc = s.world.findActor(2), hero = s.world.hero;
 		int heroX = hero.posX, heroY = hero.posY;
 		Harness.press(Harness.RIGHT);
 		Harness.press(Harness.FIRE);
@@ -256,7 +256,7 @@ public class StageTest {
 		until(s, DIALOGUE, 80);
 		assertEquals(0, s.startStage);
 		assertEquals(11, s.startEntry);
-		assertEquals(60 << 7, s.world.scene.posX);
+		assertEquals(60 << 7, s.world.hero.posX);
 	}
 
 	@Test
