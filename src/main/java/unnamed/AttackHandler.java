@@ -26,7 +26,7 @@ final class AttackHandler extends Controller {
         if (body.hitList.contains(this)) {
             return;
         }
-        FrameAnimator anims = owner.player.animationSource.copy();
+        FrameAnimator anims = owner.player.sparkAnimator.copy();
         
         owner.summon = new Decoy(this, anims, null, owner.frame);
         owner.summon.posX   = pos[0];

@@ -656,8 +656,8 @@ public final class GameScene extends Widget implements IntListener, Callback, La
             playerData.towerEnabled = true;
         }
         final ObjectList results = new ObjectList();
-        // Every TimedSpawner actor in the current world has its hit body attached to the hero's
-        // particle system before the world is replaced.
+        // Every TimedSpawner actor in the current world has its hit body handed to the hero's
+        // probe before the world is replaced.
         for (int i = 0; i < world.actors.size; i++) {
             if (world.actors.get(i) == null) continue;
             if (world.actors.get(i) instanceof TimedSpawner) {
@@ -675,7 +675,7 @@ public final class GameScene extends Widget implements IntListener, Callback, La
             HeroController controller = world.hero;
             TimedSpawner spawner = spawners[j];
             if (spawner != null) {
-                controller.particleSystem.onHit(spawner.hitBody, null);
+                controller.probe.onHit(spawner.hitBody, null);
             }
         }
     }
@@ -752,7 +752,7 @@ public final class GameScene extends Widget implements IntListener, Callback, La
             int vy = Util.randomInt(minY, maxY);
             Motion m = new Motion(vx, vy, 0, true);
             int layer = Util.randomInt(0, ps.count - 1);
-            ps.sprites[i] = new TileBackground(px, py, 0, m, ps.layers[layer], ps.originX, ps.originY);
+            ps.sprites[i] = new TileBackground(px, py, 0, m, ps.layers[layer], ps.wrapWidth, ps.wrapHeight);
         }
         particleSystem = ps;
         if (particleSystem != null) {

@@ -30,7 +30,7 @@ public final class HeroController extends Character {
 
 	public PlayerData player;
 
-	public FrameAnimator animationSource;
+	public FrameAnimator sparkAnimator;
 
 	/**
 	 * Skill ids on the HUD slots of keys 1, 3 and 9.
@@ -43,7 +43,7 @@ public final class HeroController extends Character {
 	 * The probe: it touches trigger zones (4) and drops (8), and credits the drops. GameScene hands
 	 * it the drops still in flight when the stage changes.
 	 */
-	public final Button particleSystem;
+	public final Button probe;
 
 	private final Controller hurtBox;
 
@@ -66,8 +66,8 @@ public final class HeroController extends Character {
 		player.addMonster(this);
 		player.moveSpeed = 768;
 		loadAnimations(MonsterTable.getInstance().getMonster(0).animBase);
-		animationSource = new FrameAnimator(sprite, images, new int[] { SPARK }, (short) 1);
-		particleSystem = new Button(false, (byte) 12, null) {
+		sparkAnimator = new FrameAnimator(sprite, images, new int[] { SPARK }, (short) 1);
+		probe = new Button(false, (byte) 12, null) {
 			public void onHit(Object other, int[] pos) {
 				pickUp(other);
 			}
@@ -316,16 +316,16 @@ public final class HeroController extends Character {
 	 * zone sees the hero stay inside it.
 	 */
 	public Button[] getTriggers() {
-		particleSystem.box = getCollisionBox();
+		probe.box = getCollisionBox();
 		Rect r = sprites.getHitBounds(frame);
 		if (board.visible || r == null || state > 2 && state != 6 && state != 7 && state != 11) {
-			return new Button[] { particleSystem };
+			return new Button[] { probe };
 		}
 		r = r.offset(posX / 128, -posZ / 128);
 		hurtBox.box = new BoundingBox(r.x << 7, posY - boxHeight / 2, -(r.y + r.height) << 7, r.width << 7,
 				boxHeight, r.height << 7);
 		if (state != 11 || body == null) {
-			return new Button[] { particleSystem, hurtBox };
+			return new Button[] { probe, hurtBox };
 		}
 		if (wholeWorld) {
 			wholeWorld = false;
@@ -335,7 +335,7 @@ public final class HeroController extends Character {
 			body.box = new BoundingBox(a.x << 7, posY - (skill.rangeY << 7) / 2, -(a.y + a.height) << 7,
 					a.width << 7, skill.rangeY << 7, a.height << 7);
 		}
-		return new Button[] { particleSystem, hurtBox, body };
+		return new Button[] { probe, hurtBox, body };
 	}
 
 	/**

@@ -15,14 +15,14 @@ public final class ParticleSystem implements Actor {
 	/**
 	 * Width and height the particles wrap around.
 	 */
-	public int originX;
-	public int originY;
+	public int wrapWidth;
+	public int wrapHeight;
 
 	public ParticleSystem(int particles, int count, int width, int height) {
 		this.count = count;
 		this.sprites = new TileBackground[particles];
-		this.originX = width;
-		this.originY = height;
+		this.wrapWidth = width;
+		this.wrapHeight = height;
 	}
 
 	public void update() {

@@ -177,9 +177,9 @@ public class CombatRulesTest {
 	@Test
 	public void dropsAreCreditedByKind() {
 		HeroController h = hero();
-		h.particleSystem.onHit(new HitSensor((byte) 8, null, 0, 1, 7), null);
-		h.particleSystem.onHit(new HitSensor((byte) 8, null, 0, 0, 3), null);
-		h.particleSystem.onHit(new HitSensor((byte) 8, null, 1, 45, 2), null);
+		h.probe.onHit(new HitSensor((byte) 8, null, 0, 1, 7), null);
+		h.probe.onHit(new HitSensor((byte) 8, null, 0, 0, 3), null);
+		h.probe.onHit(new HitSensor((byte) 8, null, 1, 45, 2), null);
 		assertEquals(3, h.player.money[0]);
 		assertEquals(7, h.player.money[1]);
 		assertEquals(2, h.player.inventory.findItemById(45).level);
