@@ -88,7 +88,7 @@ final class AttackHandler extends Controller {
         }
 
         if (!owner.player.done) {
-            ((PlayerData) owner.player.level).refreshStats();
+            ((PlayerData) owner.player.level).chargeMp();
         }
     }
 }

@@ -243,7 +243,7 @@ public final class GameScene extends Widget implements IntListener, Callback, La
             UiRenderer.getInstance().drawNumber(g, TextRenderer.getInstance().font, world.hero.player.level, 38, 26, Graphics.TOP | Graphics.HCENTER);
 
             int cureY = 42;
-            Cell cure = ((PlayerData) world.hero.player).getEquipment();
+            Cell cure = ((PlayerData) world.hero.player).getRecoveryItem();
             if (cure != null) {
                 int count = cure.level;
                 int iconId;
@@ -867,7 +867,7 @@ public final class GameScene extends Widget implements IntListener, Callback, La
             }
             UiRenderer.getInstance().drawTextAligned(g, 184, iconX, 301, 0, Graphics.HCENTER | Graphics.VCENTER);
             // Only the third slot shows the charging animation.
-            if (i == 2 && ((PlayerData) world.hero.player).isCharging()) {
+            if (i == 2 && ((PlayerData) world.hero.player).isCharged()) {
                 chargingSprite.draw(g, box.x, box.y, 0);
             }
             UiRenderer.getInstance().drawNumber(g, TextRenderer.getInstance().font, keys[i], box.x + 15, box.y + 13, Graphics.TOP | Graphics.LEFT);

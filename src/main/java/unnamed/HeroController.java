@@ -63,7 +63,7 @@ public final class HeroController extends Character {
 		super(1, player, MonsterTable.getInstance().getMonster(0).resourceName,
 				MonsterTable.getInstance().getMonster(0).frameNames);
 		this.player = player;
-		player.addMonster(this);
+		player.addListener(this);
 		player.moveSpeed = 768;
 		loadAnimations(MonsterTable.getInstance().getMonster(0).animBase);
 		sparkAnimator = new FrameAnimator(sprite, images, new int[] { SPARK }, (short) 1);
@@ -186,7 +186,7 @@ public final class HeroController extends Character {
 		if (posZ == 0) {
 			usage.reset();
 		}
-		int w = player.dropFlag ? 0 : 1;
+		int w = player.swordInHand ? 0 : 1;
 		int id = -1;
 		if (KeyState.isJustPressed(8192)) {
 			switchWeapon();
@@ -250,14 +250,14 @@ public final class HeroController extends Character {
 	 * Takes up the other hand's weapon, if it holds one; the drops follow the weapon in use.
 	 */
 	private void switchWeapon() {
-		if (player.hands[player.dropFlag ? 1 : 0] != null) {
-			player.dropFlag = !player.dropFlag;
+		if (player.hands[player.swordInHand ? 1 : 0] != null) {
+			player.swordInHand = !player.swordInHand;
 			refreshSkills();
 		}
 	}
 
 	private void refreshSkills() {
-		int w = player.dropFlag ? 0 : 1;
+		int w = player.swordInHand ? 0 : 1;
 		int learned = player.skillRow < 0 ? -1 : SkillMenu.skillOf(player.skillRow);
 		firstSkill = learned < 0 ? MOVES[w][1] : learned;
 		secondSkill = player.hands[w] == null ? -1 : player.hands[w].data.skillId;

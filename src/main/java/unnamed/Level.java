@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Stats of one actor: its script id, speed, attack and hit points. Whoever is registered through
- * addMonster is told, with the script id, when the hit points run out.
+ * addListener is told, with the script id, when the hit points run out.
  */
 public class Level {
 
@@ -21,7 +21,7 @@ public class Level {
 
 	private final ObjectList listeners = new ObjectList();
 
-	public void addMonster(Layered listener) {
+	public void addListener(Layered listener) {
 		listeners.add(listener);
 	}
 

@@ -47,7 +47,7 @@ public final class Monster extends Character {
         super( 0,level,sprite0,images);
         new Random();
 
-        level.addMonster(this);
+        level.addListener(this);
         
         this.config = config;
 
@@ -680,7 +680,7 @@ public final class Monster extends Character {
         
         ObjectList list = new ObjectList();
         TimedEntity drop;
-        int mode = (((PlayerData) player.level).dropFlag ? 0 : 1);
+        int mode = (((PlayerData) player.level).swordInHand ? 0 : 1);
 
         // item drop
         if (level.getDropId() > 0) {

@@ -37,7 +37,7 @@ public final class PlayerData extends Level {
 	 * True while the sword (仙剑) is the weapon in use, so beaten enemies drop 仙魂; false for the
 	 * claw (魔爪) and 魔魂.
 	 */
-	public boolean dropFlag = true;
+	public boolean swordInHand = true;
 
 	/**
 	 * Equipment: hands[0] the sword, hands[1] the claw, then body and legs.
@@ -53,7 +53,7 @@ public final class PlayerData extends Level {
 	/**
 	 * Per dungeon: opened, entered, passed.
 	 */
-	public boolean[] unlocked = new boolean[14], visited = new boolean[14], flagged = new boolean[14];
+	public boolean[] unlocked = new boolean[14], visited = new boolean[14], passed = new boolean[14];
 
 	/**
 	 * Story flags that open the spring (无想泉) and the crystal tower (浮屠塔).
@@ -143,14 +143,14 @@ public final class PlayerData extends Level {
 	/**
 	 * A landed hit charges 精力, up to its ceiling.
 	 */
-	public void refreshStats() {
+	public void chargeMp() {
 		mp = Math.min(maxMp, mp + 2);
 	}
 
 	/**
 	 * True once 精力 is full: the special on key 9 is charged.
 	 */
-	public boolean isCharging() {
+	public boolean isCharged() {
 		return mp >= maxMp;
 	}
 
@@ -174,7 +174,7 @@ public final class PlayerData extends Level {
 	public void applyDamage(int damage) {
 		super.applyDamage(Math.max(1, damage - defense));
 		Cell cure;
-		while (hp > 0 && hp * 3 < maxHp && (cure = getEquipment()) != null) {
+		while (hp > 0 && hp * 3 < maxHp && (cure = getRecoveryItem()) != null) {
 			hp = Math.min(maxHp, hp + cure.data.power);
 			if (--cure.level <= 0) {
 				inventory.removeItem(cure);
@@ -193,7 +193,7 @@ public final class PlayerData extends Level {
 	 * The recovery item used next when HP runs low: the first stack in the inventory whose item
 	 * restores HP.
 	 */
-	public Cell getEquipment() {
+	public Cell getRecoveryItem() {
 		for (int i = 0; i < 100; i++) {
 			Cell c = inventory.getItem(i);
 			if (c != null && !c.canUpgrade() && c.data.power > 0) {
@@ -354,11 +354,11 @@ public final class PlayerData extends Level {
 	}
 
 	public boolean isDungeonPassed(int i) {
-		return flagged[i];
+		return passed[i];
 	}
 
 	public void passDungeon(int i) {
-		flagged[i] = true;
+		passed[i] = true;
 	}
 
 	/**

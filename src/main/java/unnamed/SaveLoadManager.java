@@ -186,7 +186,7 @@ public class SaveLoadManager implements Action2 {
          for(int i = 0; i < 14; ++i) {
             player.unlocked[i] = in.readBoolean();
             player.visited[i] = in.readBoolean();
-            player.flagged[i] = in.readBoolean();
+            player.passed[i] = in.readBoolean();
          }
 
          player.springEnabled = in.readBoolean();
@@ -241,7 +241,7 @@ public class SaveLoadManager implements Action2 {
          for(i = 0; i < 14; ++i) {
             out.writeBoolean(player.unlocked[i]);
             out.writeBoolean(player.visited[i]);
-            out.writeBoolean(player.flagged[i]);
+            out.writeBoolean(player.passed[i]);
          }
 
          out.writeBoolean(player.springEnabled);

@@ -58,7 +58,7 @@ public final class StageLoader extends Thread {
 			world.actors.add(hero);
 			world.hero = hero;
 			// the scene is told of the hero's death once, on its first stage
-			if (scene.world == null) scene.playerData.addMonster(scene);
+			if (scene.world == null) scene.playerData.addListener(scene);
 
 			for (int k = entry.firstGroup; k < block.groups.length; k++) {
 				MonsterSpawn[] spawns = block.groups[k].items;

@@ -28,7 +28,7 @@ public class PlayerDataTest {
 		p.inventory.addItem(item(45));
 		p.inventory.addItem(item(45));
 		p.inventory.setItem(item(5), 7);
-		p.unlocked[2] = p.visited[3] = p.flagged[13] = true;
+		p.unlocked[2] = p.visited[3] = p.passed[13] = true;
 		p.springEnabled = p.towerEnabled = true;
 		p.money[0] = 120;
 		p.money[1] = 340;
@@ -46,7 +46,7 @@ public class PlayerDataTest {
 		assertEquals(45, q.inventory.getItem(0).data.id);
 		assertEquals(2, q.inventory.getItem(0).level);
 		assertEquals(5, q.inventory.getItem(7).data.id);
-		assertTrue(q.unlocked[2] && q.visited[3] && q.flagged[13] && !q.unlocked[3]);
+		assertTrue(q.unlocked[2] && q.visited[3] && q.passed[13] && !q.unlocked[3]);
 		assertTrue(q.springEnabled && q.towerEnabled);
 		assertEquals(120, q.money[0]);
 		assertEquals(340, q.money[1]);

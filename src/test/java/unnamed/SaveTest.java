@@ -146,6 +146,6 @@ public class SaveTest {
 		assertEquals(0, op(s, 54, 3).getInt());
 		op(s, 55, 3);
 		assertEquals(1, op(s, 54, 3).getInt());
-		assertTrue(p.unlocked[3] && p.visited[3] && p.flagged[3]);
+		assertTrue(p.unlocked[3] && p.visited[3] && p.passed[3]);
 	}
 }
