@@ -30,9 +30,9 @@ public class Cell
 
 		sbuf.append("<p:xalign=left;yalign=center>");
 
-		sbuf.append("<m:id=0;param=").append(data.category).append("></m>");
+		sbuf.append("<m:id=0;param=").append(data.iconId).append("></m>");
 		sbuf.append("<m:id=2;param=6></m>");
-		sbuf.append("<m:id=3;param=").append(CellFactory.getInstance().getItemMaxValue(data.id)).append("></m>");
+		sbuf.append("<m:id=3;param=").append(CellFactory.getInstance().getItemNameId(data.id)).append("></m>");
 
 		sbuf.append("</p>");
 

@@ -99,22 +99,22 @@ public final class CellFactory
 		return createdItem;
 	}
 
-	public final int getItemCategory(int id)
+	public final int getItemIconId(int id)
 	{
 		if ((id >= items.length) || (id < 0))
 			return 127;
 
-		return items[id].category;
+		return items[id].iconId;
 	}
 
 	/**
-	 * Returns the max value of an item, or 99 when the id is out of range.
+	 * Returns the name glyph of an item, or 99 when the id is out of range.
 	 */
-	public final int getItemMaxValue(int id)
+	public final int getItemNameId(int id)
 	{
 		if ((id >= items.length) || (id < 0))
 			return 99;
 
-		return items[id].maxValue;
+		return items[id].nameId;
 	}
 }

@@ -98,9 +98,9 @@ public final class CraftScreen extends TimedPanel implements Action2 {
             if (equipped != null) {
                 // The cast throws unless the equipped cell is a CompositeCell.
                 CompositeCell composite = (CompositeCell) equipped;
-                iconIndex = equipped.data.category;
+                iconIndex = equipped.data.iconId;
             } else {
-                iconIndex = CellFactory.getInstance().getItemCategory(-1);
+                iconIndex = CellFactory.getInstance().getItemIconId(-1);
             }
             UiRenderer.getInstance().drawTextAligned(g, iconIndex,
                     this.slotX[slot] + 15, this.slotY[slot] + 15, 0, Graphics.VCENTER | Graphics.HCENTER);

@@ -220,7 +220,7 @@ public final class ForgeScene extends TimedPanel
     {  
         int selectedNodeId = recipeGrid.getSelectedNode().id;  
         StringBuffer resultText = new StringBuffer();  
-        resultText.append("<p:xalign=left;yalign=center>").append("<m:id=0;param=").append(CellFactory.getInstance().getItemCategory(selectedNodeId)).append("></m>").append("<m:id=2;param=2></m>").append("<m:id=3;param=").append(CellFactory.getInstance().getItemMaxValue(selectedNodeId)).append("></m>").append("</p>");//需要封装的结果
+        resultText.append("<p:xalign=left;yalign=center>").append("<m:id=0;param=").append(CellFactory.getInstance().getItemIconId(selectedNodeId)).append("></m>").append("<m:id=2;param=2></m>").append("<m:id=3;param=").append(CellFactory.getInstance().getItemNameId(selectedNodeId)).append("></m>").append("</p>");//需要封装的结果
         // State 2 shows text 183 or 31 from specialRecipeTextId, state 0 shows text 30, and any other
         // state shows the two cost lines.
         if(recipeGrid.getSelectionState() == 2)  
@@ -285,9 +285,9 @@ public final class ForgeScene extends TimedPanel
         StringBuffer messageBuilder = new StringBuffer();  
         messageBuilder.append("<p:xalign=left;yalign=top>").append("\u606D\u559C\uFF01\u70BC\u5316\u6210\u529F \uFF01\u83B7\u5F97\u6B66\u5668\uFF1A").append("</p>");//结果展示，合成成功的字眼 
         messageBuilder.append("<p:xalign=left;yalign=center>");  
-        messageBuilder.append("<m:id=0;param=").append(CellFactory.getInstance().getItemCategory(getSelectedRecipeId())).append("></m>");  
+        messageBuilder.append("<m:id=0;param=").append(CellFactory.getInstance().getItemIconId(getSelectedRecipeId())).append("></m>");  
         messageBuilder.append("<m:id=2;param=10></m>");  
-        messageBuilder.append("<m:id=3;param=").append(CellFactory.getInstance().getItemMaxValue(getSelectedRecipeId())).append("></m>").append("</p>");//第二部分，展示数量  
+        messageBuilder.append("<m:id=3;param=").append(CellFactory.getInstance().getItemNameId(getSelectedRecipeId())).append("></m>").append("</p>");//第二部分，展示数量  
         System.out.println(messageBuilder.toString());  
         GameCanvas.instance.addOverlay(new Dialog(messageBuilder.toString(), null, 33));  
         // Arguments go in the same order as canPay: cost[0] first, then cost[1].

@@ -254,7 +254,7 @@ public final class GameScene extends Widget implements IntListener, Callback, La
                 } else if (cure.data.id == 45) {
                     iconId = 149;
                 } else {
-                    iconId = cure.data.category;
+                    iconId = cure.data.iconId;
                 }
                 UiRenderer.getInstance().drawTextAligned(g, iconId, 0, cureY, 0, Graphics.VCENTER | Graphics.LEFT);
                 int px = 0 + (UiRenderer.getInstance().getGlyphWidth(iconId) + 1);

@@ -160,9 +160,9 @@ public final class InventoryScreen extends TimedPanel {
          }
 
          if (slot != null) {
-            icon = slot.data.category;
+            icon = slot.data.iconId;
          } else {
-            icon = CellFactory.getInstance().getItemCategory(-1);
+            icon = CellFactory.getInstance().getItemIconId(-1);
          }
 
          UiRenderer.getInstance().drawTextAligned(g, icon, slotX[i] + iconSize / 2, slotY[i] + iconSize / 2, 0, Graphics.HCENTER | Graphics.VCENTER);
@@ -193,7 +193,7 @@ public final class InventoryScreen extends TimedPanel {
          CellFactory.getInstance();
          // Display id is 11 minus tier, e.g. tier 3 gives 8.
          int tier = 11 - this.selectedItem().data.type;
-         int nameId = CellFactory.getInstance().getItemMaxValue(this.selectedItem().data.id);
+         int nameId = CellFactory.getInstance().getItemNameId(this.selectedItem().data.id);
          int count = this.selectedItem().level;
          int nameX = textX;
          if (this.selectedItem().canUpgrade()) {
@@ -236,7 +236,7 @@ public final class InventoryScreen extends TimedPanel {
             Cell c = this.player.inventory.getItem(row * 9 + col);
             int spriteId = 23;
             if (c != null) {
-               spriteId = c.data.category;
+               spriteId = c.data.iconId;
             }
 
             UiRenderer.getInstance().drawTextAligned(g, spriteId, x + cellW / 2, cellY + cellH / 2, 0, Graphics.HCENTER | Graphics.VCENTER);

@@ -15,10 +15,10 @@ public final class ItemData {
 	public final int type;
 
 	/** UI glyph of the icon. */
-	public final int category;
+	public final int iconId;
 
 	/** Text glyph of the name. */
-	public final int maxValue;
+	public final int nameId;
 
 	public final int skillId;
 
@@ -39,8 +39,8 @@ public final class ItemData {
 	public ItemData(DataInputStream in) throws IOException {
 		id = in.readByte();
 		type = in.readByte();
-		category = in.readShort();
-		maxValue = in.readShort();
+		iconId = in.readShort();
+		nameId = in.readShort();
 		skillId = in.readByte();
 		skillText = in.readShort();
 		power = in.readShort();

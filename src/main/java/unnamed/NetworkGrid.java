@@ -279,7 +279,7 @@ public class NetworkGrid implements NodeRenderer {
 
     public void drawNode(Graphics g, int id, int nodeScreenX, int nodeScreenY,
                          int selState, boolean cursorHere) {
-        int imageIndex = CellFactory.getInstance().getItemCategory(id);
+        int imageIndex = CellFactory.getInstance().getItemIconId(id);
         int glyphWidth = UiRenderer.getInstance().getGlyphWidth(imageIndex);
         int glyphHeight = UiRenderer.getInstance().getGlyphHeight(imageIndex);
         UiRenderer.getInstance().drawTextAligned(g, imageIndex, nodeScreenX, nodeScreenY, 0, Graphics.VCENTER | Graphics.HCENTER);
