@@ -70,12 +70,11 @@ public final class FrameAnimator {
             return;
         }
         this.tickCount++;
-        // The frame's hold time comes from afrType at the animation's base index plus frameIndex;
-        // animationStart here holds the frame count.
-        if (this.tickCount >= this.spriteData.afrType[this.spriteData.animationLength[this.sequence[this.seqIndex]] + this.frameIndex]) {
+        // The frame's hold time comes from afrType at the animation's base index plus frameIndex.
+        if (this.tickCount >= this.spriteData.afrType[this.spriteData.animationStart[this.sequence[this.seqIndex]] + this.frameIndex]) {
             this.frameIndex++;
             this.tickCount = 0;
-            if (this.frameIndex >= this.spriteData.animationStart[this.sequence[this.seqIndex]]) {
+            if (this.frameIndex >= this.spriteData.animationLength[this.sequence[this.seqIndex]]) {
                 this.seqIndex++;
                 this.frameIndex = 0;
                 if (this.seqIndex >= this.sequence.length) {
@@ -88,8 +87,8 @@ public final class FrameAnimator {
                         // its hold, so the next tick crosses the limit again and stays on the
                         // final frame.
                         this.seqIndex = (short) (this.seqIndex - 1);
-                        this.frameIndex = (short) (this.spriteData.animationStart[this.sequence[this.seqIndex]] - 1);
-                        this.tickCount = (short) (this.spriteData.afrType[this.spriteData.animationLength[this.sequence[this.seqIndex]] + this.frameIndex] - 1);
+                        this.frameIndex = (short) (this.spriteData.animationLength[this.sequence[this.seqIndex]] - 1);
+                        this.tickCount = (short) (this.spriteData.afrType[this.spriteData.animationStart[this.sequence[this.seqIndex]] + this.frameIndex] - 1);
                     }
                     // finished stays true once set; nothing here clears it, and it is raised again
                     // on every later pass past the end.
@@ -101,7 +100,7 @@ public final class FrameAnimator {
     }
 
     public final void draw(Graphics g, int screenX, int screenY, int direction) {
-        int i = this.spriteData.animationLength[this.sequence[this.seqIndex]] + this.frameIndex;
+        int i = this.spriteData.animationStart[this.sequence[this.seqIndex]] + this.frameIndex;
         // The low four flag bits of the frame are XORed with the caller's direction, so a frame
         // already drawn mirrored flips back when the caller also mirrors.
         this.spriteData.drawFrame(g, this.frames, this.spriteData.afrIndex[i], screenX, screenY, direction ^ (this.spriteData.afrFlags[i] & 15));
@@ -112,19 +111,19 @@ public final class FrameAnimator {
      * returns its absolute value.
      */
     public final int getOffsetX() {
-        int i = this.spriteData.animationLength[this.sequence[this.seqIndex]] + this.frameIndex;
+        int i = this.spriteData.animationStart[this.sequence[this.seqIndex]] + this.frameIndex;
         if (this.frameIndex == 0) {
             return this.spriteData.afrX[i];
         }
-        return this.spriteData.afrX[i] - this.spriteData.afrX[(this.spriteData.animationLength[this.sequence[this.seqIndex]] + this.frameIndex) - 1];
+        return this.spriteData.afrX[i] - this.spriteData.afrX[(this.spriteData.animationStart[this.sequence[this.seqIndex]] + this.frameIndex) - 1];
     }
 
     public final int getOffsetY() {
-        int i = this.spriteData.animationLength[this.sequence[this.seqIndex]] + this.frameIndex;
+        int i = this.spriteData.animationStart[this.sequence[this.seqIndex]] + this.frameIndex;
         if (this.frameIndex == 0) {
             return this.spriteData.afrY[i];
         }
-        return this.spriteData.afrY[i] - this.spriteData.afrY[(this.spriteData.animationLength[this.sequence[this.seqIndex]] + this.frameIndex) - 1];
+        return this.spriteData.afrY[i] - this.spriteData.afrY[(this.spriteData.animationStart[this.sequence[this.seqIndex]] + this.frameIndex) - 1];
     }
 
     /**
@@ -132,7 +131,7 @@ public final class FrameAnimator {
      * x=-8 when mirrored, so it stays the same distance from the origin.
      */
     public final Rect getFrameBounds(int direction) {
-        int i = this.spriteData.animationLength[this.sequence[this.seqIndex]] + this.frameIndex;
+        int i = this.spriteData.animationStart[this.sequence[this.seqIndex]] + this.frameIndex;
         short[] b = this.spriteData.getFrameBounds(this.spriteData.afrIndex[i]);
         int w = b[2];
         int h = b[3];
@@ -155,7 +154,7 @@ public final class FrameAnimator {
      * Returns null when the frame has no hit box.
      */
     public final Rect getHitBounds(int direction) {
-        int i = this.spriteData.animationLength[this.sequence[this.seqIndex]] + this.frameIndex;
+        int i = this.spriteData.animationStart[this.sequence[this.seqIndex]] + this.frameIndex;
         short[] b = this.spriteData.getFrameHitBox(this.spriteData.afrIndex[i]);
         if (b == null) {
             return null;
@@ -181,7 +180,7 @@ public final class FrameAnimator {
      * Returns null when the frame has no attack rectangle.
      */
     public final Rect getAttackBounds(int direction) {
-        int i = this.spriteData.animationLength[this.sequence[this.seqIndex]] + this.frameIndex;
+        int i = this.spriteData.animationStart[this.sequence[this.seqIndex]] + this.frameIndex;
         short[] b = this.spriteData.getAnimRect(this.spriteData.afrIndex[i]);
         if (b == null) {
             return null;

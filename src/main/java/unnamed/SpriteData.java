@@ -73,9 +73,9 @@ public final class SpriteData {
 
 	private short animationCount = 0;
 
-	public short[] animationStart = null;
-
 	public short[] animationLength = null;
+
+	public short[] animationStart = null;
 
 	public SpriteData(String aFile) {
 
@@ -195,11 +195,11 @@ public final class SpriteData {
 
 		System.out.println("animation count: " + animationCount);
 
-		animationStart = new short[animationCount];
 		animationLength = new short[animationCount];
+		animationStart = new short[animationCount];
 		for (int i = 0; i < animationCount; i++) {
-			animationStart[i] = (short) readPackedInt(dis);
 			animationLength[i] = (short) readPackedInt(dis);
+			animationStart[i] = (short) readPackedInt(dis);
 		}
 
 	}
