@@ -63,7 +63,7 @@ public final class AudioManager implements Callback {
     }
 
     /**
-     * Popping the base -1 entry leaves stackTop at 0, and the resume that follows then reads index
+     * Popping the base -1 entry leaves stackTop at 0, and the reload that follows then reads index
      * -1.
      */
     public final void popMusic() {
@@ -71,17 +71,17 @@ public final class AudioManager implements Callback {
         logStack();
         stopMusic();
         this.stackTop--;
-        resumeMusic();
+        reloadMusic();
         System.out.println("pop music end");
         logStack();
     }
 
-    public final void resumeMusic() {
+    public final void reloadMusic() {
         loadMusic(this.musicStack[this.stackTop - 1]);
     }
 
     /**
-     * Only loads the track; playback starts when pauseMusic calls play.
+     * Only loads the track; playback starts when playMusic calls play.
      */
     private void loadMusic(int id) {
         stopMusic();
@@ -94,7 +94,7 @@ public final class AudioManager implements Callback {
     /**
      * Starts the loaded track.
      */
-    public final void pauseMusic() {
+    public final void playMusic() {
         if (this.currentMusic != null && this.musicEnabled) {
             this.currentMusic.play();
         }
@@ -153,12 +153,12 @@ public final class AudioManager implements Callback {
      */
     public final void onExit() {
         loadMusic(this.musicStack[this.stackTop - 1]);
-        pauseMusic();
+        playMusic();
     }
 
     private void stopMusic() {
         System.out.println("clearing current player");
-        // 400 is the STARTED state; the player is stopped before it is released.
+        // A STARTED player is stopped before it is released.
         if (this.currentMusic != null && this.currentMusic.player != null && this.currentMusic.player.getState() == Player.STARTED) {
             try {
                 this.currentMusic.player.stop();

@@ -14,7 +14,7 @@ public final class Command {
 	
 	public final static byte SET_TAG = 4;
 	
-	public final static byte SET_BODY_INSET = 5;
+	public final static byte SET_VIEW_SHIFT = 5;
 	
 	public final byte type;
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Resumes and then immediately pauses, so music is enabled but stays silent on the title screen.
+ * Turns music on, then reloads the track on top of the stack and plays it.
  */
 final class EnableSoundAction implements Action2 {
 
@@ -13,8 +13,8 @@ final class EnableSoundAction implements Action2 {
 
     public final void perform() {
         AudioManager.getInstance().musicEnabled = true;
-        AudioManager.getInstance().resumeMusic();
-        AudioManager.getInstance().pauseMusic();
+        AudioManager.getInstance().reloadMusic();
+        AudioManager.getInstance().playMusic();
         owner.updateSoundButton();
     }
 }

@@ -107,8 +107,8 @@ public final class EpilogueScene extends Widget
             e.printStackTrace();
         }
 
-        // Pauses music whenever the maps were loaded, even if a load failed.
-        AudioManager.getInstance().pauseMusic();
+        // Plays the music whenever the maps were loaded, even if a load failed.
+        AudioManager.getInstance().playMusic();
     }
 
     public final void paint(Graphics g)

@@ -169,7 +169,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		this.components[this.componentCount++] = component;
 	}
 
-	public final boolean isFirstSprite(Widget component) {
+	public final boolean isTopWidget(Widget component) {
 		if (component == this._tail.parent) {
 			return true;
 		}

@@ -10,7 +10,7 @@ public final class GameMenuScreen extends TimedPanel {
 
     public Action2 backAction;
     private RichText titleLabel;
-    public SfxPlayer music;
+    public SfxPlayer sound;
     private int selectedIndex;
     private MenuButton[] menuButtons;
     private MenuButton[] soundButtons;
@@ -23,7 +23,7 @@ public final class GameMenuScreen extends TimedPanel {
         // The constructor arguments are ignored; layout comes from the static rects below.
         super(20, 300, 3, true, false);
         backAction = new ExitToParentAction(this, callback);
-        music = AudioManager.getInstance().getSound(0);
+        sound = AudioManager.getInstance().getSound(0);
     }
 
     public final void onShow() {
@@ -105,6 +105,6 @@ public final class GameMenuScreen extends TimedPanel {
      */
     public final void onFocusLost() {
         AudioManager.getInstance().popMusic();
-        AudioManager.getInstance().pauseMusic();
+        AudioManager.getInstance().playMusic();
     }
 }

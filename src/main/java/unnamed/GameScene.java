@@ -918,7 +918,7 @@ public final class GameScene extends Widget implements IntListener, Callback, La
 
     public final void onEnter() {
         // The menu opens only when no overlay is on top and play is running.
-        if (GameCanvas.instance.isFirstSprite(this) && state == STATE_RUN) {
+        if (GameCanvas.instance.isTopWidget(this) && state == STATE_RUN) {
             showPrompt();
         }
     }

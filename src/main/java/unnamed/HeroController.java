@@ -161,7 +161,7 @@ public final class HeroController extends Character {
 			}
 		}
 		if ((flag & 0x010) > 0) {
-			pending.add(new Command(Command.SET_BODY_INSET, new byte[] { r[t], r[t + 1] }));
+			pending.add(new Command(Command.SET_VIEW_SHIFT, new byte[] { r[t], r[t + 1] }));
 		}
 		if (sprites.loopCount > 0) {
 			body = null;

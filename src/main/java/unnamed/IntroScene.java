@@ -256,11 +256,11 @@ public final class IntroScene extends Widget
             mapLayers[2].drawTiles(g, layerImages[2], 0, 0, 440,   0, 240, 320);
 
             actors[10].advance();
-            // Once the label has played through, the music is paused and the label is no longer
+            // Once the label has played through, the music is started and the label is no longer
             // drawn.
             if (actors[10].finished)
             {
-                AudioManager.getInstance().pauseMusic();
+                AudioManager.getInstance().playMusic();
             }
             else
             {

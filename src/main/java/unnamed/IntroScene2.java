@@ -125,7 +125,7 @@ public final class IntroScene2  extends Widget
         // pushMusic here pairs with popMusic in onFocusLost.
         elapsed = 0;  
         AudioManager.getInstance().pushMusic(7);  
-        AudioManager.getInstance().pauseMusic();//暂停播放音乐  
+        AudioManager.getInstance().playMusic();//播放音乐  
         // logoImage acts as the loaded flag. onFocusLost clears it, so the next onShow loads the
         // images again.
         if(logoImage == null)  

@@ -384,7 +384,7 @@ public final class Monster extends Character {
                 shift[0] = record[cursor++];
                 shift[1] = record[cursor++];
                 
-                shiftPart = new Command(Command.SET_BODY_INSET, shift);
+                shiftPart = new Command(Command.SET_VIEW_SHIFT, shift);
             } else {
                 shiftPart = null;
             }

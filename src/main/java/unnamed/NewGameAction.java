@@ -16,6 +16,6 @@ final class NewGameAction implements Action2 {
         if (SaveLoadManager.hasSavedModel())
             GameCanvas.instance.addOverlay(new CenteredMessageScene("<p>开始新游戏会删除存档,是否确认删除？</p>", owner, 200));
         else
-            owner.openMainMenu();
+            owner.startNewGame();
     }
 }

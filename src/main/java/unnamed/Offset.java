@@ -29,6 +29,6 @@ public final class Offset implements Actor {
 	}
 
 	public final Command[] getCommands() {
-		return new Command[] { new Command(Command.SET_BODY_INSET, shift), new Command(Command.REMOVE_ACTOR, this) };
+		return new Command[] { new Command(Command.SET_VIEW_SHIFT, shift), new Command(Command.REMOVE_ACTOR, this) };
 	}
 }

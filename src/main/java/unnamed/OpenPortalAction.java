@@ -12,7 +12,7 @@ final class OpenPortalAction implements Action2 {
     }
 
     public final void perform() {
-        TitleScreen.resetGameFlag();
+        TitleScreen.exitGame();
         TitleScreen.openWebsite(owner);
     }
 

@@ -40,6 +40,6 @@ public final class PressKeyScene extends Widget
     public final void onFocusLost()
     {
         AudioManager.getInstance().popMusic();
-        AudioManager.getInstance().pauseMusic();
+        AudioManager.getInstance().playMusic();
     }
 }

@@ -176,10 +176,10 @@ public final class PrologueScene extends Widget
 
     public final void onHide()
     {
-        // Only before the first tick, so music is paused just once at the start of the scene.
+        // Only before the first tick, so music is started just once at the start of the scene.
         if (this.frame == 0)
         {
-            AudioManager.getInstance().pauseMusic();
+            AudioManager.getInstance().playMusic();
         }
     }
 

@@ -48,9 +48,9 @@ public final class PrologueScene2 extends Widget {
 		System.gc();
 	}
 	public final void onHide() {
-		// Music is paused only if the scene is hidden before its first update.
+		// Music is started only if the scene is hidden before its first update.
 		if (frameCounter == 0) {
-			AudioManager.getInstance().pauseMusic();
+			AudioManager.getInstance().playMusic();
 		}
 	}
 	public final void paint(Graphics g) {

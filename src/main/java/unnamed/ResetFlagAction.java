@@ -12,6 +12,6 @@ final class ResetFlagAction implements Action2 {
     }
 
     public final void perform() {
-        TitleScreen.resetGameFlag();
+        TitleScreen.exitGame();
     }
 }

@@ -14,10 +14,10 @@ final class SoundOnAction implements Action2 {
 
     public final void perform() {
         AudioManager.getInstance().musicEnabled = true;
-        owner.music = AudioManager.getInstance().getSound(0);
+        owner.sound = AudioManager.getInstance().getSound(0);
         // getSound may return null, so play is skipped in that case.
-        if (owner.music != null)
-            owner.music.play();
+        if (owner.sound != null)
+            owner.sound.play();
         owner.updateSoundButton();
     }
 }

@@ -560,7 +560,7 @@ public class TileWorld {
 					tag = (String) cmds[j].payload;
 				} 
 				
-				else if (cmds[j].type == Command.SET_BODY_INSET) {
+				else if (cmds[j].type == Command.SET_VIEW_SHIFT) {
 					// Payload is two signed bytes: x shift, then y shift.
 					viewShiftX = ((byte[]) cmds[j].payload)[0];
 					viewShiftY = ((byte[]) cmds[j].payload)[1];

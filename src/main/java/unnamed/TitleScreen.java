@@ -79,9 +79,9 @@ public final class TitleScreen extends Widget implements Action2 {
         menuButtons[5] = new IconButton(this, 176, new HelpAction(this));
         menuButtons[6] = new IconButton(this, 177, new StaffInfoAction(this));
         menuButtons[7] = new IconButton(this, 178, new QuitAction(this));
-        // Pushes title music and leaves it paused. onFocusLost pops it.
+        // Pushes title music and starts it. onFocusLost pops it.
         AudioManager.getInstance().pushMusic(1);
-        AudioManager.getInstance().pauseMusic();
+        AudioManager.getInstance().playMusic();
     	// The cursor starts on "continue" (index 1) when a save exists, otherwise on "new game".
     	if (SaveLoadManager.hasSavedModel())
             selectedIndex = 1;
@@ -121,12 +121,12 @@ public final class TitleScreen extends Widget implements Action2 {
             menuButtons[4] = soundButtons[1];
     }
 
-    public static void resetGameFlag() {
+    public static void exitGame() {
         GameCanvas.instance.running = false;
     }
 
     /**
-     * Anchor 20 is TOP|LEFT. The second splash image starts at y = 185.
+     * The second splash image starts at y = 185.
      */
     public final void paint(Graphics g) {
         g.drawImage(splashImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
@@ -152,7 +152,7 @@ public final class TitleScreen extends Widget implements Action2 {
     /**
      * Hands the title screen to addSprite and opens the epilogue scene as an overlay.
      */
-    public final void openMainMenu() {
+    public final void startNewGame() {
         GameCanvas.instance.addSprite(this);
         GameCanvas.instance.addOverlay(new EpilogueScene());
     }
@@ -169,7 +169,7 @@ public final class TitleScreen extends Widget implements Action2 {
         } catch (RecordStoreException recordstoreexception) {
             recordstoreexception.printStackTrace();
         }
-        openMainMenu();
+        startNewGame();
     }
 
     /**

@@ -12,7 +12,7 @@ final class WebsiteAction implements Action2 {
     }
 
     public final void perform() {
-        TitleScreen.resetGameFlag();
+        TitleScreen.exitGame();
         TitleScreen.openWebsite(owner);
     }
 }

@@ -115,7 +115,7 @@ public class ShellRulesTest {
 		calls.setLength(0);
 		frame();
 		assertEquals("top:update mid:update mid:paint top:paint top:tick mid:tick ", calls.toString());
-		assertTrue(canvas.isFirstSprite(top));
+		assertTrue(canvas.isTopWidget(top));
 		canvas.addSprite(top);
 		canvas.addSprite(mid);
 		canvas.addSprite(low);
