@@ -45,7 +45,7 @@ final class AttackHandler extends Controller {
             int damage = (critical ? body.damage * 3 / 2 : body.damage);
             
             stats.applyDamage(damage);
-            owner.attackPart = new Command((byte) 0, new FloatingText( critical ? 1 : 0, damage, owner.summon));
+            owner.attackPart = new Command(Command.ADD_ACTOR, new FloatingText( critical ? 1 : 0, damage, owner.summon));
         }
         
         body.hitList.add(this);

@@ -30,9 +30,9 @@ public final class DemoScene implements Drawable, Actor {
 		// animation reports finished.
 		if (!this.started) {
 			this.started = true;
-			return new Command[]{new Command((byte) 2, this)};
+			return new Command[]{new Command(Command.SET_FOCUS, this)};
 		} else if (this.animation.finished) {
-			return new Command[]{new Command((byte) 3, null), new Command((byte) 1, this)};
+			return new Command[]{new Command(Command.UNSET_FOCUS, null), new Command(Command.REMOVE_ACTOR, this)};
 		} else {
 			return null;
 		}

@@ -71,7 +71,7 @@ public final class FloatingText extends SpriteActor
         // After the life runs out, emits command 1 with itself, apparently for removal.
         if (this.lifeTicks <= 0)
         {
-            return new Command[] { new Command((byte)1, this) };
+            return new Command[] { new Command(Command.REMOVE_ACTOR, this) };
         }
         return null;
     }

@@ -59,7 +59,7 @@ public final class MessageBox implements Drawable, Actor
         if (this.dismissed)
         {
             // Command 1 with itself is emitted every update once dismissed.
-            return new Command[] { new Command((byte)1, this) };
+            return new Command[] { new Command(Command.REMOVE_ACTOR, this) };
         }
         return null;
     }

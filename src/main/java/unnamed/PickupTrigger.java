@@ -1,23 +1,23 @@
 package unnamed;
 
 /**
- * Invisible area that asks for a sound command when something enters it.
+ * Invisible trigger zone that asks the world to run its script when something enters it.
  */
 public final class PickupTrigger implements Actor {
     public byte kind;
     private Rect bounds;
-    private String soundPath;
+    private String script;
     public boolean wasActive;
     public boolean active;
-    public boolean pendingSound;
+    public boolean pendingScript;
 
-    public PickupTrigger(byte kind, Rect bounds, String soundPath) {
-        // The kind argument is not used; kind is always 1, so the sound fires only on entry.
+    public PickupTrigger(byte kind, Rect bounds, String script) {
+        // The kind argument is not used; kind is always 1, so the script runs only on entry.
         this.kind = (byte) 1;
         this.bounds = bounds;
-        this.soundPath = soundPath;
+        this.script = script;
         this.wasActive = false;
-        this.pendingSound = false;
+        this.pendingScript = false;
     }
 
     public final Button[] getTriggers() {
@@ -36,12 +36,12 @@ public final class PickupTrigger implements Actor {
     }
 
     /**
-     * Hands out the pending sound once, then clears the flag so it is not repeated.
+     * Hands out the pending script once, then clears the flag so it is not repeated.
      */
     public final Command[] getCommands() {
-        if (this.pendingSound) {
-            this.pendingSound = false;
-            return new Command[]{new Command((byte) 4, this.soundPath)};
+        if (this.pendingScript) {
+            this.pendingScript = false;
+            return new Command[]{new Command(Command.SET_TAG, this.script)};
         }
         return null;
     }

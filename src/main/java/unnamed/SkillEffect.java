@@ -58,7 +58,7 @@ public final class SkillEffect extends SpriteActor {
 	public final Command[] getCommands() {
 		// Once the timer runs out, a type-1 command carrying this sprite is issued each frame.
 		if (timer <= 0) {
-			return new Command[]{new Command((byte)1, this)};
+			return new Command[]{new Command(Command.REMOVE_ACTOR, this)};
 		}
 		return null;
 	}

@@ -43,11 +43,11 @@ public class TimedEntity extends SpriteActor {
             return null;
         }
         if (this.effectAnim == null) {
-            return new Command[]{new Command((byte) 1, this)};
+            return new Command[]{new Command(Command.REMOVE_ACTOR, this)};
         }
         return new Command[]{
-                new Command((byte) 1, this),
-                new Command((byte) 0, new AnimationTracker(this.effectAnim, this.posX, this.posY, this.posZ))
+                new Command(Command.REMOVE_ACTOR, this),
+                new Command(Command.ADD_ACTOR, new AnimationTracker(this.effectAnim, this.posX, this.posY, this.posZ))
         };
     }
 }

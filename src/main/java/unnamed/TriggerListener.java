@@ -12,15 +12,15 @@ final class TriggerListener extends Button {
     }
 
     /**
-     * Kind 0 asks for the sound on every tick the area is touched.
+     * Kind 0 asks for the script on every tick the area is touched.
      */
     public final void onHit(Object source, int[] pos) {
         this.owner.active = true;
         if (this.owner.kind == 0) {
-            this.owner.pendingSound = this.owner.active;
+            this.owner.pendingScript = this.owner.active;
         } else if (this.owner.kind == 1) {
             // Only fire on the tick the trigger becomes active
-            this.owner.pendingSound = !this.owner.wasActive && this.owner.active;
+            this.owner.pendingScript = !this.owner.wasActive && this.owner.active;
         }
     }
 }
