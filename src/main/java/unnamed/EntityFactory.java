@@ -28,7 +28,7 @@ public final class EntityFactory {
         this.unlocked[15] = true;
     }
 
-    public final MonsterEntity[] spawnEntities(int type, Movable target, int dirHint, boolean flip, int hp, SpriteData sData, Image[] sImages, int delay) {
+    public final MonsterEntity[] spawnEntities(int type, Movable target, int dirHint, boolean flip, int damage, SpriteData sData, Image[] sImages, int attackDepth) {
         // Returns null for any type of 18 or more. Negative types throw.
         if (type >= 18 || this.templateIdsByType[type] == null || this.templateIdsByType[type].length <= 0) {
             return null;
@@ -36,15 +36,15 @@ public final class EntityFactory {
         MonsterEntity[] entities = new MonsterEntity[this.templateIdsByType[type].length];
         for (int i = 0; i < entities.length; i++) {
             int id = this.templateIdsByType[type][i];
-            int trackLayer;
             int bodyLayer;
-            // flip swaps the layers given to the track and the body.
+            int hurtLayer;
+            // flip swaps the layers given to the body and the hurt box.
             if (flip) {
-                trackLayer = 1;
-                bodyLayer = 2;
-            } else {
-                trackLayer = 2;
                 bodyLayer = 1;
+                hurtLayer = 2;
+            } else {
+                bodyLayer = 2;
+                hurtLayer = 1;
             }
             // Direction 0 mirrors the X offset and X velocity.
             int side = dirHint == 0 ? -1 : 1;
@@ -52,11 +52,11 @@ public final class EntityFactory {
             // Template ids below 15 become ordinary monsters, and the rest become bosses that
             // follow the target.
             if (id < 15) {
-                MonsterEntity m = new MonsterEntity(new FrameAnimator(sData, sImages, new int[]{t.animId}, (short) 0), null, new Motion(t.velX * side, t.velY, t.velZ, true), dirHint, t.lifeTicks, hp, (byte) trackLayer, (byte) bodyLayer, false, 300, 0, t.bodyTrigger, t.attackInterval, delay);
+                MonsterEntity m = new MonsterEntity(new FrameAnimator(sData, sImages, new int[]{t.animId}, (short) 0), null, new Motion(t.velX * side, t.velY, t.velZ, true), dirHint, t.lifeTicks, damage, (byte) bodyLayer, (byte) hurtLayer, false, 300, 0, t.bodyTrigger, t.attackInterval, attackDepth);
                 m.setPosition(target.posX + (t.offsetX * side), target.posY + t.offsetY, target.posZ + t.offsetZ);
                 entities[i] = m;
             } else {
-                BossEntity b = new BossEntity(new FrameAnimator(sData, sImages, new int[]{t.animId}, (short) 0), null, dirHint, t.lifeTicks, hp, (byte) trackLayer, (byte) bodyLayer, false, 300, 0, t.attackInterval, 30, target);
+                BossEntity b = new BossEntity(new FrameAnimator(sData, sImages, new int[]{t.animId}, (short) 0), null, dirHint, t.lifeTicks, damage, (byte) bodyLayer, (byte) hurtLayer, false, 300, 0, t.attackInterval, 30, target);
                 b.setPosition(target.posX + (t.offsetX * side), target.posY + t.offsetY, target.posZ + t.offsetZ);
                 entities[i] = b;
             }

@@ -42,17 +42,17 @@ public final class FloatingText extends SpriteActor
 
     public final void render(Graphics g, Rect clip, int ox, int oy)
     {
-        int right = this.posX / 128 + ox - clip.x - 15;
+        int x = this.posX / 128 + ox - clip.x - 15;
         // Screen y subtracts height, so a larger z draws higher.
         int y = this.posY / 128 - this.posZ / 128 + oy - clip.y;
-        UiRenderer.getInstance().drawTextAligned(g, iconIds[this.kind], right, y, 0, Graphics.VCENTER | Graphics.LEFT);
+        UiRenderer.getInstance().drawTextAligned(g, iconIds[this.kind], x, y, 0, Graphics.VCENTER | Graphics.LEFT);
 
-        right += UiRenderer.getInstance().getGlyphWidth(iconIds[this.kind]) + 1;
-        UiRenderer.getInstance().drawTextAligned(g, 156, right, y, 0, Graphics.VCENTER | Graphics.LEFT);
+        x += UiRenderer.getInstance().getGlyphWidth(iconIds[this.kind]) + 1;
+        UiRenderer.getInstance().drawTextAligned(g, 156, x, y, 0, Graphics.VCENTER | Graphics.LEFT);
 
-        right += UiRenderer.getInstance().getGlyphWidth(156) + 1;
+        x += UiRenderer.getInstance().getGlyphWidth(156) + 1;
         UiRenderer.getInstance();
-        UiRenderer.drawNumber(g, UiRenderer.getInstance().getHudLabels(), this.amount, right, y, Graphics.VCENTER | Graphics.LEFT);
+        UiRenderer.drawNumber(g, UiRenderer.getInstance().getHudLabels(), this.amount, x, y, Graphics.VCENTER | Graphics.LEFT);
     }
 
     public final Rect getOffset()

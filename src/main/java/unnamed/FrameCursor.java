@@ -31,7 +31,7 @@ public final class FrameCursor {
 	}
 
 	private boolean isLast() {
-		return (index == count - 1) ? true : false;
+		return index == count - 1;
 	}
 
 	/**

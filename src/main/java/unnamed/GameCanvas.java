@@ -19,7 +19,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public boolean running;
 	Widget _head = new Widget(false, false);
 	Widget _tail = new Widget(false, false);
-	Widget overlayHead = _head, spriteHead = _tail;
 	public int frameCount;
 	private int _interval;
 	public Callback[] components;

@@ -257,7 +257,7 @@ public final class GameScene extends Widget implements IntListener, Callback, La
                     iconId = cure.data.iconId;
                 }
                 UiRenderer.getInstance().drawTextAligned(g, iconId, 0, cureY, 0, Graphics.VCENTER | Graphics.LEFT);
-                int px = 0 + (UiRenderer.getInstance().getGlyphWidth(iconId) + 1);
+                int px = UiRenderer.getInstance().getGlyphWidth(iconId) + 1;
                 UiRenderer.getInstance().drawTextAligned(g, 156, px, cureY, 0, Graphics.VCENTER | Graphics.LEFT);
                 px += UiRenderer.getInstance().getGlyphWidth(156) + 1;
                 UiRenderer.getInstance().drawNumber(g, UiRenderer.getInstance().getHudLabels(), count, px, cureY, Graphics.VCENTER | Graphics.LEFT);

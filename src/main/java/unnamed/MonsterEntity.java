@@ -79,7 +79,7 @@ public class MonsterEntity extends TimedEntity {
         int dx = this.motion.dx;
         int dz = this.motion.dz;
         int dy = this.motion.dy;
-        boolean grounded = this.motion.floating;
+        boolean floating = this.motion.floating;
 
         int ax;
         int az;
@@ -91,6 +91,6 @@ public class MonsterEntity extends TimedEntity {
             ax = dx + (super.sprites.getOffsetX() << 7);
             az = dz + (super.sprites.getOffsetY() << 7);
         }
-        return new Effect[]{new Effect(this, new Motion(ax, dy, az, grounded))};
+        return new Effect[]{new Effect(this, new Motion(ax, dy, az, floating))};
     }
 }

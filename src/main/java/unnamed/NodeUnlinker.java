@@ -22,10 +22,10 @@ public class NodeUnlinker implements Action2 {
         // onShow runs before linking, so the widget is set up before the list can reach it.
         node.onShow();
         // link the node in right before the head of the widget list
-        game.spriteHead.parent.sibling = node;
-        node.parent = game.spriteHead.parent;
-        game.spriteHead.parent = node;
-        node.sibling = game.spriteHead;
+        game._tail.parent.sibling = node;
+        node.parent = game._tail.parent;
+        game._tail.parent = node;
+        node.sibling = game._tail;
     }
 
     /**

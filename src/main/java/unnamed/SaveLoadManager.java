@@ -25,10 +25,10 @@ public class SaveLoadManager implements Action2 {
 
    public final void perform() {
       this.node.onFocusLost();
-      Widget current = this.chain.spriteHead;
+      Widget current = this.chain._tail;
 
       // take the node out of the chain's doubly linked list
-      for(; current != this.chain.overlayHead; current = current.parent) {
+      for(; current != this.chain._head; current = current.parent) {
          if(current == this.node) {
             current.sibling.parent = current.parent;
             current.parent.sibling = current.sibling;

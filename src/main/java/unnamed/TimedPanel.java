@@ -56,6 +56,6 @@ public abstract class TimedPanel extends Widget {
 	public abstract Rect getRect();
 
 	public final boolean isActive() {
-		return this.tick <= this.duration ? true : false;
+		return this.tick <= this.duration;
 	}
 }
