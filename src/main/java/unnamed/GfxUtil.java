@@ -34,7 +34,7 @@ public class GfxUtil {
 		}
 	}
 	
-	public static Image loadMaskedImage(String imagePath, String palettePath) {
+	public static Image loadImageWithPalette(String imagePath, String palettePath) {
 		try {
 			byte[] imageData = readResource(imagePath);
 			byte[] paletteData = readResource(palettePath);

@@ -118,10 +118,10 @@ public final class IntroScene extends Widget
             layerImages[2] = TileMap.sliceTiles(Image.createImage("/50.png"));
             layerImages[3] = TileMap.sliceTiles(Image.createImage("/51.png"));
             layerImages[4] = TileMap.sliceTiles(Image.createImage("/52.png"));
-            layerImages[5] = TileMap.sliceTiles(GfxUtil.loadMaskedImage("/39.png", "/63.act"));
-            layerImages[6] = TileMap.sliceTiles(GfxUtil.loadMaskedImage("/40.png", "/64.act"));
-            layerImages[7] = TileMap.sliceTiles(GfxUtil.loadMaskedImage("/41.png", "/65.act"));
-            layerImages[8] = TileMap.sliceTiles(GfxUtil.loadMaskedImage("/42.png", "/66.act"));
+            layerImages[5] = TileMap.sliceTiles(GfxUtil.loadImageWithPalette("/39.png", "/63.act"));
+            layerImages[6] = TileMap.sliceTiles(GfxUtil.loadImageWithPalette("/40.png", "/64.act"));
+            layerImages[7] = TileMap.sliceTiles(GfxUtil.loadImageWithPalette("/41.png", "/65.act"));
+            layerImages[8] = TileMap.sliceTiles(GfxUtil.loadImageWithPalette("/42.png", "/66.act"));
 
             // Load the sprite sheets for the intro.
             this.spriteSheets = new SpriteData[3];
