@@ -43,8 +43,8 @@ public final class Monster extends Character {
      * Builds the monster, registers it with the level and picks the single strategy table from the
      * config's strategy type.
      */
-    public Monster(Level level, String sprite0,String []images, MonsterData config) {
-        super( 0,level,sprite0,images);
+    public Monster(Level level, String spritePath,String []images, MonsterData config) {
+        super( 0,level,spritePath,images);
         new Random();
 
         level.addListener(this);
