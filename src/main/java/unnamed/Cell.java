@@ -23,7 +23,7 @@ public class Cell
 		return baseMarkup();
 	}
 
-	/** Creates the basic category information of an item. */
+	/** Creates the item's icon and name line. */
 	public final String baseMarkup()
 	{
 		StringBuffer sbuf = new StringBuffer();

@@ -316,8 +316,8 @@ public final class GameScene extends Widget implements IntListener, Callback, La
                 showPrompt();
             }
         } else if (state == STATE_ANIM) {
-            // Animation mode returns to running only when the scene stack is back to a single
-            // entry, and only if a script did not start a transition meanwhile.
+            // Animation mode returns to running only when the interpreter is idle again (state 1),
+            // and only if a script did not start a transition meanwhile.
             if (cinematicController.isEmpty()) interpreter.resume();
             if (interpreter.state == 1) {
                 endRun();
@@ -350,9 +350,9 @@ public final class GameScene extends Widget implements IntListener, Callback, La
             for (int ob = 0; ob < 4; ob++) dialogue.options[ob].advance();
 
             if (dialogue.state == 2) {
-                // A count of 3 is taken to mean the script that opened this dialogue is waiting
-                // for it. The choice index becomes the script's return value before the script is
-                // resumed.
+                // An interpreter state of 3 is taken to mean the script that opened this dialogue
+                // is waiting for it. The choice index becomes the script's return value before the
+                // script is resumed.
                 if (interpreter.state == 3 && cinematicController.isEmpty()) {
                     returnValue = new Variant(dialogue.choiceIndex);
                     interpreter.resume();
@@ -425,7 +425,7 @@ public final class GameScene extends Widget implements IntListener, Callback, La
             // array index is invalid.
             if (cinematicController.cells[activeSequence] == null) cinematicController.cells[activeSequence] = new ObjectList();
             // Positions are shifted left by 7 into fixed point with 128 units per pixel. For
-            // example, 10 becomes 1280. Duration is passed unshifted.
+            // example, 10 becomes 1280. The direction is passed unshifted.
             cinematicController.cells[activeSequence].add(Board.createType1(args[0].getInt() << 7, args[1].getInt() << 7, args[2].getInt() << 7, args[3].getInt()));
             return 0;
 

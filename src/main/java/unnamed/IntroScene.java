@@ -111,7 +111,7 @@ public final class IntroScene extends Widget
 
             // Input tiles for intro.
             this.layerImages = new Image[9][];
-            // Images 0–4 pair with map layers 0–2 and 3–7. Images 5–8 carry a mask and pair with
+            // Images 0–4 pair with map layers 0–2 and 3–7. Images 5–8 take a palette and pair with
             // map layers 8–11.
             layerImages[0] = TileMap.sliceTiles(Image.createImage("/48.png"));
             layerImages[1] = TileMap.sliceTiles(Image.createImage("/49.png"));

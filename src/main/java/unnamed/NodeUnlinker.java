@@ -21,7 +21,7 @@ public class NodeUnlinker implements Action2 {
     public final void perform() {
         // onShow runs before linking, so the widget is set up before the list can reach it.
         node.onShow();
-        // link the node in right before the head of the widget list
+        // link the node in right before the tail of the widget list
         game._tail.parent.sibling = node;
         node.parent = game._tail.parent;
         game._tail.parent = node;

@@ -159,7 +159,7 @@ public final class TitleScreen extends Widget implements Action2 {
 
     /**
      * Confirming a new game deletes both record stores. They share one try, so if the first
-     * deletion fails, the second is skipped. The menu still opens either way.
+     * deletion fails, the second is skipped. The new game still starts either way.
      */
     public final void perform() {
     	System.out.println("clear save file now");

@@ -50,7 +50,7 @@ public final class TownMenuScene extends Widget
         UiRenderer.getInstance();  
         UiRenderer.drawFilledPanel(g, titleRect.x, titleRect.y, titleRect.width, titleRect.height, UiRenderer.panelColors, 0);  
         titleText.paint(g, 0, titleRect.x + 5, titleRect.y + 5);  
-        // Key labels are drawn only while GameCanvas reports this menu as its first sprite.
+        // Key labels are drawn only while GameCanvas reports this menu as its top widget.
         if(GameCanvas.instance.isTopWidget(this))  
             UiRenderer.getInstance().drawDualCounters(g, 16, 13);  
     }  
